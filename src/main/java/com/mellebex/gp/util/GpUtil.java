@@ -1,0 +1,222 @@
+package com.mellebex.gp.util;
+
+import com.mellebex.gp.abs.ScpException;
+import com.mellebex.tools.security.CrbAlgorithmException;
+import com.mellebex.tools.security.Cryptographic;
+import com.mellebex.util.CrbUtil;
+import com.mellebex.util.StringFormat;
+
+import org.apache.log4j.Logger;
+
+public final class GpUtil {
+	public static final Logger log = Logger
+			.getLogger(GpUtil.class);
+
+	public static byte[] encryptionData(byte[] sencSessionKey,
+			byte[] apduWithCmac, boolean isScp01) {
+		if (log.isDebugEnabled()) {
+			log.debug("encryptionData: ");
+			log.debug(StringFormat.append("sencSessionKey", sencSessionKey));
+			log.debug(StringFormat.append("apduWithCmac", apduWithCmac));
+			log.debug(StringFormat.append("isScp01", isScp01));
+		}
+		boolean isLeF = false;
+		// Lc (byte 4) counts the data plus the 8-byte C-MAC, so the plaintext is Lc - 8 bytes;
+		// SCP01 adds one leading byte holding that length. Example: Lc 0x10 gives 8 data bytes, 9
+		// plaintext bytes for SCP01.
+		byte[] plainText = new byte[(apduWithCmac[4] & 0xFF) - 8 + (isScp01 ? 1 : 0)];
+		if (isScp01) {
+			if ((apduWithCmac[4] & 0xFF) - 8 == 0x00) {
+				plainText[0] = 0;
+			} else {
+				plainText[0] = (byte) ((apduWithCmac[4] & 0xFF) - 8);
+				System.arraycopy(apduWithCmac, 5, plainText, 1, (apduWithCmac[4] & 0xFF)
+						- 8);
+			}
+		} else {
+			System.arraycopy(apduWithCmac, 5, plainText, 0,
+					(apduWithCmac[4] & 0xFF) - 8);
+		}
+		// 0x80 then zero padding to a multiple of 8 is required because the 3DES-CBC call below
+		// uses no padding of its own.
+		plainText = CrbUtil.padding(plainText, (byte) 0x80, (byte) 0,
+				true);
+
+		if (log.isDebugEnabled()) {
+			log.debug("padding data: " + CrbUtil.ba2HexString(plainText) + "\n");
+		}
+
+		// Encryption starts from an all-zero IV rather than chaining from the MAC.
+		byte[] iv = new byte[8];
+		byte[] cipherText = Cryptographic.encryptBy3DesCbcNopading(
+				sencSessionKey, plainText, iv);
+
+		// the command carries a trailing Le byte after data and C-MAC
+		if ((apduWithCmac.length - (apduWithCmac[4] & 0xFF)) == 6) {
+			isLeF = true;
+		}
+		// -1 marks "no Le byte", so a real Le of 0xFF is treated as absent and dropped from the
+		// result.
+		byte tmp = -1;
+		if (isLeF) {
+			tmp = apduWithCmac[apduWithCmac.length - 1];
+		}
+		byte[] result = new byte[cipherText.length + 5 + 8
+				+ (tmp == -1 ? 0 : 1)];
+		System.arraycopy(apduWithCmac, 0, result, 0, 4);
+		// The new Lc covers the ciphertext plus the unchanged 8-byte C-MAC; it is cast to a byte,
+		// so ciphertext longer than 247 bytes wraps.
+		result[4] = (byte) (cipherText.length + 8);
+		System.arraycopy(cipherText, 0, result, 5, cipherText.length);
+		if (tmp == -1) {
+			System.arraycopy(apduWithCmac, apduWithCmac.length - 8, result,
+					cipherText.length + 5, 8);
+		} else {
+			// Copies the C-MAC and the trailing Le byte together.
+			System.arraycopy(apduWithCmac, apduWithCmac.length - 9, result,
+					cipherText.length + 5, 9);
+		}
+		return result;
+	}
+
+	/**
+	 * Pads the input, runs the single-DES-then-3DES MAC with a zero IV, and keeps the first 6
+	 * bytes.
+	 */
+	public static byte[] genPseudoRandom(byte[] sencDek,
+			byte[] strBaoPseudoRandomData) throws ScpException {
+		byte[] result = new byte[6];
+		try {
+			byte[] tmp = CrbUtil.padding(strBaoPseudoRandomData,
+					(byte) 0x80, (byte) 0, true);
+			tmp = Cryptographic.singleDesPlusFinal3Des(sencDek, tmp, new byte[8]);
+			System.arraycopy(tmp, 0, result, 0, result.length);
+		} catch (CrbAlgorithmException e) {
+			throw new ScpException("genPseudoRandom(SCP02)", e);
+		}
+
+		return result;
+	}
+	/**
+	 * Sets the secure-messaging bit in CLA, MACs the header with Lc raised by 8 plus the data,
+	 * writes the 8-byte MAC into cMac_2 and returns header, data and MAC. The caller's commandApdu
+	 * is modified in place.
+	 */
+	public static byte[] generateApduWithCMac(byte[] commandApdu, byte[] sCMacSessionKey,
+			byte[] initVector, byte[] cMac_2, boolean isScp01)
+				throws CrbAlgorithmException {
+		int Lc = 0;
+		int Le = 0;
+		commandApdu[0] |= 4;
+
+		// Read before the length checks, so a 4-byte APDU throws here before its case is reached.
+		Lc = commandApdu[4] & 0xFF;
+		byte[] baDataBef = null;
+		if (commandApdu.length == 4) {
+			baDataBef = new byte[5];
+			System.arraycopy(commandApdu, 0, baDataBef, 0, 4);
+			baDataBef[4] = 8;
+			Le = -1;
+		} else if (commandApdu.length == 5) {
+			baDataBef = new byte[5];
+			System.arraycopy(commandApdu, 0, baDataBef, 0, 4);
+			baDataBef[4] = 8;
+			Le = Lc;
+		} else {
+			// A total length of Lc + 6 means one Le byte follows the data.
+			boolean isLeF = (commandApdu.length - Lc == 6);
+			if (isLeF) {
+				Le = commandApdu[commandApdu.length - 1];
+			} else {
+				Le = -1;
+			}
+			baDataBef = new byte[5 + Lc];
+			System.arraycopy(commandApdu, 0, baDataBef, 0, 4);
+			baDataBef[4] = (byte) (8 + Lc);
+			System.arraycopy(commandApdu, 5, baDataBef, 5, Lc);
+		}
+			// The MAC input is padded with 0x80 then zeros to a multiple of 8.
+			byte[] baPadded = CrbUtil.padding(baDataBef, (byte) 0x80, (byte) 0,
+					true);
+		byte[] baC_MAC = null;
+		if (isScp01) {
+			baC_MAC = Cryptographic.fullTripleDes(sCMacSessionKey, baPadded, initVector);
+		} else {
+			baC_MAC = Cryptographic.singleDesPlusFinal3Des(sCMacSessionKey, baPadded, initVector);
+		}
+		
+		System.arraycopy(baC_MAC, 0, cMac_2, 0, 8);
+
+		// The extra byte reserved for Le is left zero; the Le value itself is never copied in.
+		byte[] apduWithCmac = new byte[baDataBef.length + 8 + (Le == -1 ? 0 : 1)];
+		System.arraycopy(baDataBef, 0, apduWithCmac, 0, baDataBef.length);
+		System.arraycopy(baC_MAC, 0, apduWithCmac, baDataBef.length, 8);
+		return apduWithCmac;
+	}
+
+	/**
+	 * Null entries count as zero length.
+	 */
+	public static int getBaTotalLen(final byte[]... datas) {
+		int totalLen = 0;
+		for (int i = 0, max = datas.length; i < max; i++) {
+			totalLen += (datas[i] != null ? datas[i].length : 0);
+		}
+		return totalLen;
+	}
+	/**
+	 * With isEncZero, encrypts eight zero bytes under the key; otherwise encrypts the padded key
+	 * under an all-zero 16-byte key. len must not exceed the cipher output length.
+	 */
+	public static final byte[] keyCheckValue(byte[] key, int len,
+			boolean isEncZero) {
+		byte[] result = new byte[len];
+		byte[] checkData = null;
+		if (isEncZero) {
+			checkData = Cryptographic.tripleDes(key,
+					new byte[8] , 1, "ECB", "NoPadding", null);
+		} else {
+			checkData = Cryptographic.tripleDes(new byte[16] ,
+					CrbUtil.padding(key, (byte) 0x80, (byte) 0, true),
+					1, "ECB", "NoPadding", null);
+		}
+		System.arraycopy(checkData, 0, result, 0, len);
+		return result;
+	}
+	/**
+	 * Returns null for an unlisted scheme; the 0xA0 to 0xA8 schemes return the key unencrypted, as
+	 * the same array.
+	 */
+	public static byte[] putKeyEnc(byte[] wkek, byte[] key, int scheme) {
+		byte[] encryptedKey = new byte[8];
+		
+		switch (scheme) {
+		case 0x80:
+			encryptedKey = Cryptographic.encryptBy3DesEcbNopading(wkek, key);
+			break;
+		case 0x82:
+			encryptedKey = Cryptographic.encryptBy3DesCbcNopading(wkek, key, new byte[8]);
+			break;
+		case 0x83:
+			encryptedKey = Cryptographic.des(wkek, key, 1, "ECB", "NoPadding", null);
+			break;
+		case 0x84:
+			encryptedKey = Cryptographic.encryptByDesCBCNopading(wkek, key, new byte[8]);
+			break;
+		case 0xA0:
+		case 0xA1:
+		case 0xA2:
+		case 0xA3:
+		case 0xA4:
+		case 0xA5:
+		case 0xA6:
+		case 0xA7:
+		case 0xA8:
+			encryptedKey = key;
+			break;
+		default:
+			encryptedKey = null;
+		}
+		return encryptedKey;
+	}
+}
