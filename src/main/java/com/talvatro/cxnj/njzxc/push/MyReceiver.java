@@ -17,7 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.activity.RebackBikeActivity;
 import com.talvatro.cxnj.njzxc.bean.NotificationInfo;
-import com.talvatro.cxnj.njzxc.fragment.HomeFragment;
+import com.talvatro.cxnj.njzxc.activity.MainActivity;
+import com.talvatro.cxnj.njzxc.fragment.HomeV2Fragment;
 import com.talvatro.cxnj.njzxc.rentalonline.BusinessResultActivity;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 import com.talvatro.cxnj.njzxc.util.LogUtil;
@@ -94,7 +95,7 @@ public class MyReceiver extends BroadcastReceiver {
     private void sendNotificationStatus(Context context, String status) {
         // Tells HomeFragment's listener whether a notification was opened or received, using the
         // STATUS key.
-        Intent intent = new Intent(HomeFragment.NOTIFICATION_RECEIVED_ACTION);
+        Intent intent = new Intent(HomeV2Fragment.NOTIFICATION_RECEIVED_ACTION);
         intent.putExtra(STATUS, status);
         context.sendBroadcast(intent);
     }
@@ -144,7 +145,7 @@ public class MyReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(mChannel);
         }
         //点击通知栏需要跳转的页面
-        Intent contentIntent = new Intent(context, HomeFragment.class);
+        Intent contentIntent = new Intent(context, MainActivity.class);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setAutoCancel(true);//点击通知栏，通知栏自动消失掉。
         mBuilder.setSmallIcon(R.drawable.jpush_notification_icon);//必须的

@@ -173,7 +173,7 @@ public class DialogMy {
              * This nested interface is separate from the package-level DialogButCallback, which is
              * the type both show methods actually accept.
              */
-            public interface DialogButCallback {
+            public interface DialogButCallback extends com.talvatro.cxnj.njzxc.util.DialogButCallback {
 
                 void DialogConfirm(Boolean isCheck);
 

@@ -1,0 +1,28 @@
+package com.talvatro.cxnj.njzxc.fragment.home;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.base.BaseActivity;
+
+/**
+ * 周边地图
+ */
+public class AroundSiteActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain);
+        initBaseViews();
+        setTitleText("周边地图");
+        TextView content = (TextView) findViewById(R.id.tv_plain_content);
+        content.setText(R.string.around_site);
+    }
+
+    @Override
+    protected void onBackListener() {
+        finish();
+    }
+}
