@@ -1,0 +1,37 @@
+// Stand-in for the Baidu map SDK's MarkerOptions: position, icon and stacking of a marker; not the
+// real SDK.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private int zIndex;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    /** Markers are not dragged on the stand-in map. */
+    public MarkerOptions draggable(boolean draggable) {
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        return new Marker(position, icon, zIndex);
+    }
+}
