@@ -35,7 +35,7 @@ public final class ViewfinderView extends View {
 	}
 
 	@Override
-	public void onDraw(Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		if (cameraManager == null) {
 			return;
 		}
