@@ -312,7 +312,7 @@ public class BusinessResultActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setFocusable(false);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindow.showAtLocation(findViewById(R.id.tv_result_business_result), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.tv_result_business_result), Gravity.CENTER, 0, 0);
 		// Dims the whole window while the popup is shown; the dismiss listener restores full
 		// opacity.
 		setWindowAlpha(0.7f);
