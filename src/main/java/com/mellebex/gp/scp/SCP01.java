@@ -26,7 +26,7 @@ public class SCP01 extends AbsSCP {
 			System.arraycopy(this.sessionKey.getHostChallenge(), 0, challData, 8, 8);
 			challData[16]=(byte)0x80;						
 			byte[] cryptogram=Cryptographic.fullTripleDes(this.sessionKey.getSencSessionKey(), challData,null);
-			GpApduCommand211 command=GpApduCommand211.externalAuthenticate(this.sessionKey.getSecurityLevel(),cryptogram);
+			byte[] command=GpApduCommand211.externalAuthenticate(this.sessionKey.getSecurityLevel(),cryptogram);
 			byte[] iv=new byte[8];
 			byte[] apdu=	
 					GpUtil.generateApduWithCMac(command, this.sessionKey.getSmacSessionKey(), iv, previousCmac, true);//SCP L1 
