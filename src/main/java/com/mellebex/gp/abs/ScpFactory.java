@@ -51,11 +51,10 @@ public class ScpFactory {
 				scp_impl = new GenerateSCP01SessionKey(scpInfo);
 			}
 
-			// Only identifier 1 gives SCP01; every other value, including one that used SCP01 key
-			// derivation above, produces SCP02.
-			return iur.getSecureChannelProtocolIdentifier() == 1 ? 
-					new SCP01(scp_impl.generateSessionKey(iur)) :
-					new SCP02(scp_impl.generateSessionKey(iur));
+			// The channel follows the same test as the key derivation above.
+			return iur.getSecureChannelProtocolIdentifier() == 2 ? 
+					new SCP02(scp_impl.generateSessionKey(iur)) :
+					new SCP01(scp_impl.generateSessionKey(iur));
 					
 		} catch (Exception e) {
 			throw new ScpException("Create Object Error", e);

@@ -89,11 +89,11 @@ public class GpApduCommand extends ApduCommand {
 			int tmp = 0;
 			int offset = 0;
 			// tmp holds the bytes still to send and is re-evaluated on every pass, so after the
-			// loop it is the length of the final block. The loop continues while more than 108
-			// bytes remain, and each pass takes apdu_buf_len bytes. For example, with 300 bytes
-			// and apdu_buf_len 100, the blocks are 0-99 and 100-199, and then a final block of 100
-			// bytes.
-			while((tmp = length - offset) - 108 > 0)
+			// loop it is the length of the final block. The loop continues while more than
+			// apdu_buf_len bytes remain, and each pass takes apdu_buf_len bytes. For example, with
+			// 300 bytes and apdu_buf_len 100, the blocks are 0-99 and 100-199, and then a final
+			// block of 100 bytes.
+			while((tmp = length - offset) > apdu_buf_len)
 			{
 				// Every block except the last gets bit 0x80 set in P1, which marks that more
 				// blocks follow.

@@ -319,7 +319,7 @@ public class GpApduCommand211 extends GpApduCommand {
 			// p3 is passed through as the Le byte, the number of bytes to fetch.
 			return ApduCommand.generateAPDU((byte) 0x00, (byte) 0xC0, (byte) 0x00, (byte) 0x00, (byte) p3);
 		} catch (Exception e) {
-			throw new GenerateAPDUException("endRmacSession", e);
+			throw new GenerateAPDUException("getResponse", e);
 		}
 	}
 
@@ -697,9 +697,9 @@ public class GpApduCommand211 extends GpApduCommand {
 		try {
 			if (logger.isDebugEnabled()) {
 				logger.debug("installForMakeSelectable parameters: ");
-				StringFormat.append("applicationAid", applicationAid);
-				StringFormat.append("applicationPrivileges", privileges);
-				StringFormat.append("selectableToken", selectableToken);
+				logger.debug(StringFormat.append("applicationAid", applicationAid));
+				logger.debug(StringFormat.append("applicationPrivileges", privileges));
+				logger.debug(StringFormat.append("selectableToken", selectableToken));
 			}
 			if (applicationAid == null || applicationAid.length == 0 || privileges == null || privileges.length == 0) {
 				throw new NullPointerException();
@@ -913,8 +913,8 @@ public class GpApduCommand211 extends GpApduCommand {
 				ith++;
 				byte[] keyData = k.encode();
 				// The fit test compares the bytes already placed plus this key against apduSize.
-				// The version byte has already been counted in index once the first key is placed.
-				if ((index + keyData.length) <= apduSize) {
+				// The version byte is counted with the first key, and in index once it is placed.
+				if ((index + keyData.length + (ith == 1 ? 1 : 0)) <= apduSize) {
 					// the first key data follows the key version byte
 					System.arraycopy(keyData, 0, data, ith == 1 ? index + 1 : index, keyData.length);
 					index += ith == 1 ? keyData.length + 1 : keyData.length;

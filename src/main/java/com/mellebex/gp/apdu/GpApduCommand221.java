@@ -21,7 +21,7 @@ public class GpApduCommand221 extends GpApduCommand {
 	 * Delete
 	 */
 	public static final String deleteSd(String sdAid, boolean delAssociatedObj) {
-		return null;
+		return CrbUtil.ba2HexString(deleteSd(CrbUtil.hexString2Ba(sdAid), delAssociatedObj));
 	}
 
 	@SneakyThrows

@@ -24,9 +24,8 @@ public class KeyDataField implements Serializable {
 	 * @return PUT KEY命令密钥数据段格式
 	 */
 	public byte[] encode() {
-		// This replaces keyValue with its BER-TLV form, so after encode() getKeyValue returns the
-		// converted bytes rather than the ones that were set.
-		keyValue = CrbUtil.convertToBerTlvFormat(keyValue);
+		// The BER-TLV form goes into a local, so the key value that was set stays as it was.
+		byte[] keyValue = CrbUtil.convertToBerTlvFormat(this.keyValue);
 		// Whenever needKCV is true a slot is kept for the check-value length byte, even if
 		// keyCheckValue is null; in that case the trailing byte stays 0.
 		int offset = isNeedKCV() ? 2 : 1;

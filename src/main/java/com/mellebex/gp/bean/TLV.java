@@ -89,7 +89,7 @@ public class TLV implements Serializable {
 				offset += lengthOffset + lengthDigits + obj.length;
 				break;
 			default:
-				continue;
+				throw new IllegalArgumentException("Unknown TLV format: " + format);
 			}
 		}
 		return objList;

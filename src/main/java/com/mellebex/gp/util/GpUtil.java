@@ -55,11 +55,10 @@ public final class GpUtil {
 		if ((apduWithCmac.length - (apduWithCmac[4] & 0xFF)) == 6) {
 			isLeF = true;
 		}
-		// -1 marks "no Le byte", so a real Le of 0xFF is treated as absent and dropped from the
-		// result.
-		byte tmp = -1;
+		// -1 marks "no Le byte"; Le is read unsigned, so a real Le of 0xFF is kept.
+		int tmp = -1;
 		if (isLeF) {
-			tmp = apduWithCmac[apduWithCmac.length - 1];
+			tmp = apduWithCmac[apduWithCmac.length - 1] & 0xFF;
 		}
 		byte[] result = new byte[cipherText.length + 5 + 8
 				+ (tmp == -1 ? 0 : 1)];
@@ -109,8 +108,8 @@ public final class GpUtil {
 		int Le = 0;
 		commandApdu[0] |= 4;
 
-		// Read before the length checks, so a 4-byte APDU throws here before its case is reached.
-		Lc = commandApdu[4] & 0xFF;
+		// A 4-byte APDU has no P3 byte, so Lc stays 0 for it.
+		Lc = commandApdu.length > 4 ? commandApdu[4] & 0xFF : 0;
 		byte[] baDataBef = null;
 		if (commandApdu.length == 4) {
 			baDataBef = new byte[5];
@@ -126,7 +125,7 @@ public final class GpUtil {
 			// A total length of Lc + 6 means one Le byte follows the data.
 			boolean isLeF = (commandApdu.length - Lc == 6);
 			if (isLeF) {
-				Le = commandApdu[commandApdu.length - 1];
+				Le = commandApdu[commandApdu.length - 1] & 0xFF;
 			} else {
 				Le = -1;
 			}
@@ -147,10 +146,11 @@ public final class GpUtil {
 		
 		System.arraycopy(baC_MAC, 0, cMac_2, 0, 8);
 
-		// The extra byte reserved for Le is left zero; the Le value itself is never copied in.
+		// Le, when the command had one, follows the C-MAC.
 		byte[] apduWithCmac = new byte[baDataBef.length + 8 + (Le == -1 ? 0 : 1)];
 		System.arraycopy(baDataBef, 0, apduWithCmac, 0, baDataBef.length);
 		System.arraycopy(baC_MAC, 0, apduWithCmac, baDataBef.length, 8);
+		if (Le != -1) apduWithCmac[apduWithCmac.length - 1] = (byte) Le;
 		return apduWithCmac;
 	}
 

@@ -82,13 +82,13 @@ public class BERTLV implements ITLV {
 	}
 
 	/**
-	 * A one-byte tag whose low 7 bits are all set would announce further tag bytes, so it is
+	 * A one-byte tag whose low 5 bits are all set would announce further tag bytes, so it is
 	 * rejected. A null value becomes empty.
 	 */
 	public BERTLV(byte[] tag, byte[] value) {
 		if (tag.length == 0) {
 			throw new TLVException("The number's the tag's bytes can't be 0.");
-		} else if (tag.length == 1 && (tag[0] & 0x7F) == 0x7F) {
+		} else if (tag.length == 1 && (tag[0] & 0x1F) == 0x1F) {
 			throw new TLVException(
 					"When the number of this tag field's bytes is 1,then tag field can't be all set to 1");
 		} else if (tag.length > 1) {

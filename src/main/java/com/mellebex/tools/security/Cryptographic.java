@@ -232,7 +232,7 @@ public class Cryptographic
 		{
 			byte[] retData = new byte[16];
 
-			byte[] block = CrbUtil.padding(srcData, (byte) 0x20, (byte) 0x20, false); // 填充
+			byte[] block = CrbUtil.padding(srcData.clone(), (byte) 0x20, (byte) 0x20, false); // 填充
 			byte[] encData1 = encryptBy3DesEcbNopading(key, block);
 			System.arraycopy(encData1, 0, retData, 0, 8);
 			// 前8个字节按位取反
