@@ -6,13 +6,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.apache.mina.common.ConnectFuture;
-import org.apache.mina.common.IoHandlerAdapter;
-import org.apache.mina.common.IoSession;
+import com.mellebex.util.CrbUtil;
+
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFactory;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.ProtocolDecoder;
 import org.apache.mina.filter.codec.ProtocolDecoderAdapter;
+import org.apache.mina.filter.codec.ProtocolDecoderOutput;
+import org.apache.mina.filter.codec.ProtocolEncoder;
 import org.apache.mina.filter.codec.ProtocolEncoderAdapter;
+import org.apache.mina.filter.codec.ProtocolEncoderOutput;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
 /**
@@ -462,7 +469,7 @@ public class Jmj {
 	
 	public static void main(String[] args) {
 		try {
-			boolean ok = init("127.0.0.1",6666,3,false);
+			boolean ok = init(System.getProperty("jmj.host","127.0.0.1"),Integer.getInteger("jmj.port",6666),3,false);
 			if(ok) {
 				String[] enc = coding(100,true,false,true, "6D6BA2419CA98E32E7D34FE963817FC1");
 				System.out.println("密文密钥: "+enc[0]+" "+enc[1]);
@@ -568,21 +575,61 @@ public class Jmj {
 		return res;
 	}
 	
+	/**
+	 * A frame on the wire is a two-byte big-endian length and that many bytes: the request is
+	 * the hex text as bytes, the reply is handed on as upper-case hex text.
+	 */
 	private class CodecFactory implements ProtocolCodecFactory{
         private class Encoder extends ProtocolEncoderAdapter {
+            public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
+                byte[] data = hexToBytes((String) message);
+                IoBuffer buf = IoBuffer.allocate(data.length + 2);
+                buf.putShort((short) data.length).put(data).flip();
+                out.write(buf);
+            }
         }
         
         private class Decoder extends ProtocolDecoderAdapter {
+            public void decode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
+                // Bytes are kept per session until a whole frame is in.
+                IoBuffer buf = (IoBuffer) session.getAttribute("frame");
+                if (buf == null) {
+                    buf = IoBuffer.allocate(64).setAutoExpand(true);
+                    session.setAttribute("frame", buf);
+                }
+                buf.put(in).flip();
+                while (buf.remaining() >= 2 && buf.remaining() >= 2 + (buf.getShort(buf.position()) & 0xFFFF)) {
+                    byte[] data = new byte[buf.getShort() & 0xFFFF];
+                    buf.get(data);
+                    out.write(CrbUtil.ba2HexString(data));
+                }
+                buf.compact();
+            }
         }
         
+        private ProtocolEncoder encoder;
+        private ProtocolDecoder decoder;
+        
         public CodecFactory(){
-            new Decoder();
-            new Encoder();
+            decoder = new Decoder();
+            encoder = new Encoder();
+        }
+        
+        public ProtocolEncoder getEncoder(IoSession session) {
+            return encoder;
+        }
+        
+        public ProtocolDecoder getDecoder(IoSession session) {
+            return decoder;
         }
     }
 	
 	private class Handler2 extends IoHandlerAdapter{
-		
+		// The reply fills the "list" slot that request() polls.
+		public void messageReceived(IoSession session, Object message) {
+			String[] list = (String[]) session.getAttribute("list");
+			if(list!=null) list[0] = (String) message;
+		}
 	}
 	
 	public void close() {

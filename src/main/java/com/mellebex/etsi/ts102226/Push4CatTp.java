@@ -53,9 +53,7 @@ public class Push4CatTp implements Serializable {
 
 	public Push4CatTp(TransportLevel destination, BufferSize maxSduSize, ChannelData identificationData) {
 		if (destination == null) {
-			// The exception is created but never thrown, so a null destination leaves the field
-			// null and toBytes then appends null.
-			new RuntimeException("Destination can't be null!");
+			throw new RuntimeException("Destination can't be null!");
 		}else{
 			this.destination = destination;
 		}

@@ -40,9 +40,7 @@ public class Push4GprsBip implements Serializable {
 			BufferSize bufferSize, NetAccessName netAccessName,
 			TransportLevel transportLevel, OtherAddress dataDestinationAddress) {
 		if (bearerDescription == null || bufferSize == null) {
-			// The exception is never thrown, so null arguments are stored as given and surface
-			// only when toBytes appends them.
-			new RuntimeException("bearerDescription and bufferSize can't be null!");
+			throw new RuntimeException("bearerDescription and bufferSize can't be null!");
 		}
 		this.alphaIdentifier = alphaIdentifier;
 		this.bearerDescription = bearerDescription;

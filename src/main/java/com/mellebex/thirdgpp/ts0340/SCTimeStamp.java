@@ -22,7 +22,7 @@ public class SCTimeStamp {
     public SCTimeStamp(byte[] buffer, int offset){
 
         //get timezone offset relative to gmt time.
-        int off =  Integer.parseInt(Representation.unwrapSemiOctet(buffer[offset + 6]));
+        int off = (buffer[offset + 6] & 0x0f) * 10 + ((buffer[offset + 6] & 0xf0) >>> 4);
         // The zone is in quarter hours. For example, off 32 gives 480 minutes, "GMT+0800". A value
         // of 80 or more means the 0x08 sign bit was set in the tens digit, and % 80 removes it.
         int hr = (off % 80) * 15 / 60;
@@ -51,9 +51,11 @@ public class SCTimeStamp {
 
         //TODO: how to handle illegal month & year in formated string.
         int year = Integer.parseInt(Representation.unwrapSemiOctet(buffer[offset]));
-        // Two-digit years below 70 become 20xx. Others are used as-is.
+        // Two-digit years below 70 become 20xx, the others 19xx.
         if(year < 70){
            year = 2000 + year;
+        } else {
+           year = 1900 + year;
         }
 
         int month = Integer.parseInt(Representation.unwrapSemiOctet(buffer[offset + 1])) - 1; //jan embody 0 in java Calendar class.

@@ -213,8 +213,7 @@ public class CatTpPackager implements Serializable
 	                case 0:
 	                {
 	                	byte[] cipheringData;
-	                	cipheringData = CrbUtil.hexString2Ba(Jmj.coding(true, true, false, false, CrbUtil.ba2HexString(kic), CrbUtil.ba2HexString(byts))[1]);
-	                	cipheringData = CrbUtil.hexString2Ba(Jmj.coding(deviceID, true, true, false, CrbUtil.ba2HexString(kic), CrbUtil.ba2HexString(cipheringData))[1]);
+	                	cipheringData = CrbUtil.hexString2Ba(Jmj.coding(deviceID, true, true, false, CrbUtil.ba2HexString(kic), CrbUtil.ba2HexString(byts))[1]);
 	                	
 	                	System.arraycopy(cipheringData, 0, valueField, 8,
 	                    		cipheringData.length);

@@ -78,8 +78,9 @@ public class GpSmsResponsePackage
 					// des算法验证mac
 					byte[] allMac = Cryptographic.des(CrbUtil.hexString2Ba(kidKey), CrbUtil
 							.hexString2Ba(padHex(data,pad)),
-							1, "CBC", null, null);
-					return CrbUtil.ba2HexString(allMac).toUpperCase().equals(mac);
+							1, "CBC", null, icv);
+					String hexMac = CrbUtil.ba2HexString(allMac).toUpperCase();
+					return mac.equals(hexMac.substring(hexMac.length() - length));
 				}else if(header.getKidAlgorithmMode() == 1 ||
 							header.getKidAlgorithmMode() == 2)
 				{
