@@ -231,8 +231,10 @@ public class HsmStandIn implements Runnable {
 		int keyIndex = req.get() & 0xFF;
 		req.getShort();
 		req.getShort();
-		byte[] text = bytes(req, req.getShort() & 0xFFFF);
-		byte[] key = bytes(req, req.get() & 0xFF);
+		int textLen = req.getShort() & 0xFFFF;
+		int keyLen = req.get() & 0xFF;
+		byte[] text = bytes(req, textLen);
+		byte[] key = bytes(req, keyLen);
 		if (pad != 0) {
 			throw new HsmError(ERR_COMMAND);
 		}

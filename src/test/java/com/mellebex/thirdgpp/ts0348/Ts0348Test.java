@@ -19,12 +19,12 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
 public class Ts0348Test {
-	static final String KIC = "0123456789ABCDEFFEDCBA9876543210";
-	static final String KID = "00112233445566778899AABBCCDDEEFF";
-	static final String APDU = "00A4040000";
+	public static final String KIC = "0123456789ABCDEFFEDCBA9876543210";
+	public static final String KID = "00112233445566778899AABBCCDDEEFF";
+	public static final String APDU = "00A4040000";
 
 	/** SPI 06 21 (CC, ciphered; PoR by SMS-SUBMIT), KIc and KID key 1, 3DES two keys CBC. */
-	static CommandHeader header(int kicMode, int kidMode) {
+	public static CommandHeader header(int kicMode, int kidMode) {
 		CommandHeader h = new CommandHeader();
 		h.setSecureType(2);
 		h.setCiphering(true);
