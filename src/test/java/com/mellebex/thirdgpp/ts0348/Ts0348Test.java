@@ -110,9 +110,10 @@ public class Ts0348Test {
 				hexString2Ba(KID), hexString2Ba(APDU), 8)));
 	}
 
-	static AirResponseBean por(String spi, String kic, String kid, String kidKey, String... segments) throws Exception {
-		return new GpSmsResponsePackage(spi, kic, kid, Arrays.asList(segments), "0123456789ABCDEF", kidKey,
-				GpSmsResponsePackage.SMS_DOWNWAY).decoderSMSForPorPkg();
+	static AirResponseBean por(String spi, String kic, String kid, String kidKey, String segment) throws Exception {
+		return new GpSmsResponsePackage(spi, kic, kid, Arrays.asList(segment), "0123456789ABCDEF", kidKey,
+				segment.startsWith("02710") ? GpSmsResponsePackage.SMS_DOWNWAY : GpSmsResponsePackage.CAT_TP_DOWNWAY)
+				.decoderSMSForPorPkg();
 	}
 
 	@Test
@@ -131,6 +132,10 @@ public class Ts0348Test {
 			String bad = cc.substring(0, 15) + (cc.charAt(15) == '0' ? '1' : '0');
 			assertNull(por("0609", "11", a[0], a[1], "027100" + head + bad + "019000"));
 		}
+		// CAT_TP: RPI 02, one-byte RPL, the CC over RPI onwards
+		String cat = "02" + "16" + head.substring(4);
+		String cc = mac("DESede/CBC/NoPadding", KID, cat + "019000");
+		assertEquals(cc, por("0609", "11", "15", KID, cat + cc + "019000").getMac());
 		// ciphered by KIc (DES CBC), no CC: CNTR PCNTR status 01 9000 and 6 padding bytes
 		byte[] secured = jce("DES/CBC/NoPadding", Cipher.ENCRYPT_MODE, "0123456789ABCDEF",
 				hexString2Ba("0000000002" + "06" + "00" + "019000" + "000000000000"));
