@@ -923,6 +923,9 @@ public class GpApduCommand211 extends GpApduCommand {
 						rvs.add(bs);
 					}
 				} else {
+					if (ith == 1) {
+						throw new IllegalArgumentException("apduSize too small for the first key!");
+					}
 					// Sends everything collected so far as a non-final block before the buffer is
 					// reused for this key.
 					rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) (p1 | 0x80), (byte) p2, data, 0, index));
