@@ -31,7 +31,7 @@ public class SCP02 extends AbsSCP {
 			System.arraycopy(this.sessionKey.getHostChallenge(), 0, challData, 8, 8);
 			challData[16]=(byte)0x80;								
 			byte[] cryptogram=Cryptographic.fullTripleDes(this.sessionKey.getSencSessionKey(), challData,null);	
-			GpApduCommand211 command=GpApduCommand211.externalAuthenticate(this.sessionKey.getSecurityLevel(),cryptogram);
+			byte[] command=GpApduCommand211.externalAuthenticate(this.sessionKey.getSecurityLevel(),cryptogram);
 			byte[] iv=new byte[8]; 
 			byte[] apdu=GpUtil.generateApduWithCMac(command,this.sessionKey.getSmacSessionKey(),iv,previousCmac,false);
 			return CrbUtil.ba2HexString(apdu);
@@ -66,7 +66,7 @@ public class SCP02 extends AbsSCP {
 			 // session key to form the next IV. Other options throw.
 			 case 0x55: iVCmac= Cryptographic.encryptByDesCBCNopading(this.sessionKey.getSmacSessionKey(), iVCmac, new byte[8]);
 				  break;
-			  default :throw new ScpException("Invalid Implementation option(SCP01).");
+			  default :throw new ScpException("Invalid Implementation option(SCP02).");
 			 }			
 			// The false argument selects SCP02 MAC handling. The previous C-MAC is passed as well
 			// so the chain continues.
