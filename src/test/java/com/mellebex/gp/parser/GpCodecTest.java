@@ -64,7 +64,7 @@ public class GpCodecTest {
 		assertEquals(0x800, res.getFreeVolatileMemory());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void tlvStringsInEachFormat() {
 		List<TLV> l = TLV.decode("8A02ABCD9F00", TLV.FORMAT_TLV);
 		assertEquals(0x8A, l.get(0).getTag());
