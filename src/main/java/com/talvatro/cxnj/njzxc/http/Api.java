@@ -7,7 +7,8 @@ package com.talvatro.cxnj.njzxc.http;
 public interface Api {
     /**
      * 项目名称:主地址
-     */    String BASE_URL = "https://203.0.113.5:19003";
+     * The setting njzxc.base.url points it elsewhere (the tests: the backend stand-in).
+     */    String BASE_URL = System.getProperty("njzxc.base.url", "https://203.0.113.5:19003");
 
     /**
      * 主地址下

@@ -1,0 +1,43 @@
+package com.talvatro.cxnj.njzxc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStandIn;
+
+/** Runs the backend stand-in on its port for one test; waits for replies on the main looper. */
+public class Backend extends ExternalResource {
+
+    public BackendStandIn server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new BackendStandIn(BackendStandIn.DEFAULT_PORT).start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive from xUtils' threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
