@@ -49,12 +49,14 @@ public class BackendStandIn {
         Object handle(Request request) throws Exception;
     }
 
+    public final Users users = new Users();
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        // each area of the stand-in adds its endpoints here, one line each
     }
 
     /** Adds an endpoint at a full path, e.g. "/apkp/user/loginPwd". */
