@@ -59,8 +59,8 @@ public class RentRecordActivity extends BaseActivity implements XListView.IXList
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				String res = (String)msg.obj;
-				// totalPage is read from the reply. onLoadMore compares it with the number of
-				// loaded orders, so it acts as a total record count.
+				// totalPage is read from the reply: the number of pages. onLoadMore compares it with
+				// the page last loaded.
 				totalPage = JSON.parseObject(res).getIntValue("totalPage");
 				LogUtil.d("RentRecordActivity", "=====total===="+totalPage);
 				
@@ -220,9 +220,9 @@ public class RentRecordActivity extends BaseActivity implements XListView.IXList
 	@Override
 	public void onLoadMore() {
 		Log.i("RentRecordActivity", "加载更多");
-		// When the loaded count reaches totalPage, no request is made. Message 2 only stops the
+		// When the last page is loaded, no request is made. Message 2 only stops the
 		// loading footer and updates the refresh time.
-		if(orders.size()>=totalPage){
+		if(page>=totalPage){
 			DialogUtil.showToast(this, "没有更多记录了");
 			hasMore = false;
 			handler.sendEmptyMessage(2);

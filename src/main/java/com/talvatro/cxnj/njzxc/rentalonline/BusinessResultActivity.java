@@ -270,9 +270,8 @@ public class BusinessResultActivity extends BaseActivity {
 				resultImageView.setImageDrawable(getResources().getDrawable(R.drawable.rent_error));
 				// 更换提示文字
 				resultMessageView.setText("租车失败，请重新扫码租车。");
-				// This second setText replaces the line above, so only the apology text is
-				// displayed.
-				resultMessageView.setText("给您造成不便，请谅解！");
+				// The apology follows the retry advice.
+				resultMessageView.append("给您造成不便，请谅解！");
 
 				break;
 			// An unknown busState, including the -1 default, only sets the title and leaves the

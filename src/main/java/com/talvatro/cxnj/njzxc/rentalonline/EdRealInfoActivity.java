@@ -135,8 +135,8 @@ public class EdRealInfoActivity extends BaseActivity {
                     if (isValid) {
                         RealInfo realInfo = new RealInfo();
                         realInfo.setCertNo(certNo.toUpperCase());
-                        // certType is fixed at its initial value; the spinner selection is never
-                        // read back into it.
+                        // The code of the certificate type picked in the spinner.
+                        certType = getResources().getStringArray(R.array.certtype_code)[certTypeSpinner.getSelectedItemPosition()];
                         realInfo.setCertType(certType);
                         realInfo.setUserName(userName);
 

@@ -72,6 +72,8 @@ public class TopupActivity extends BaseActivity {
     private boolean isUB = false;
     // 是否是租车
     private boolean isRentBike = false;
+    // 是否可选畅行卡绑卡（首页租车充值）
+    private boolean isRecharge = false;
 
     @Override
     public void initBaseViews() {
@@ -132,6 +134,7 @@ public class TopupActivity extends BaseActivity {
             // 是否是优步
             isUB = bundle.getBoolean("isUB");
             isRentBike = bundle.getBoolean("isRentBike");
+            isRecharge = bundle.getBoolean("isRecharge");
             // 订单id，替还车和充钱的时候有
             if (isOrder) {
                 orderId = bundle.getString("orderId");
@@ -298,9 +301,9 @@ public class TopupActivity extends BaseActivity {
 
             extras.putBoolean("isUB", isUB);
             extras.putBoolean("isRentBike", isRentBike);
-            // isRecharge is false here, which tells WXPayEntryActivity that this is a charge from
-            // this page.
-            extras.putBoolean("isRecharge",false);
+            // isRecharge is passed on as received, so WXPayEntryActivity offers card binding for a
+            // recharge made to rent a bike.
+            extras.putBoolean("isRecharge",isRecharge);
             // 跳转至微信支付结果方法
             setBundle(extras);
             toActivity(WXPayEntryActivity.class);

@@ -174,8 +174,8 @@ public class TrackRecordActivity  extends BaseActivity implements XListView.IXLi
             if (msg.what==1) {
 
                 String s = (String) msg.obj;
-                // totalpage is later compared against the number of loaded rows in onLoadMore, so
-                // it acts as a record count there.
+                // totalpage is the number of pages; onLoadMore compares it with the page last
+                // loaded.
                 totalPage = JSON.parseObject(s).getIntValue("totalpage");
 
                 LogUtil.d("TrackRecordActivity", "=====total====" + totalPage);
@@ -222,9 +222,9 @@ public class TrackRecordActivity  extends BaseActivity implements XListView.IXLi
     @Override
     public void onLoadMore() {
         Log.i("TrackRecordActivity","加载更多");
-        // Compares rows already shown with totalPage; once they are equal or more, no request is
-        // sent and what = 2 only stops the loading footer.
-        if (rideList.size()>=totalPage) {
+        // Once the last page is loaded no request is sent, and what = 2 only stops the loading
+        // footer.
+        if (page>=totalPage) {
             DialogUtil.showToast(this, "没有更多记录了");
             hasMore = false;
             handler.sendEmptyMessage(2);

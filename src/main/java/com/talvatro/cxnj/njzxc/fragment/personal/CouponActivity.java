@@ -97,9 +97,9 @@ public class CouponActivity extends BaseActivity {
         @Override
         public void onLoadMore() {
             Log.i("CoinDetailActivity", "加载更多");
-            // This compares the number of items loaded with totalPage as the server gives it. For
-            // example, with 10 items loaded and totalPage 10, no further page is requested.
-            if (coupons.size() >= totalPage) {
+            // totalPage is the number of pages: once the last one is loaded, no further page is
+            // requested.
+            if (pageIndex >= totalPage) {
                 DialogUtil.showToast(CouponActivity.this, "没有更多记录了");
                 hasMore =false;
                 // Message 2 does nothing in the handler itself. It is sent only so the shared tail
