@@ -260,7 +260,7 @@ public class RentApi {
             rental.waiting = true;
             account.rentals.add(0, rental);
             return proceed(body, account, rental);
-        });
+        }, "bikeNo", "bikeType");
     }
 
     /** Starts a waiting rental if the account allows it; busStatus says what is still missing. */

@@ -1,0 +1,105 @@
+package com.talvatro.cxnj.njzxc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.talvatro.cxnj.njzxc.activity.MainActivity;
+import com.talvatro.cxnj.njzxc.bean.LoginResult;
+import com.talvatro.cxnj.njzxc.util.AppUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.RentApi;
+import backend.Users;
+
+/** Test support for the rental screens: a logged-in user, and following the screens they open. */
+public final class Rent {
+
+    public static final String CERT_NO = "32010219900307451X";
+
+    /** The main screens opened, destroyed at logout so none stays subscribed to the EventBus. */
+    private static final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    private Rent() {
+    }
+
+    /** The main screen with the home tab, as the launcher leaves it. */
+    public static MainActivity main() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(controller);
+        return controller.get();
+    }
+
+    /** A user made on the stand-in and logged in as LoginActivity leaves it. */
+    public static Users.User login(Backend backend, String phone) {
+        Users.User user = backend.server.users.add(phone, "123456");
+        String token = backend.server.users.login(user);
+        LoginResult result = new LoginResult();
+        result.setUserid(user.userid);
+        result.setUserPhone(phone);
+        result.setLoginToken(token);
+        result.setUserInfo(new LoginResult.UserInfo());
+        AppUtils.loginResult = result;
+        AppUtils.loginToken = token;
+        AppUtils.userPhone = phone;
+        return user;
+    }
+
+    public static void logout() {
+        AppUtils.loginResult = null;
+        AppUtils.loginToken = null;
+        AppUtils.userPhone = null;
+        AppUtils.rentOrderno = null;
+        for (ActivityController<MainActivity> main : mains) {
+            main.pause().stop().destroy();
+        }
+        mains.clear();
+    }
+
+    /** A user who may rent: real name, deposit and balance. */
+    public static RentApi.Account ready(Backend backend, Users.User user) {
+        RentApi.Account account = backend.server.rent.account(user.userid);
+        account.certType = "111";
+        account.certNo = CERT_NO;
+        account.userName = "张三";
+        account.deposit = RentApi.DEPOSIT;
+        account.balance = 50;
+        return account;
+    }
+
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the next screen that the app opens (replies arrive on xUtils' threads). */
+    public static Intent awaitNext() {
+        Intent[] next = new Intent[1];
+        Backend.waitFor(() -> (next[0] = next()) != null);
+        return next[0];
+    }
+
+    public static Intent awaitNext(Class<?> screen) {
+        Intent intent = awaitNext();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the screen an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
