@@ -47,6 +47,7 @@ public class PushTest {
 
     @After
     public void logout() {
+        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 3, null);
         Rent.logout();
     }
 
