@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.bean.LoginResult;
 import com.talvatro.cxnj.njzxc.fragment.HomeV2Fragment;
 import com.talvatro.cxnj.njzxc.fragment.PersonalV2Fragment;
+import com.talvatro.cxnj.njzxc.service.NetworkService;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 
 import org.junit.After;
@@ -70,9 +73,13 @@ public class StartTest {
 
     @Test
     public void firstLaunchShowsPrivacyWithPolicyLink() {
-        launch();
+        LoadingActivity a = launch();
         TextView tips = privacyDialog().findViewById(R.id.tv_privacy_tips);
-        assertTrue(tips.getText().toString().contains("《隐私政策》"));
+        Spanned text = (Spanned) tips.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(tips);
+        assertEquals(PrivacyPolicyActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
     @Test
@@ -89,6 +96,7 @@ public class StartTest {
     public void agreeCountsDownIntoMain() throws Exception {
         LoadingActivity a = agreeAndFade();
         assertEquals("true", a.getSharedPreferences("info", Context.MODE_PRIVATE).getString("isAgree", null));
+        assertEquals(NetworkService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
         Button skip = a.findViewById(R.id.btn_loading_skip);
         assertEquals(View.VISIBLE, skip.getVisibility());
         Set<String> seen = new LinkedHashSet<>();
