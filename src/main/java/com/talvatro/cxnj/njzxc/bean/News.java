@@ -1,28 +1,7 @@
 package com.talvatro.cxnj.njzxc.bean;
 
-import java.io.Serializable;
-
 /**
- * 新闻
+ * 新闻: a title and its content, as a notice has.
  */
-public class News implements Serializable {
-
-    private String title;
-    private String content;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
+public class News extends Notice {
 }
