@@ -50,6 +50,7 @@ public class BackendStandIn {
     }
 
     public final Users users = new Users();
+    public final ShopApi shop;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -57,6 +58,7 @@ public class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         // each area of the stand-in adds its endpoints here, one line each
+        shop = ShopApi.register(this);
     }
 
     /** Adds an endpoint at a full path, e.g. "/apkp/user/loginPwd". */

@@ -681,6 +681,8 @@ public class IxvibexPayActivity extends BaseActivity {
 			if (merchantId == null) {
 				return null;
 			}
+			// a repeat for the same merchant replaces its earlier entry instead of counting it as paid
+			pointPayMap.remove(merchantId);
 			BigDecimal needPay = needPay();
 			if (needPay.compareTo(new BigDecimal(0)) == 0) {
 				return null;

@@ -176,6 +176,7 @@ public class IxvibexShopActivity extends BaseActivity {
 				super.doUpdateVisitedHistory(view, url, isReload);
 				if (mNeedClearHistory) {
 					mNeedClearHistory = false;
+					view.clearHistory();
 				}
 			}
 			
@@ -336,6 +337,7 @@ public class IxvibexShopActivity extends BaseActivity {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				mWebView.loadUrl(homeUrl);
 				break;
 			}
 			super.handleMessage(msg);

@@ -1,0 +1,47 @@
+package com.ixvibex.sdk.response;
+
+import android.text.TextUtils;
+
+/**
+ * Alipay's pay() answer, resultStatus={..};memo={..};result={..}, taken apart.
+ */
+public class PayResult {
+
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult(String rawResult) {
+		if (TextUtils.isEmpty(rawResult)) {
+			return;
+		}
+		for (String resultParam : rawResult.split(";")) {
+			if (resultParam.startsWith("resultStatus={")) {
+				resultStatus = getValue(resultParam, "resultStatus");
+			} else if (resultParam.startsWith("result={")) {
+				result = getValue(resultParam, "result");
+			} else if (resultParam.startsWith("memo={")) {
+				memo = getValue(resultParam, "memo");
+			}
+		}
+	}
+
+	private String getValue(String content, String key) {
+		String prefix = key + "={";
+		int end = content.lastIndexOf("}");
+		return end < prefix.length() ? null : content.substring(prefix.length(), end);
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+
+}
