@@ -217,6 +217,9 @@ public class BaseFragment extends Fragment {
         // quickLogin exists only if nobody was logged in when initBaseViews ran; otherwise this
         // call fails with a null pointer.
         if (AppUtils.loginResult==null) {
+            if (quickLogin == null) { // 登录失效后(setting2exit)视图已建好
+                quickLogin = new QuickLogin(getContext(), null);
+            }
             quickLogin.login();
             return false;
         }

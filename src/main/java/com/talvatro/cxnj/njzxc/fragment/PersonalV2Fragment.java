@@ -1,5 +1,7 @@
 package com.talvatro.cxnj.njzxc.fragment;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +14,13 @@ import androidx.annotation.Nullable;
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.base.BaseFragment;
 import com.talvatro.cxnj.njzxc.bean.LoginResult;
+import com.talvatro.cxnj.njzxc.fragment.personal.AboutUsActivity;
+import com.talvatro.cxnj.njzxc.fragment.personal.ChangePwdActivity;
+import com.talvatro.cxnj.njzxc.fragment.personal.CouponActivity;
+import com.talvatro.cxnj.njzxc.fragment.personal.PersonalDataActivity;
+import com.talvatro.cxnj.njzxc.mycard.BindingActivity;
+import com.talvatro.cxnj.njzxc.mycard.BoundCardActivity;
+import com.talvatro.cxnj.njzxc.rentalonline.MyAccountActivity;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 import com.talvatro.cxnj.njzxc.util.CommonUtil;
 
@@ -27,7 +36,59 @@ public class PersonalV2Fragment extends BaseFragment {
         initBaseViews();
         setTitleText("个人中心");
         showUser();
+        for (int id : ROWS) {
+            mView.findViewById(id).setOnClickListener(rowListener);
+        }
         return mView;
+    }
+
+    /** 个人中心的各行: each opens one screen. */
+    private static final int[] ROWS = {R.id.ll_personal_data, R.id.ll_personal_account, R.id.ll_personal_rentrecord,
+            R.id.ll_personal_coin, R.id.ll_personal_coupon, R.id.ll_personal_redenv, R.id.ll_personal_card,
+            R.id.ll_personal_changepwd, R.id.ll_personal_aboutus};
+
+    private View.OnClickListener rowListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (!isLogined()) {
+                return;
+            }
+            switch (v.getId()) {
+                case R.id.ll_personal_data: // 个人资料
+                    toActivity(PersonalDataActivity.class);
+                    break;
+                case R.id.ll_personal_account: // 我的账户
+                    toActivity(MyAccountActivity.class);
+                    break;
+                case R.id.ll_personal_rentrecord: // 租车记录
+                    toActivity(getContext(), "com.talvatro.cxnj.njzxc.activity.RentRecordActivity");
+                    break;
+                case R.id.ll_personal_coin: // 我的碳币
+                    toActivity(getContext(), "com.talvatro.cxnj.njzxc.activity.MyCoinActivity");
+                    break;
+                case R.id.ll_personal_coupon: // 我的卡券
+                    toActivity(CouponActivity.class);
+                    break;
+                case R.id.ll_personal_redenv: // 我的红包
+                    toActivity(getContext(), "com.talvatro.cxnj.njzxc.redenvelope.MyRedEnvActivity");
+                    break;
+                case R.id.ll_personal_card: // 我的卡片: 已绑卡时看卡片, 否则去绑卡
+                    boolean haveCard = getContext().getSharedPreferences("cardInfo", Context.MODE_PRIVATE).getBoolean("isHaveCard", false);
+                    toActivity(haveCard ? BoundCardActivity.class : BindingActivity.class);
+                    break;
+                case R.id.ll_personal_changepwd: // 修改密码
+                    toActivity(ChangePwdActivity.class);
+                    break;
+                case R.id.ll_personal_aboutus: // 关于我们
+                    toActivity(AboutUsActivity.class);
+                    break;
+            }
+        }
+    };
+
+    /** Opens a screen by its manifest name (used for screens whose classes are not in this build yet). */
+    private void toActivity(Context context, String className) {
+        startActivity(new Intent().setClassName(context, className));
     }
 
     @Override

@@ -141,6 +141,7 @@ public class CouponActivity extends BaseActivity {
                     break;
             }
             // This runs for every checked change, including ids other than the two buttons.
+            pageIndex = 1; // 切换后从第一页查询
             requestCoupons();
         }
     };

@@ -1,0 +1,115 @@
+package com.talvatro.cxnj.njzxc.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.talvatro.cxnj.njzxc.Backend;
+import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.activity.LoginActivity;
+import com.talvatro.cxnj.njzxc.activity.MainActivity;
+import com.talvatro.cxnj.njzxc.bean.LoginResult;
+import com.talvatro.cxnj.njzxc.util.AppUtils;
+import com.talvatro.cxnj.njzxc.util.CommonUtil;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Users;
+
+/** The personal tab: the user's summary and one row to each personal screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalV2FragmentTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @After
+    public void logout() {
+        AppUtils.loginResult = null;
+        AppUtils.loginToken = null;
+        AppUtils.userPhone = null;
+    }
+
+    /** Logs a new user in at the stand-in and sets AppUtils as LoginActivity does. */
+    public static Users.User login(Backend backend, String phone) {
+        Users.User user = backend.server.users.add(phone, "123456");
+        user.username = "骑手" + phone.substring(7);
+        LoginResult result = new LoginResult();
+        result.setUserid(user.userid);
+        result.setUserPhone(phone);
+        LoginResult.UserInfo info = new LoginResult.UserInfo();
+        info.setUsername(user.username);
+        result.setUserInfo(info);
+        AppUtils.loginResult = result;
+        AppUtils.loginToken = backend.server.users.login(user);
+        AppUtils.userPhone = phone;
+        return user;
+    }
+
+    /** MainActivity with the personal tab shown. */
+    public static Fragment personalTab(MainActivity main) {
+        main.findViewById(R.id.home_btn_personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalV2Fragment && !f.isHidden()) {
+                return f;
+            }
+        }
+        throw new AssertionError("personal tab not shown");
+    }
+
+    /** Clicks a row of the personal tab and returns the screen it starts. */
+    public static String open(Activity main, Fragment tab, int row) {
+        tab.getView().findViewById(row).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void summaryAndRowsOpenThePersonalScreens() {
+        login(backend, "13912345678");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment tab = personalTab(main);
+        View v = tab.getView();
+        assertEquals("骑手5678", ((TextView) v.findViewById(R.id.tv_personal_name)).getText().toString());
+        assertEquals("13912345678", ((TextView) v.findViewById(R.id.tv_personal_phone)).getText().toString());
+
+        String pkg = "com.talvatro.cxnj.njzxc.";
+        assertEquals(pkg + "fragment.personal.PersonalDataActivity", open(main, tab, R.id.ll_personal_data));
+        assertEquals(pkg + "rentalonline.MyAccountActivity", open(main, tab, R.id.ll_personal_account));
+        assertEquals(pkg + "activity.RentRecordActivity", open(main, tab, R.id.ll_personal_rentrecord));
+        assertEquals(pkg + "activity.MyCoinActivity", open(main, tab, R.id.ll_personal_coin));
+        assertEquals(pkg + "fragment.personal.CouponActivity", open(main, tab, R.id.ll_personal_coupon));
+        assertEquals(pkg + "redenvelope.MyRedEnvActivity", open(main, tab, R.id.ll_personal_redenv));
+        assertEquals(pkg + "fragment.personal.ChangePwdActivity", open(main, tab, R.id.ll_personal_changepwd));
+        assertEquals(pkg + "fragment.personal.AboutUsActivity", open(main, tab, R.id.ll_personal_aboutus));
+        // the card row: binding until a card is bound, then the bound card
+        assertEquals(pkg + "mycard.BindingActivity", open(main, tab, R.id.ll_personal_card));
+        main.getSharedPreferences("cardInfo", 0).edit().putBoolean("isHaveCard", true).commit();
+        assertEquals(pkg + "mycard.BoundCardActivity", open(main, tab, R.id.ll_personal_card));
+    }
+
+    @Test
+    public void afterTheSessionEndsARowTakesTheLoginPath() {
+        login(backend, "13912340000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment tab = personalTab(main);
+        CommonUtil.setting2exit(main);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tab.getView().findViewById(R.id.ll_personal_coupon).performClick();
+        Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
