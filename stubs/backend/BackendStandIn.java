@@ -60,6 +60,7 @@ public class BackendStandIn {
         // each area of the stand-in adds its endpoints here, one line each
         CardApi.register(this);
         shop = ShopApi.register(this);
+        PersonalApi.register(this);
     }
 
     /** Adds an endpoint at a full path, e.g. "/apkp/user/loginPwd". */
