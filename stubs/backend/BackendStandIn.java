@@ -50,6 +50,7 @@ public class BackendStandIn {
     }
 
     public final Users users = new Users();
+    public final ShopApi shop;
     public final RentApi rent;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
@@ -58,6 +59,9 @@ public class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         // each area of the stand-in adds its endpoints here, one line each
+        CardApi.register(this);
+        shop = ShopApi.register(this);
+        PersonalApi.register(this);
         rent = RentApi.register(this);
     }
 

@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see BackendStandIn): the rental area of the app's backend (rent
 // check, rent orders, real-name checks, fault reports, rental records) and the account's money
 // (deposit, balance, charge orders, payment confirms, refunds, card refund-unbind). It keeps each
-// user's account and rentals and the bikes at their docks. A charge order is credited only when
+// user's account and rentals and the bikes at their docks; a card bound in CardApi stands in for the
+// deposit, and the account's balance is what the account page shows as the card's. A charge order is credited only when
 // the payment stand-in reports it paid (its notify call). The docks tell it of a returned bike
 // (returnBike, or the /dock/returnBike route); JPush's server is stood in for by a queue per alias
 // that the JPush stand-in in the app pulls from (/jpush/pull).
@@ -37,15 +38,20 @@ public class RentApi {
 
     /** One user's account: real name, deposit, balance, the bound card, the rentals. */
     public static class Account {
-        public String certType, certNo, userName;
+        public String userid, certType, certNo, userName;
         public double deposit, balance;
-        /** A bound physical card waives the deposit; its first top-up is the 50-yuan one. */
-        public String cardNo, cardName, engravedNo;
+        /** Whether the first top-up of a card user (the 50-yuan one) is done. */
         public boolean firstTopUpDone;
         public final List<Rental> rentals = new CopyOnWriteArrayList<>();
 
         public boolean realNamed() {
             return certNo != null;
+        }
+
+        /** The physical card bound to the user (CardApi), which waives the deposit; null when none. */
+        public CardApi.Card card() {
+            String faceId = CardApi.bound.get(userid);
+            return faceId == null ? null : CardApi.cards.get(faceId);
         }
 
         /** The rental in progress or waiting to start, if any. */
@@ -128,7 +134,11 @@ public class RentApi {
     static final String NOTIFY_PATH = "/pay/alipayNotify";
 
     public Account account(String userid) {
-        return accounts.computeIfAbsent(userid, id -> new Account());
+        return accounts.computeIfAbsent(userid, id -> {
+            Account account = new Account();
+            account.userid = id;
+            return account;
+        });
     }
 
     public void onReturn(ReturnListener listener) {
@@ -195,10 +205,10 @@ public class RentApi {
         if (!account.realNamed()) {
             return "1";
         }
-        if (account.cardNo == null && account.deposit < DEPOSIT) {
+        if (account.card() == null && account.deposit < DEPOSIT) {
             return "2";
         }
-        if (account.cardNo != null && !account.firstTopUpDone) {
+        if (account.card() != null && !account.firstTopUpDone) {
             return "5";
         }
         return account.balance <= 0 ? "3" : "0";
@@ -424,13 +434,15 @@ public class RentApi {
                 return Users.reply(body, 2, "请先完成实名认证");
             }
             JSONObject info = new JSONObject();
-            boolean card = account.cardNo != null;
-            info.put("isCard", card ? "1" : "0");
-            info.put("cardNo", account.cardNo);
-            info.put("cardName", account.cardName);
-            info.put("engravedNo", account.engravedNo);
-            info.put("cardBalance", card ? money(account.balance) : null);
-            info.put("isFirstTopUp", card && !account.firstTopUpDone ? "1" : "0");
+            CardApi.Card card = account.card();
+            info.put("isCard", card != null ? "1" : "0");
+            if (card != null) {
+                info.put("cardNo", card.cardNo);
+                info.put("cardName", card.holder);
+                info.put("engravedNo", card.faceId);
+                info.put("cardBalance", money(account.balance));
+            }
+            info.put("isFirstTopUp", card != null && !account.firstTopUpDone ? "1" : "0");
             info.put("depositBalance", money(account.deposit));
             info.put("consumeBalance", money(account.balance));
             JSONObject reply = Users.reply(body, 0, "查询成功");
@@ -442,7 +454,7 @@ public class RentApi {
     /** What the user has to pay next: the deposit with a first balance, or a top-up. */
     private Object payType(BackendStandIn.Request request) {
         return checked(request, (body, user, account) -> {
-            boolean deposit = account.cardNo == null && account.deposit < DEPOSIT;
+            boolean deposit = account.card() == null && account.deposit < DEPOSIT;
             JSONObject reply = Users.reply(body, 0, deposit ? "请缴纳押金" : "请充值");
             reply.put("chargeType", deposit ? "1" : "2");
             reply.put("chargeAmountType", deposit ? "1" : "4");
@@ -610,16 +622,15 @@ public class RentApi {
             return badSign(body);
         }
         Account account = account(user.userid);
-        if (account.cardNo == null || !account.cardNo.equals(body.getString("cardNo"))) {
+        CardApi.Card card = account.card();
+        if (card == null || !card.cardNo.equals(body.getString("cardNo"))) {
             return Users.reply(body, 1, "该卡未绑定");
         }
         Rental rental = account.current();
         if (rental != null && !rental.waiting || account.balance < 0) {
             return Users.reply(body, 1, rental != null ? "您有未结束的租车订单，暂不能退款" : "账户欠费，请先充值");
         }
-        account.cardNo = null;
-        account.cardName = null;
-        account.engravedNo = null;
+        CardApi.bound.remove(user.userid);
         account.balance = 0;
         account.firstTopUpDone = false;
         return Users.reply(body, 0, "退款解绑成功");

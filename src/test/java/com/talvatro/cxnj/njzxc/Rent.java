@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.CardApi;
 import backend.RentApi;
 import backend.Users;
 
@@ -73,6 +74,13 @@ public final class Rent {
         account.deposit = RentApi.DEPOSIT;
         account.balance = 50;
         return account;
+    }
+
+    /** Binds the user a physical card, as BindingActivity would. */
+    public static CardApi.Card bindCard(Users.User user) {
+        CardApi.Card card = CardApi.issue("12345678", "3201000012345678", "畅行卡", "111", CERT_NO, 0, 0, "20301231");
+        CardApi.bound.put(user.userid, card.faceId);
+        return card;
     }
 
     public static Intent next() {

@@ -37,7 +37,7 @@ public class Recharge50Test {
         RentApi.Account account = Rent.ready(backend, user);
         account.deposit = 0;
         account.balance = 0;
-        account.cardNo = "3201000012345678";
+        Rent.bindCard(user);
         Rent.main().findViewById(R.id.cl_smzc).performClick();
         Recharge50Activity page = Rent.open(Rent.awaitNext(Recharge50Activity.class));
         assertEquals("50元", ((TextView) page.findViewById(R.id.tv_chargemoney_ctopup)).getText().toString());

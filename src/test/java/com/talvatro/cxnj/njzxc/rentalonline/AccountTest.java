@@ -101,9 +101,7 @@ public class AccountTest {
         RentApi.Account account = Rent.ready(backend, user);
         account.deposit = 0;
         account.balance = 12.5;
-        account.cardNo = "3201000012345678";
-        account.engravedNo = "12345678";
-        account.cardName = "畅行卡";
+        Rent.bindCard(user);
         account.firstTopUpDone = true;
         MyAccountActivity page = account();
         Backend.waitFor(() -> "实体卡号".equals(text(page, R.id.tv_account)));
@@ -117,7 +115,7 @@ public class AccountTest {
         assertEquals("12.50元", text(refund, R.id.tv_summoney_refund));
         refund.findViewById(R.id.btn_refund_refund).performClick();
         assertEquals(2, Rent.awaitNext(BusinessResultActivity.class).getIntExtra("busState", -1));
-        assertNull(account.cardNo);
+        assertNull(account.card());
         assertEquals(0, account.balance, 0);
     }
 }

@@ -161,7 +161,7 @@ public class RentByScanTest {
         assertEquals("2", topup.getStringExtra("chargeType"));
         assertEquals("4", topup.getStringExtra("chargeAmountType"));
 
-        account.cardNo = "3201000012345678"; // a card, never topped up
+        Rent.bindCard(user); // a card, never topped up
         tapRentTile();
         Rent.awaitNext(Recharge50Activity.class);
 
