@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.activity.MyCoinActivity;
 import com.talvatro.cxnj.njzxc.base.BaseFragment;
 import com.talvatro.cxnj.njzxc.bean.LoginResult;
 import com.talvatro.cxnj.njzxc.fragment.personal.AboutUsActivity;
@@ -64,7 +65,7 @@ public class PersonalV2Fragment extends BaseFragment {
                     toActivity(getContext(), "com.talvatro.cxnj.njzxc.activity.RentRecordActivity");
                     break;
                 case R.id.ll_personal_coin: // 我的碳币
-                    toActivity(getContext(), "com.talvatro.cxnj.njzxc.activity.MyCoinActivity");
+                    toActivity(MyCoinActivity.class);
                     break;
                 case R.id.ll_personal_coupon: // 我的卡券
                     toActivity(CouponActivity.class);

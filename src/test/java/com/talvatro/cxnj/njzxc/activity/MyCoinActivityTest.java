@@ -1,7 +1,6 @@
 package com.talvatro.cxnj.njzxc.activity;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,8 +29,7 @@ import backend.PersonalApi;
 import backend.Users;
 
 /**
- * 碳币余额 and its 明细. MyCoinActivity joins the build with the points-shop SDK (issue 10); until
- * then this test is skipped.
+ * 碳币余额 and its 明细.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCoinActivityTest {
@@ -45,18 +43,13 @@ public class MyCoinActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity build(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            assumeTrue("not in this build: " + e.getMessage(), false);
-            return null;
-        }
+    private static Activity build(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     @Test
-    public void balanceIsTheSumOfTheRecordsTheDetailLists() {
+    public void balanceIsTheSumOfTheRecordsTheDetailLists() throws Exception {
         Users.User user = PersonalV2FragmentTest.login(backend, "13933330001");
         PersonalApi personal = PersonalApi.of(backend.server);
         personal.earnCoins(user.userid, 12, "绿色骑行");
