@@ -50,6 +50,7 @@ public class BackendStandIn {
     }
 
     public final Users users = new Users();
+    public final AccountApi account;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -57,6 +58,7 @@ public class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         // each area of the stand-in adds its endpoints here, one line each
+        account = AccountApi.register(this);
     }
 
     /** Adds an endpoint at a full path, e.g. "/apkp/user/loginPwd". */
@@ -91,9 +93,12 @@ public class BackendStandIn {
                 code = 404;
                 reply = ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8);
             } else {
-                JSONObject body = parseBody(raw, exchange.getRequestURI().getRawQuery());
+                JSONObject body = parseBody(raw, exchange.getRequestURI().getRawQuery(), headers.get("content-type"));
                 Object result = endpoint.handle(new Request(path, body, headers, raw));
-                if (result instanceof String) {
+                if (result instanceof byte[]) {
+                    type = "image/png";
+                    reply = (byte[]) result;
+                } else if (result instanceof String) {
                     type = "text/html;charset=UTF-8";
                     reply = ((String) result).getBytes(StandardCharsets.UTF_8);
                 } else {
@@ -112,11 +117,14 @@ public class BackendStandIn {
         }
     }
 
-    /** A JSON body, or url-encoded form fields and query parameters. */
-    private static JSONObject parseBody(byte[] raw, String query) throws IOException {
+    /** A JSON body, a multipart form (files as byte[]), or url-encoded form fields and query parameters. */
+    private static JSONObject parseBody(byte[] raw, String query, String contentType) throws IOException {
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
             return JSON.parseObject(text);
+        }
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            return parseMultipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
         }
         JSONObject form = new JSONObject();
         for (String part : ((query == null ? "" : query) + "&" + (text.contains("=") && !text.contains("\n") ? text : "")).split("&")) {
@@ -125,6 +133,23 @@ public class BackendStandIn {
                 form.put(java.net.URLDecoder.decode(part.substring(0, eq), "UTF-8"),
                         java.net.URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
             }
+        }
+        return form;
+    }
+
+    /** Each part of a multipart form under its name: text as String, a file part as its bytes. */
+    private static JSONObject parseMultipart(byte[] raw, String boundary) {
+        JSONObject form = new JSONObject();
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (end < 0 || !name.find() || name.start() > end) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            byte[] value = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            form.put(name.group(1), head.contains("filename=") ? value : new String(value, StandardCharsets.UTF_8));
         }
         return form;
     }

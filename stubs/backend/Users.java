@@ -56,13 +56,13 @@ public class Users {
         return session(request.header("userid"), request.header("loginToken"));
     }
 
-    /** Whether checkvalue is the MD5 of reqid, the given field values in order, and the key. */
+    /** Whether checkvalue is the MD5 of reqid, the given field values in order, and the key (-Dbackend.checkval.key, else the app's). */
     public static boolean signed(JSONObject body, String... fields) {
         StringBuilder plain = new StringBuilder(String.valueOf(body.getString("reqid")));
         for (String field : fields) {
             plain.append(body.getString(field));
         }
-        plain.append(Common.CHECKVAL_KEY);
+        plain.append(System.getProperty("backend.checkval.key", Common.CHECKVAL_KEY));
         return MD5Util.encodeMd5(plain.toString()).equals(body.getString("checkvalue"));
     }
 

@@ -10,14 +10,14 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
 
-/** Runs the backend stand-in on its port for one test; waits for replies on the main looper. */
+/** Runs the backend stand-in on the port of Api.BASE_URL (the setting njzxc.base.url) for one test; waits for replies on the main looper. */
 public class Backend extends ExternalResource {
 
     public BackendStandIn server;
 
     @Override
     protected void before() throws Throwable {
-        server = new BackendStandIn(BackendStandIn.DEFAULT_PORT).start();
+        server = new BackendStandIn(java.net.URI.create(com.talvatro.cxnj.njzxc.http.Api.BASE_URL).getPort()).start();
     }
 
     @Override

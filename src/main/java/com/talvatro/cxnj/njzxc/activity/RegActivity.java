@@ -156,12 +156,9 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 	// 发送数据请求
 	private void sendRequest() {
 		// Both requests share the url and params fields, so a second tap before the first reply
-		// arrives overwrites them. The dialog is dismissed here, right after requestRegister shows
-		// it, so it stays up only while the request is being built.
+		// arrives overwrites them. The dialog that requestRegister shows stays up until the reply
+		// has been handled (onFinished).
 		if (url != null && params != null) {
-			if (progressDialog.isShowing())
-				progressDialog.dismiss();
-
 			XUtil.jsonPost(url, params, new Callback.CommonCallback<String>() {
 
 				@Override
@@ -176,6 +173,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void onFinished() {
+					progressDialog.dismiss();
 				}
 
 				@Override

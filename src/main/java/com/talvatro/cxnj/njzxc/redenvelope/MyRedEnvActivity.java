@@ -126,7 +126,7 @@ public class MyRedEnvActivity extends BaseActivity {
         }
         progressDialog.show();
         requestCancelable = http.requestHttpAfterLogin(
-                87, "https://203.0.113.5:19003/rewardTaskServer/rewardBalance",
+                87, com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_BALANCE,
                 MapCreateUtil.createRedEnvBalanceParameter());
     }
 

@@ -273,7 +273,7 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 		showListContent();
 		progressDialog.show();
 		httpCall = http.requestHttpAfterLogin(81,
-				"https://203.0.113.10:19003/rewardTaskServer/rewardLog", MapCreateUtil.createRedEnvDetailListParameter(pageIndex,pageSize));
+				com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_OWN_DETAIL_LIST, MapCreateUtil.createRedEnvDetailListParameter(pageIndex,pageSize));
 	}
 
 	private void initListView() {

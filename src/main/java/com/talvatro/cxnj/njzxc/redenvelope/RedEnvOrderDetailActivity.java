@@ -282,7 +282,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         // The dialog is shown before the request so the back-key listener can tell that a request
         // is running and cancel it.
         progressDialog.show();
-        cancelable = http.requestHttpAfterLogin(85, "https://203.0.113.5:19003/rewardTaskServer/receiveOrder", MapCreateUtil.createRedEnvLootOrderParameter(order.getStopNo()));
+        cancelable = http.requestHttpAfterLogin(85, com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_ORDER_LOOT, MapCreateUtil.createRedEnvLootOrderParameter(order.getStopNo()));
     }
 
     /**
@@ -292,7 +292,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         // The dialog is shown before the request so the back-key listener can tell that a request
         // is running and cancel it.
         progressDialog.show();
-        cancelable = http.requestHttpAfterLogin(86, "https://203.0.113.5:19003/rewardTaskServer/cancelOrder", MapCreateUtil.createRedEnvCancelOrderParameter(order.getOrderId()));
+        cancelable = http.requestHttpAfterLogin(86, com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_CANCEL_ORDER, MapCreateUtil.createRedEnvCancelOrderParameter(order.getOrderId()));
     }
 
 

@@ -42,7 +42,7 @@ public class XUtil {
     }
 
     /**
-     * 上传文件: a multipart form; File values are sent as files.
+     * 上传文件: a multipart form; File values are sent as files, with the logged-in user's token.
      */
     public static <T> Callback.Cancelable UpLoadFile(String url, Map<String, Object> params, String reqid, String userid,
                                                      Callback.CommonCallback<T> callback) {
@@ -51,6 +51,7 @@ public class XUtil {
         requestParams.setMultipart(true);
         requestParams.addHeader("reqid", reqid);
         requestParams.addHeader("userid", userid);
+        requestParams.addHeader("loginToken", AppUtils.loginToken);
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof File) {

@@ -466,7 +466,7 @@ public class PersonalDataActivity extends BaseActivity {
         popupWindow.setFocusable(true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//将输入法强制挤压到PopupWindow的上面
         getWindow().getAttributes();
-        popupWindow.showAtLocation(findViewById(R.id.perdata_header), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.perdata_header), Gravity.BOTTOM, 0, 0);
         // The window is dimmed to 0.7 while the popup is open, and the dismiss listener sets it
         // back to 1.0.
         setWindowAlpha(0.7f);
