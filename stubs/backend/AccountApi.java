@@ -284,7 +284,7 @@ public class AccountApi {
         try {
             byte[] plain = DESUtil.decryptMode(phone, Base64.decode(cipherText));
             return plain == null ? null : new String(plain, StandardCharsets.UTF_8);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) { // run alone, DESUtil's log call finds no android.util.Log
             return null;
         }
     }

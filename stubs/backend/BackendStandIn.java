@@ -104,7 +104,7 @@ public class BackendStandIn {
                 } else {
                     reply = JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
                 }
-                System.out.println("[backend] " + path + " " + body + " -> " + new String(reply, StandardCharsets.UTF_8));
+                System.out.println("[backend] " + path + " " + body + " -> " + (result instanceof byte[] ? reply.length + " bytes" : new String(reply, StandardCharsets.UTF_8)));
             }
         } catch (Exception e) {
             code = 500;
