@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.activity.MyCoinActivity;
+import com.talvatro.cxnj.njzxc.activity.RentRecordActivity;
 import com.talvatro.cxnj.njzxc.base.BaseFragment;
 import com.talvatro.cxnj.njzxc.bean.LoginResult;
 import com.talvatro.cxnj.njzxc.fragment.personal.AboutUsActivity;
@@ -62,7 +63,7 @@ public class PersonalV2Fragment extends BaseFragment {
                     toActivity(MyAccountActivity.class);
                     break;
                 case R.id.ll_personal_rentrecord: // 租车记录
-                    toActivity(getContext(), "com.talvatro.cxnj.njzxc.activity.RentRecordActivity");
+                    toActivity(RentRecordActivity.class);
                     break;
                 case R.id.ll_personal_coin: // 我的碳币
                     toActivity(MyCoinActivity.class);
