@@ -57,6 +57,7 @@ public class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         // each area of the stand-in adds its endpoints here, one line each
+        HomeApi.register(this);
     }
 
     /** Adds an endpoint at a full path, e.g. "/apkp/user/loginPwd". */
@@ -93,7 +94,10 @@ public class BackendStandIn {
             } else {
                 JSONObject body = parseBody(raw, exchange.getRequestURI().getRawQuery());
                 Object result = endpoint.handle(new Request(path, body, headers, raw));
-                if (result instanceof String) {
+                if (result instanceof byte[]) {
+                    type = "image/png";
+                    reply = (byte[]) result;
+                } else if (result instanceof String) {
                     type = "text/html;charset=UTF-8";
                     reply = ((String) result).getBytes(StandardCharsets.UTF_8);
                 } else {

@@ -1,28 +1,9 @@
 package com.talvatro.cxnj.njzxc.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.talvatro.cxnj.njzxc.R;
-import com.talvatro.cxnj.njzxc.base.BaseActivity;
+import com.talvatro.cxnj.njzxc.fragment.home.TestCycling;
 
 /**
- * 骑行轨迹
+ * 骑行轨迹: the ride-track screen under the name HomeV2Fragment opens.
  */
-public class OnLineActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
-        initBaseViews();
-        setTitleText("骑行轨迹");
-        TextView content = (TextView) findViewById(R.id.tv_plain_content);
-        content.setText(R.string.track_record);
-    }
-
-    @Override
-    protected void onBackListener() {
-        finish();
-    }
+public class OnLineActivity extends TestCycling {
 }

@@ -45,18 +45,8 @@ public class BaseFragment extends Fragment {
 
 
     public DbManager.DaoConfig getConfig() {
-        // 初始化数据库
-        DbManager.DaoConfig config = new DbManager.DaoConfig()
-                .setDbName("NanJing.db")
-                .setDbVersion(1) // 数据库版本号
-                .setAllowTransaction(true)
-                .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
-                    @Override
-                    public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
-                        LogUtil.e("数据库版本更新了！");
-                    }
-                });
-        return config;
+        // 初始化数据库: the same database MyReceiver and TestActivity use
+        return AppUtils.getConfig();
     }
 	/**
 	 * 初始化布局

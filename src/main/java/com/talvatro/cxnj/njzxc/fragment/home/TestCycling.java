@@ -703,8 +703,8 @@ public class TestCycling extends BaseActivity {
                 progressDialog.dismiss();
                 LogUtil.d(TAG, "====onSuccess:" + result);
                 int mstatus = FastJsonUtils.getstatus(result);
-                // A non-zero status is reported as success; zero shows the server's description.
-                if (mstatus != 0) {
+                // Status 0 is reported as success; any other status shows the server's description.
+                if (mstatus == 0) {
                     DialogUtil.showToast(TestCycling.this, "骑行轨迹上传成功");
                 } else {
                     DialogUtil.showToast(TestCycling.this, FastJsonUtils.getDesc(result));
