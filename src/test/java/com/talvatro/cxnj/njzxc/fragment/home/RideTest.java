@@ -65,10 +65,14 @@ public class RideTest {
     }
 
     private static void deviceAt(double lat, double lng) {
+        deviceAt(lat, lng, 3f);
+    }
+
+    private static void deviceAt(double lat, double lng, float speed) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
-        l.setSpeed(3f);
+        l.setSpeed(speed);
         l.setTime(System.currentTimeMillis());
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -130,6 +134,32 @@ public class RideTest {
         ride(new double[]{32.0400, 118.7800});
         Backend.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(home.rides.isEmpty());
+    }
+
+    @Test
+    public void tooFastStopsTheRideWithoutUpload() {
+        deviceAt(32.04, 118.78, 20f);
+        TestCycling t = Robolectric.buildActivity(TestCycling.class).setup().get();
+        t.findViewById(R.id.track_btn_start).performClick();
+        Backend.waitFor(() -> "骑行速度异常，正在停止服务".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> text(t, R.id.track_tv_start).equals("开始") && text(t, R.id.track_tv_record).equals("记录"));
+        assertTrue(home.rides.isEmpty());
+    }
+
+    @Test
+    public void recordsLoadPageByPage() {
+        for (int i = 1; i <= 11; i++) {
+            addRide(user.userid, i + ".00").trailPath = "p" + i;
+        }
+        TrackRecordActivity t = Robolectric.buildActivity(TrackRecordActivity.class).setup().get();
+        ListView list = t.findViewById(R.id.tr_listview);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals("骑行里程：11.00 公里", row(list, 1, R.id.item_track_distance));
+        t.onLoadMore();
+        Backend.waitFor(() -> list.getAdapter().getCount() == 13);
+        assertEquals("骑行里程：1.00 公里", row(list, 11, R.id.item_track_distance));
+        t.onLoadMore();
+        assertEquals("没有更多记录了", ShadowToast.getTextOfLatestToast());
     }
 
     private HomeApi.Ride addRide(String userid, String course) {
