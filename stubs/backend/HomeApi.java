@@ -243,6 +243,9 @@ public class HomeApi {
         if (!Users.signed(r.body, "userid", "page")) {
             return badSign(r.body);
         }
+        if (!backend.users.byId.containsKey(r.body.getString("userid"))) {
+            return Users.reply(r.body, 66, "请重新登录");
+        }
         List<Ride> mine = new ArrayList<>();
         for (int i = rides.size() - 1; i >= 0; i--) {
             if (rides.get(i).userid.equals(r.body.getString("userid"))) {

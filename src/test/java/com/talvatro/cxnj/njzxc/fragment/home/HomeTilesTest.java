@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -145,6 +148,39 @@ public class HomeTilesTest {
         // a tap on the bare map hides the card
         tap(map, 1, 1);
         assertEquals(View.GONE, card.getVisibility());
+    }
+
+    /** The colour of a drawable, as drawn. */
+    private int colour(int drawable) {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable d = app.getDrawable(drawable);
+        d.setBounds(0, 0, 8, 8);
+        d.draw(new Canvas(b));
+        return b.getPixel(4, 4);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void outletIconsFollowTheServiceKind() {
+        home.outlets.clear();
+        int[][] kinds = {{11, R.drawable.mine_site}, {12, R.drawable.js_site}, {13, R.drawable.citizencard_site},
+                {14, R.drawable.js_site}, {2, R.drawable.com_site}, {3, R.drawable.com_site}};
+        for (int i = 0; i < kinds.length; i++) {
+            home.addOutlet("K" + i, "网点" + i, "", "", "", 32.0 + i * 0.01, 118.78, kinds[i][0]);
+        }
+        SaleNetworkActivity s = Robolectric.buildActivity(SaleNetworkActivity.class).setup().get();
+        MapView map = s.findViewById(R.id.network_mapview);
+        for (int i = 0; i < kinds.length; i++) {
+            map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(32.0 + i * 0.01, 118.78)));
+            // the icon stands on the map's centre once the outlets have arrived
+            int[] pixel = new int[1];
+            Backend.waitFor(() -> {
+                map.getMap().snapshot(b -> pixel[0] = b.getPixel(b.getWidth() / 2, b.getHeight() / 2 - 3));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return pixel[0] != 0 && pixel[0] != 0xFFF2EFE9;
+            });
+            assertEquals("flag " + kinds[i][0], colour(kinds[i][1]), pixel[0]);
+        }
     }
 
     private static void tap(View v, float x, float y) {
