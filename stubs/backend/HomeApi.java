@@ -238,7 +238,7 @@ public class HomeApi {
         return Users.reply(body, 0, "骑行轨迹上传成功");
     }
 
-    /** The user's rides, newest first, 10 a page; totalpage is the number of rides (the app counts rows). */
+    /** The user's rides, newest first, 10 a page; totalpage is the number of pages. */
     private synchronized Object rideRecords(BackendStandIn.Request r) {
         if (!Users.signed(r.body, "userid", "page")) {
             return badSign(r.body);
@@ -265,7 +265,7 @@ public class HomeApi {
             list.add(j);
         }
         JSONObject reply = Users.reply(r.body, 0, "成功");
-        reply.put("totalpage", mine.size());
+        reply.put("totalpage", (mine.size() + PAGE_ROWS - 1) / PAGE_ROWS);
         reply.put("riderecords", list);
         return reply;
     }
