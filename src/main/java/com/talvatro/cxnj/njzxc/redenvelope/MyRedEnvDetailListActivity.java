@@ -20,6 +20,7 @@ import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.adapter.MyRedEnvDetailListAdapter;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.RedEnvDetail;
+import com.talvatro.cxnj.njzxc.http.Api;
 import com.talvatro.cxnj.njzxc.util.DialogUtil;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -149,7 +150,7 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 			Logger.d("====>>onSuccess-->result:" + result);
 
 			// A non-zero status shows the server's description and leaves the list as it is.
-			if (FastJsonUtils.getstatus(result) != 0) {
+			if (!FastJsonUtils.isSuccess(result)) {
 				DialogUtil.showToast(MyRedEnvDetailListActivity.this, FastJsonUtils.getDesc(result));
 				return;
 			}
@@ -273,7 +274,7 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 		showListContent();
 		progressDialog.show();
 		httpCall = http.requestHttpAfterLogin(81,
-				"https://203.0.113.10:19003/rewardTaskServer/rewardLog", MapCreateUtil.createRedEnvDetailListParameter(pageIndex,pageSize));
+				Api.URL_RED_ENV_OWN_DETAIL_LIST, MapCreateUtil.createRedEnvDetailListParameter(pageIndex,pageSize));
 	}
 
 	private void initListView() {

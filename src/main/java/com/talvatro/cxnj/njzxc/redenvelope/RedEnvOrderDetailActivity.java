@@ -28,6 +28,7 @@ import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.RedEnvOrder;
 import com.talvatro.cxnj.njzxc.event.RefreshRedEnvOrderList;
+import com.talvatro.cxnj.njzxc.http.Api;
 import com.talvatro.cxnj.njzxc.util.DigitUtils;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -163,6 +164,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_env_order_detail);
         initBaseViews();
+        map = mMapView.getMap();
 
         progressDialog = CustomProgressDialog.createDialog(this);
         progressDialog.setOnKeyListener(keyListener);
@@ -282,7 +284,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         // The dialog is shown before the request so the back-key listener can tell that a request
         // is running and cancel it.
         progressDialog.show();
-        cancelable = http.requestHttpAfterLogin(85, "https://203.0.113.5:19003/rewardTaskServer/receiveOrder", MapCreateUtil.createRedEnvLootOrderParameter(order.getStopNo()));
+        cancelable = http.requestHttpAfterLogin(85, Api.URL_RED_ENV_ORDER_LOOT, MapCreateUtil.createRedEnvLootOrderParameter(order.getStopNo()));
     }
 
     /**
@@ -292,7 +294,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         // The dialog is shown before the request so the back-key listener can tell that a request
         // is running and cancel it.
         progressDialog.show();
-        cancelable = http.requestHttpAfterLogin(86, "https://203.0.113.5:19003/rewardTaskServer/cancelOrder", MapCreateUtil.createRedEnvCancelOrderParameter(order.getOrderId()));
+        cancelable = http.requestHttpAfterLogin(86, Api.URL_RED_ENV_CANCEL_ORDER, MapCreateUtil.createRedEnvCancelOrderParameter(order.getOrderId()));
     }
 
 

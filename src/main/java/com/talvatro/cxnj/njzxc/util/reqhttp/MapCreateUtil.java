@@ -584,7 +584,7 @@ public class MapCreateUtil {
         reqId = reqId.replace("-", "");
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("reqid", reqId);
-        parameters.put("userId", userId);
+        parameters.put("userid", userId);
         parameters.put("msisdn", mobile);
         String checkValue = reqId + userId + mobile + Common.CHECKVAL_KEY;
         String cipherTextCheckValue = MD5Util.encodeMd5(checkValue);
