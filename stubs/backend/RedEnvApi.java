@@ -120,15 +120,14 @@ public class RedEnvApi {
     /** Checks the signature and the session, then runs the endpoint. */
     private synchronized Object call(BackendStandIn.Request request, Handler handler, String... fields) {
         JSONObject body = request.body;
-        String idField = body.containsKey("userid") ? "userid" : "userId";
         String[] signed = new String[fields.length + 2];
-        signed[0] = idField;
+        signed[0] = "userid";
         signed[1] = "msisdn";
         System.arraycopy(fields, 0, signed, 2, fields.length);
         if (!Users.signed(body, signed)) {
             return reply(body, "0001", "签名错误");
         }
-        Users.User user = users.byId.get(String.valueOf(body.getString(idField)));
+        Users.User user = users.byId.get(String.valueOf(body.getString("userid")));
         String token = request.header("loginToken");
         boolean tokenSent = token != null && !token.isEmpty() && !"null".equals(token);
         if (user == null || user.loginToken == null || !user.phone.equals(body.getString("msisdn"))
