@@ -66,6 +66,8 @@ public class RedEnvApi {
         backend.route(PATH + "rewardBalance", r -> api.call(r, api::rewardBalance));
         backend.route(PATH + "rewardLog", r -> api.call(r, api::rewardLog, "pageIndex", "pageRow"));
         backend.route(PATH + "withdraw", r -> api.call(r, api::withdraw, "openid", "amount", "channel"));
+        // the withdrawal's sign-in service (WeChat OAuth) runs beside it
+        WeixinOAuthApi.register(backend);
     }
 
     /** The reward-task server of a running backend stand-in (for the rental stand-in and tests). */

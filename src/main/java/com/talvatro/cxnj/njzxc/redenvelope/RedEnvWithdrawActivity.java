@@ -23,17 +23,26 @@ import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.RedEnvWithDrawInfo;
 import com.talvatro.cxnj.njzxc.event.RefreshRedEnvBalance;
+import com.talvatro.cxnj.njzxc.http.Api;
+import com.talvatro.cxnj.njzxc.http.ParameterHelper;
 import com.talvatro.cxnj.njzxc.util.DigitUtils;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
+import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
 import com.talvatro.cxnj.njzxc.util.reqhttp.NanJingHTTP;
 import com.talvatro.cxnj.njzxc.view.CustomProgressDialog;
+import com.talvatro.cxnj.njzxc.wxapi.WXEntryActivity;
 import com.talvatro.cxnj.njzxc.wxapi.Weixin;
+import com.talvatro.cxnj.njzxc.wxapi.WeixinToken;
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * 红包钱包提现
@@ -54,6 +63,7 @@ public class RedEnvWithdrawActivity extends BaseActivity {
      */
     private int availableBalance;
     private CustomProgressDialog progressDialog;
+    private NanJingHTTP http;
 
     private Callback.Cancelable withdrawRequest;
     /**
@@ -184,7 +194,7 @@ public class RedEnvWithdrawActivity extends BaseActivity {
         mEtRedEnvWithdrawAmount.addTextChangedListener(mTextWatcher);
         progressDialog = CustomProgressDialog.createDialog(this);
         progressDialog.setOnKeyListener(keyListener);
-        new NanJingHTTP(this, httpCallback);
+        http = new NanJingHTTP(this, httpCallback);
     }
 
     private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
@@ -283,6 +293,56 @@ public class RedEnvWithdrawActivity extends BaseActivity {
     }
 
     public void loginByWeixin() {
+        IWXAPI api = WXEntryActivity.createApi(this);
+        if (!api.isWXAppInstalled()) {
+            showMessage("请先安装微信");
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "red_env_withdraw";
+        api.sendReq(req);
+    }
+
+    /**
+     * Trades the sign-in code for the user's openid at WeChat's OAuth server, then asks for the
+     * withdrawal to that WeChat account.
+     */
+    private void requestWithdraw(String code) {
+        progressDialog.show();
+        RequestParams params = new RequestParams(WXEntryActivity.API_URL + "/sns/oauth2/access_token");
+        params.addQueryStringParameter("appid", WXEntryActivity.APP_ID);
+        params.addQueryStringParameter("secret", WXEntryActivity.APP_SECRET);
+        params.addQueryStringParameter("code", code);
+        params.addQueryStringParameter("grant_type", "authorization_code");
+        withdrawRequest = x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                WeixinToken token = FastJsonUtils.getSingleBean(result, WeixinToken.class);
+                if (token == null || TextUtils.isEmpty(token.getOpenid())) {
+                    progressDialog.dismiss();
+                    ToastUtils.showShort("微信授权失败");
+                    return;
+                }
+                withdrawRequest = http.requestHttpAfterLogin(89, Api.URL_RED_ENV_WITHDRAW, MapCreateUtil.createRedEnvWithdrawParameter(
+                        token.getOpenid(), withdrawAmount, ParameterHelper.RequestParameter.WITHDRAW_CHANNEL_WECHAT));
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
+                showMessage("访问服务器失败");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     /**
@@ -296,6 +356,8 @@ public class RedEnvWithdrawActivity extends BaseActivity {
             ToastUtils.showShort("微信授权失败");
             return;
         }
-        weixin.getType();
+        if (weixin.getType() == Weixin.TYPE_LOGIN) {
+            requestWithdraw(weixin.getCode());
+        }
     }
 }

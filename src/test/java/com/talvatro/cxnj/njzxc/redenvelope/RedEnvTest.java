@@ -298,4 +298,50 @@ public class RedEnvTest {
         Backend.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shown(stale, R.id.ll_no_red_env_bike));
     }
+
+    @Test
+    public void withdrawToWeChatAfterSignIn() {
+        earn(3000);
+        org.robolectric.android.controller.ActivityController<MyRedEnvActivity> c = Robolectric.buildActivity(MyRedEnvActivity.class).setup();
+        MyRedEnvActivity wallet = c.get();
+        Backend.waitFor(() -> text(wallet, R.id.tv_my_red_env_balance).equals("30.00"));
+        wallet.findViewById(R.id.tv_my_red_env_withdraw).performClick();
+        RedEnvWithdrawActivity w = open(RedEnvWithdrawActivity.class, next(wallet));
+        assertEquals("30.00元", text(w, R.id.tv_red_env_withdraw_available_amount));
+        android.widget.EditText amount = w.findViewById(R.id.et_red_env_withdraw_amount);
+        View ensure = w.findViewById(R.id.tv_red_env_withdraw_ensure);
+        amount.setText("30");
+        assertFalse("not the whole balance or more", ensure.isClickable());
+        amount.setText("15");
+        assertTrue(ensure.isClickable());
+        ensure.performClick();
+        assertEquals("必须为10的倍数", alert());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        amount.setText("20");
+        ButterKnifeClicks.enable();
+        ensure.performClick();
+        assertEquals("请先安装微信", alert());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = wechat.WeChatApp.PACKAGE;
+        shadowOf(w.getPackageManager()).installPackage(weChat);
+        ButterKnifeClicks.enable();
+        ensure.performClick();
+        Intent signIn = next(w);
+        assertEquals(wechat.WeChatApp.PACKAGE, signIn.getComponent().getPackageName());
+        assertTrue(wechat.WeChatApp.answerSignIn(w, signIn, "wechat-user-1"));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.talvatro.cxnj.njzxc.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(com.talvatro.cxnj.njzxc.wxapi.WXEntryActivity.class, answer).setup();
+
+        Backend.waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
+        RedEnvWithdrawDetailActivity receipt = open(RedEnvWithdrawDetailActivity.class, next(w));
+        assertEquals("20.00元", text(receipt, R.id.tv_red_env_withdraw_detail_amount));
+        assertEquals("微信", text(receipt, R.id.tv_red_env_withdraw_detail_account));
+        assertEquals("提现申请已受理", text(receipt, R.id.tv_red_env_withdraw_detail_status));
+        assertTrue(w.isFinishing());
+        Backend.waitFor(() -> text(wallet, R.id.tv_my_red_env_balance).equals("10.00"));
+    }
 }
