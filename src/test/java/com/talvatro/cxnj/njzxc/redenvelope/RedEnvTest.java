@@ -169,7 +169,10 @@ public class RedEnvTest {
     @Test
     public void grabFromListShowsTheOrderInProgressOnTheMap() {
         tasks.addTask("S7", "鼓楼站", "32.0600", "118.7800", 500, 60);
-        RedEnvOrderDetailActivity detail = grabFromList();
+        RedEnvOrderListActivity list = openList();
+        row(list, 0).findViewById(R.id.tv_loot_order).performClick();
+        Backend.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        RedEnvOrderDetailActivity detail = open(RedEnvOrderDetailActivity.class, next(list));
         assertTrue(shown(detail, R.id.ll_red_env_order_detail_in_progress));
         assertFalse(shown(detail, R.id.ll_red_env_order_detail_can_loot));
         assertEquals("鼓楼站", text(detail, R.id.tv_red_env_order_detail_in_progress_stop));
@@ -178,8 +181,11 @@ public class RedEnvTest {
         com.baidu.mapapi.map.MapStatus status = ((com.baidu.mapapi.map.MapView) detail.findViewById(R.id.mapView)).getMap().getMapStatus();
         assertEquals(32.06, status.target.latitude, 1e-9);
         assertEquals(118.78, status.target.longitude, 1e-9);
-        // the task is no longer offered to anyone
-        assertTrue(shown(openList(), R.id.ll_no_red_env_bike));
+        // pulled down, the list no longer offers the task
+        ListView lv = list.findViewById(R.id.lv_red_env_order);
+        lv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        lv.onTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+        Backend.waitFor(() -> shown(list, R.id.ll_no_red_env_bike));
     }
 
     @Test
