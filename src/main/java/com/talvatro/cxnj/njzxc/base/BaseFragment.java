@@ -46,17 +46,7 @@ public class BaseFragment extends Fragment {
 
     public DbManager.DaoConfig getConfig() {
         // 初始化数据库
-        DbManager.DaoConfig config = new DbManager.DaoConfig()
-                .setDbName("NanJing.db")
-                .setDbVersion(1) // 数据库版本号
-                .setAllowTransaction(true)
-                .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
-                    @Override
-                    public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
-                        LogUtil.e("数据库版本更新了！");
-                    }
-                });
-        return config;
+        return AppUtils.getConfig();
     }
 	/**
 	 * 初始化布局
@@ -217,6 +207,9 @@ public class BaseFragment extends Fragment {
         // quickLogin exists only if nobody was logged in when initBaseViews ran; otherwise this
         // call fails with a null pointer.
         if (AppUtils.loginResult==null) {
+            if (quickLogin == null) { // 登录失效后(setting2exit)视图已建好
+                quickLogin = new QuickLogin(getContext(), null);
+            }
             quickLogin.login();
             return false;
         }
