@@ -66,6 +66,7 @@ public class BackendStandIn {
         account = AccountApi.register(this);
         rent = RentApi.register(this);
         HomeApi.register(this);
+        RedEnvApi.register(this);
     }
 
     /** Adds an endpoint at a full path, e.g. "/apkp/user/loginPwd". */

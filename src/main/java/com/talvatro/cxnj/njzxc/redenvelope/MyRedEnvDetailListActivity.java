@@ -149,7 +149,7 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 			Logger.d("====>>onSuccess-->result:" + result);
 
 			// A non-zero status shows the server's description and leaves the list as it is.
-			if (FastJsonUtils.getstatus(result) != 0) {
+			if (!FastJsonUtils.isSuccess(result)) {
 				DialogUtil.showToast(MyRedEnvDetailListActivity.this, FastJsonUtils.getDesc(result));
 				return;
 			}

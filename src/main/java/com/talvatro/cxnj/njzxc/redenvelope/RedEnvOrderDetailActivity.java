@@ -163,6 +163,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_env_order_detail);
         initBaseViews();
+        map = mMapView.getMap();
 
         progressDialog = CustomProgressDialog.createDialog(this);
         progressDialog.setOnKeyListener(keyListener);
