@@ -68,6 +68,17 @@ public class RedEnvApi {
         backend.route(PATH + "withdraw", r -> api.call(r, api::withdraw, "openid", "amount", "channel"));
         // the withdrawal's sign-in service (WeChat OAuth) runs beside it
         WeixinOAuthApi.register(backend);
+        // the rental stand-in's docks are named: a return there finishes a grab at the stop of that name
+        backend.rent.onReturn((rental, account) -> api.bikeReturnedAt(rental.userid, rental.returnStation));
+    }
+
+    private synchronized void bikeReturnedAt(String userid, String stopName) {
+        for (Order order : orders) {
+            if (order.status == 1 && order.userid.equals(userid) && order.stopName.equals(stopName)) {
+                bikeReturned(userid, order.stopNo);
+                return;
+            }
+        }
     }
 
     /** The reward-task server of a running backend stand-in (for the rental stand-in and tests). */

@@ -1,7 +1,6 @@
 package com.talvatro.cxnj.njzxc.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.talvatro.cxnj.njzxc.fragment.personal.CouponActivity;
 import com.talvatro.cxnj.njzxc.fragment.personal.PersonalDataActivity;
 import com.talvatro.cxnj.njzxc.mycard.BindingActivity;
 import com.talvatro.cxnj.njzxc.mycard.BoundCardActivity;
+import com.talvatro.cxnj.njzxc.redenvelope.MyRedEnvActivity;
 import com.talvatro.cxnj.njzxc.rentalonline.MyAccountActivity;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 import com.talvatro.cxnj.njzxc.util.CommonUtil;
@@ -72,7 +72,7 @@ public class PersonalV2Fragment extends BaseFragment {
                     toActivity(CouponActivity.class);
                     break;
                 case R.id.ll_personal_redenv: // 我的红包
-                    toActivity(getContext(), "com.talvatro.cxnj.njzxc.redenvelope.MyRedEnvActivity");
+                    toActivity(MyRedEnvActivity.class);
                     break;
                 case R.id.ll_personal_card: // 我的卡片: 已绑卡时看卡片, 否则去绑卡
                     boolean haveCard = getContext().getSharedPreferences("cardInfo", Context.MODE_PRIVATE).getBoolean("isHaveCard", false);
@@ -87,11 +87,6 @@ public class PersonalV2Fragment extends BaseFragment {
             }
         }
     };
-
-    /** Opens a screen by its manifest name (used for screens whose classes are not in this build yet). */
-    private void toActivity(Context context, String className) {
-        startActivity(new Intent().setClassName(context, className));
-    }
 
     @Override
     public void onHiddenChanged(boolean hidden) {

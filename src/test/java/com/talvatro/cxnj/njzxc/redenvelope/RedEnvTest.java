@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.RedEnvApi;
+import backend.RentApi;
 import butterknife.internal.ButterKnifeClicks;
 import backend.Users;
 
@@ -128,7 +129,15 @@ public class RedEnvTest {
     void earn(int amount) {
         tasks.addTask("S1", "新街口站", "32.0470", "118.7900", amount, 60);
         grabFromList();
-        assertTrue(tasks.bikeReturned(user.userid, "S1"));
+        // the user rides a bike to the stop: the dock's return finishes the task
+        RentApi.Rental ride = new RentApi.Rental();
+        ride.orderId = "R1";
+        ride.userid = user.userid;
+        ride.bikeNo = "10000001";
+        ride.status = RentApi.RENTING;
+        ride.rentTime = System.currentTimeMillis();
+        backend.server.rent.account(user.userid).rentals.add(ride);
+        backend.server.rent.returnBike(ride.bikeNo, "新街口站", System.currentTimeMillis());
     }
 
     @Test
