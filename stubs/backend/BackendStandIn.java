@@ -65,6 +65,7 @@ public class BackendStandIn {
         PersonalApi.register(this);
         account = AccountApi.register(this);
         rent = RentApi.register(this);
+        UbApi.register(this);
     }
 
     /** Adds an endpoint at a full path, e.g. "/apkp/user/loginPwd". */

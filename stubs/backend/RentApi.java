@@ -4,7 +4,8 @@
 // user's account and rentals and the bikes at their docks; a card bound in CardApi stands in for the
 // deposit, and the account's balance is what the account page shows as the card's. A charge order is credited only when
 // the payment stand-in reports it paid (its notify call). The docks tell it of a returned bike
-// (returnBike, or the /dock/returnBike route); JPush's server is stood in for by a queue per alias
+// (returnBike, or the /dock/returnBike route); partner bikes (UbApi) are rented through the same
+// accounts and orders. JPush's server is stood in for by a queue per alias
 // that the JPush stand-in in the app pulls from (/jpush/pull).
 package backend;
 
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 
 public class RentApi {
 
@@ -35,6 +37,9 @@ public class RentApi {
 
     /** Order states as the rental records show them. */
     public static final String RENTING = "3", PAID = "4", ENDED = "8", SUSPENDED = "9";
+
+    /** The bikeFirm of partner (UB) bikes, whose rentals end at their own lock. */
+    public static final String PARTNER = "1001";
 
     /** One user's account: real name, deposit, balance, the bound card, the rentals. */
     public static class Account {
@@ -68,6 +73,8 @@ public class RentApi {
     /** One rental order. A waiting order starts once the account allows it (real name, payment). */
     public static class Rental {
         public String orderId, userid, bikeNo, bikeType, status = SUSPENDED;
+        /** "1000" a bike at a dock, PARTNER a partner (UB) bike with a lock of its own. */
+        public String bikeFirm = "1000";
         public boolean waiting;
         public long rentTime, returnTime;
         public String rentStation, returnStation;
@@ -93,7 +100,9 @@ public class RentApi {
     public final List<String> faultyBikes = new CopyOnWriteArrayList<>();
     private final List<ReturnListener> returnListeners = new CopyOnWriteArrayList<>();
     private final Map<String, List<String>> pushQueue = new ConcurrentHashMap<>();
-    private final AtomicLong sequence = new AtomicLong(System.currentTimeMillis() % 100000000L);
+    /** Takes a partner bike from where it is parked, giving that place, or null when it is gone (set by UbApi). */
+    Function<String, String> partnerBikes = bikeNo -> null;
+    final AtomicLong sequence = new AtomicLong(System.currentTimeMillis() % 100000000L);
     private final Users users;
     private final BackendStandIn backend;
 
@@ -176,7 +185,7 @@ public class RentApi {
     }
 
     /** Runs the endpoint for a logged-in user whose request is signed with userid, msisdn and the fields. */
-    private Object checked(BackendStandIn.Request request, Endpoint endpoint, String... fields) {
+    Object checked(BackendStandIn.Request request, Endpoint endpoint, String... fields) {
         JSONObject body = request.body;
         Users.User user = user(request);
         if (user == null) {
@@ -194,7 +203,7 @@ public class RentApi {
         return endpoint.handle(body, user, account(user.userid));
     }
 
-    private interface Endpoint {
+    interface Endpoint {
         JSONObject handle(JSONObject body, Users.User user, Account account);
     }
 
@@ -274,7 +283,7 @@ public class RentApi {
     }
 
     /** Starts a waiting rental if the account allows it; busStatus says what is still missing. */
-    private JSONObject proceed(JSONObject body, Account account, Rental rental) {
+    JSONObject proceed(JSONObject body, Account account, Rental rental) {
         String status = accountStatus(account);
         String busStatus = "0".equals(status) ? "0" : "1".equals(status) ? "4" : "2".equals(status) ? "2" : "3";
         if ("0".equals(busStatus) && !start(rental)) {
@@ -287,9 +296,9 @@ public class RentApi {
         return reply;
     }
 
-    /** Unlocks the bike of a waiting rental; false when the bike has left its dock meanwhile. */
+    /** Unlocks the bike of a waiting rental; false when the bike has left its dock (or place) meanwhile. */
     private synchronized boolean start(Rental rental) {
-        String station = docked.remove(rental.bikeNo);
+        String station = PARTNER.equals(rental.bikeFirm) ? partnerBikes.apply(rental.bikeNo) : docked.remove(rental.bikeNo);
         if (station == null) {
             return false;
         }
@@ -303,6 +312,11 @@ public class RentApi {
     /** A bike put back into a dock: ends its rental, charges the fee from the time, tells the user. */
     public JSONObject returnBike(String bikeNo, String station, long at) {
         docked.put(bikeNo, station);
+        return end(bikeNo, station, at);
+    }
+
+    /** Ends the rental of a bike that is back (at a dock, or locked where it stands). */
+    JSONObject end(String bikeNo, String station, long at) {
         for (Map.Entry<String, Account> entry : accounts.entrySet()) {
             Rental rental = entry.getValue().current();
             if (rental != null && !rental.waiting && rental.bikeNo.equals(bikeNo)) {
@@ -336,7 +350,7 @@ public class RentApi {
         return reply;
     }
 
-    private Object realInfoCheck(BackendStandIn.Request request) {
+    Object realInfoCheck(BackendStandIn.Request request) {
         RealInfo realInfo = realInfo(request.body);
         return checked(request, (body, user, account) -> {
             Rental rental = null;
@@ -509,7 +523,7 @@ public class RentApi {
                 "chargeType", "chargeAmountType");
     }
 
-    private Object payOfOrder(BackendStandIn.Request request) {
+    Object payOfOrder(BackendStandIn.Request request) {
         return checked(request, (body, user, account) -> {
             Rental rental = account.current();
             if (rental == null || !rental.waiting || !rental.orderId.equals(body.getString("orderId"))) {
@@ -520,7 +534,7 @@ public class RentApi {
     }
 
     /** The payment order string for Alipay: the charge order, its amount and where to report it paid. */
-    private JSONObject confirm(JSONObject body, Users.User user, String orderId) {
+    JSONObject confirm(JSONObject body, Users.User user, String orderId) {
         ChargeOrder order = chargeOrders.get(String.valueOf(body.getString("chargeOrderNo")));
         if (order == null || !order.userid.equals(user.userid) || orderId != null && !orderId.equals(order.orderId)) {
             return Users.reply(body, 1, "充值订单不存在");
@@ -571,7 +585,7 @@ public class RentApi {
             JSONObject message = new JSONObject();
             message.put("orderStatus", "3");
             message.put("orderId", rental.orderId);
-            message.put("bikeFirm", "1000");
+            message.put("bikeFirm", rental.bikeFirm);
             push(users.byId.get(order.userid).phone, message);
         }
         return "success";

@@ -251,6 +251,7 @@ public class EdRealInfoActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("busState", 0);
                     bundle.putString("orderno", orderId);
+                    bundle.putBoolean("isUB", isUb);
                     setBundle(bundle);
                     toActivity(BusinessResultActivity.class);
                 }

@@ -27,7 +27,6 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.talvatro.cxnj.njzxc.R;
-import com.talvatro.cxnj.njzxc.activity.LoginActivity;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.BikeInfo;
 import com.talvatro.cxnj.njzxc.bean.LoginResult;
@@ -429,7 +428,6 @@ public class UBicycleHomeActivity extends BaseActivity {
                     if (isLogined()) {
                         searchBikes("" + location.getLatitude(), "" + location.getLongitude());
                     } else {  // 说明未登录，跳转到登录
-                        toActivity(LoginActivity.class);
                         finish();
                     }
                     // One accepted fix per start; tapping the location button starts a new one.
