@@ -67,6 +67,7 @@ public class BackendStandIn {
         rent = RentApi.register(this);
         HomeApi.register(this);
         RedEnvApi.register(this);
+        UbApi.register(this);
     }
 
     /** Adds an endpoint at a full path, e.g. "/apkp/user/loginPwd". */
