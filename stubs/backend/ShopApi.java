@@ -199,11 +199,12 @@ public class ShopApi {
         return reply;
     }
 
-    /** The app named by appId, if the request carries its secret or a user token. */
+    /** The app named by appId, if the request carries its secret or the token the app's server issued to the user. */
     private App app(JSONObject body) throws Refused {
         App app = apps.get(String.valueOf(body.getString("appId")));
         boolean secretOk = app != null && app.appSecret.equals(body.getString("appSecret"));
-        boolean tokenOk = app != null && body.getString("token") != null && !body.getString("token").isEmpty();
+        String issued = PersonalApi.of(backend).accessTokens.get(String.valueOf(body.getString("user_code")));
+        boolean tokenOk = app != null && issued != null && issued.equals(body.getString("token"));
         if (!secretOk && !tokenOk) {
             throw new Refused(1001, "应用未注册或密钥错误");
         }

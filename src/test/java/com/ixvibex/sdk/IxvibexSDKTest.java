@@ -45,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import backend.PersonalApi;
 import backend.ShopApi;
 
 /** The host app's part (init, startShopPage) and the shop, call and pay screens, against the shop stand-in. */
@@ -74,6 +75,8 @@ public class IxvibexSDKTest {
         auth.setAccessible(true);
         auth.set(null, false);
         Config.SHOP_URL = HOME;
+        // the token the app's server issued (FLAG_GETACCESSTOKEN)
+        PersonalApi.of(backend.server).accessTokens.put(USER, "token-1");
         shop = backend.server.shop;
     }
 
