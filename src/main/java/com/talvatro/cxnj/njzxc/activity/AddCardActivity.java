@@ -1,16 +1,13 @@
 package com.talvatro.cxnj.njzxc.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import com.talvatro.cxnj.njzxc.mycard.BindingActivity;
 
-import com.talvatro.cxnj.njzxc.R;
-import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import java.util.Random;
 
 /**
- * 添加银行卡
+ * 绑卡: the card binding screen, opened when a card stands in for the deposit.
  */
-public class AddCardActivity extends BaseActivity {
+public class AddCardActivity extends BindingActivity {
 
     /**
      * 随机字母数字串
@@ -23,20 +20,5 @@ public class AddCardActivity extends BaseActivity {
             sb.append(chars.charAt(random.nextInt(chars.length())));
         }
         return sb.toString();
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
-        initBaseViews();
-        setTitleText("添加银行卡");
-        TextView content = (TextView) findViewById(R.id.tv_plain_content);
-        content.setText(R.string.add_card);
-    }
-
-    @Override
-    protected void onBackListener() {
-        finish();
     }
 }

@@ -25,7 +25,7 @@ import cmbapi.CMBResponse;
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.talvatro.cxnj.njzxc.R;
-import com.talvatro.cxnj.njzxc.mycard.BindingActivity;
+import com.talvatro.cxnj.njzxc.activity.AddCardActivity;
 import com.talvatro.cxnj.njzxc.adapter.PayTypeAdapter;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.LoginResult;
@@ -255,7 +255,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayTypeAdapter.O
                 payType = payTypes.get(selectPayTyep).getPayType();
 
             if(payType.equals("2")){//绑卡
-               toActivity(BindingActivity.class);
+               toActivity(AddCardActivity.class);
             }else {
                     LoginResult loginResult = AppUtils.loginResult;
                     String userid = null;

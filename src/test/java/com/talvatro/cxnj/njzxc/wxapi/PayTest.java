@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.Rent;
+import com.talvatro.cxnj.njzxc.activity.AddCardActivity;
 import com.talvatro.cxnj.njzxc.mycard.BindingActivity;
 import com.talvatro.cxnj.njzxc.rentalonline.BusinessResultActivity;
 import com.talvatro.cxnj.njzxc.rentalonline.TopupActivity;
@@ -117,6 +118,9 @@ public class PayTest {
         assertEquals("畅行卡绑卡（免250元押金）", ((TextView) card.findViewById(R.id.item_pay_type)).getText().toString());
         card.performClick();
         page.findViewById(R.id.btn_charge_ctopup).performClick();
-        Rent.awaitNext(BindingActivity.class);
+        // the binding screen, with its certificate types to pick from
+        AddCardActivity binding = Rent.open(Rent.awaitNext(AddCardActivity.class));
+        assertTrue(binding instanceof BindingActivity);
+        assertTrue(((android.widget.Spinner) binding.findViewById(R.id.binding_idType)).getCount() > 1);
     }
 }
