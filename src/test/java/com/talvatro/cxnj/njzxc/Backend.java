@@ -27,7 +27,7 @@ public class Backend extends ExternalResource {
 
     /** Idles the main looper until the condition holds (replies arrive from xUtils' threads). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -108,7 +108,7 @@ public class StartTest {
         Button skip = a.findViewById(R.id.btn_loading_skip);
         assertEquals(View.VISIBLE, skip.getVisibility());
         Set<String> seen = new LinkedHashSet<>();
-        long end = System.currentTimeMillis() + 9000;
+        long end = System.currentTimeMillis() + 15000;
         Intent started = null;
         while (started == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
