@@ -10,9 +10,6 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.Rent;
@@ -29,10 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 
-import javax.imageio.ImageIO;
 
 import backend.RentApi;
 import backend.Users;
@@ -56,19 +50,6 @@ public class RentByScanTest {
         return "https://njggzxc.example/bike?code=000000" + bikeNo;
     }
 
-    private static void cameraSees(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
-            }
-        }
-        File picture = File.createTempFile("bike", ".png");
-        picture.deleteOnExit();
-        ImageIO.write(image, "png", picture);
-        System.setProperty("camera.picture", picture.getPath());
-    }
 
     private static void tapRentTile() {
         Rent.main().findViewById(R.id.cl_smzc).performClick();
@@ -81,7 +62,7 @@ public class RentByScanTest {
         tapRentTile();
         Intent capture = Rent.awaitNext(CaptureActivity.class);
 
-        cameraSees(qr("10000003"));
+        Rent.cameraSees(qr("10000003"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity scanner = Rent.open(capture);
         SurfaceView preview = scanner.findViewById(R.id.preview_view);

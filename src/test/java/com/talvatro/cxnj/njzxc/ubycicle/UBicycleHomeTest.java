@@ -21,9 +21,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.Rent;
@@ -45,11 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 
-import javax.imageio.ImageIO;
 
 import backend.RentApi;
 import backend.UbApi;
@@ -174,19 +168,6 @@ public class UBicycleHomeTest {
         assertTrue(page.isFinishing());
     }
 
-    private static void cameraSees(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
-            }
-        }
-        File picture = File.createTempFile("ubike", ".png");
-        picture.deleteOnExit();
-        ImageIO.write(image, "png", picture);
-        System.setProperty("camera.picture", picture.getPath());
-    }
 
     @Test
     public void scanRentsTheBikeAndAnOpenRentalIsSaid() throws Exception {
@@ -198,7 +179,7 @@ public class UBicycleHomeTest {
         Intent capture = Rent.awaitNext(CaptureActivity.class);
         assertTrue(capture.getBooleanExtra("isUB", false));
 
-        cameraSees("https://ub.example/app?number=86100006");
+        Rent.cameraSees("https://ub.example/app?number=86100006");
         CaptureActivity scanner = Rent.open(capture);
         SurfaceView preview = scanner.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
