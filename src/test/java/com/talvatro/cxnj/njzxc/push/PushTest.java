@@ -85,9 +85,11 @@ public class PushTest {
         WXPayEntryActivity pay = Rent.open(Rent.awaitNext(WXPayEntryActivity.class));
         PayTask.setNextResultForTest("9000");
         pay.findViewById(R.id.btn_charge_ctopup).performClick();
-        assertEquals(1, Rent.awaitNext(BusinessResultActivity.class).getIntExtra("busState", -1));
-
-        Intent started = Rent.awaitNext(BusinessResultActivity.class);
+        // the payment's result page and the push of the started rental, in whichever order they come
+        Intent first = Rent.awaitNext(BusinessResultActivity.class);
+        Intent second = Rent.awaitNext(BusinessResultActivity.class);
+        Intent started = first.getIntExtra("busState", -1) == 0 ? first : second;
+        assertEquals(1, (started == first ? second : first).getIntExtra("busState", -1));
         assertEquals(0, started.getIntExtra("busState", -1));
         assertEquals(account.current().orderId, started.getStringExtra("orderno"));
         assertEquals(RentApi.RENTING, account.current().status);

@@ -115,8 +115,11 @@ public class UbRentTest {
 
         PayTask.setNextResultForTest("9000");
         pay.findViewById(R.id.btn_charge_ctopup).performClick();
-        assertEquals(1, Rent.awaitNext(BusinessResultActivity.class).getIntExtra("busState", -1));
-        Intent started = Rent.awaitNext(BusinessResultActivity.class); // the push of the started rental
+        // the payment's result page and the push of the started rental, in whichever order they come
+        Intent first = Rent.awaitNext(BusinessResultActivity.class);
+        Intent second = Rent.awaitNext(BusinessResultActivity.class);
+        Intent started = first.getIntExtra("busState", -1) == 0 ? first : second;
+        assertEquals(1, (started == first ? second : first).getIntExtra("busState", -1));
         assertEquals(0, started.getIntExtra("busState", -1));
         assertEquals(account.current().orderId, started.getStringExtra("orderno"));
         assertEquals("车锁已打开，锁上车锁即可结束租车", message(Rent.open(started)));
