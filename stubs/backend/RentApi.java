@@ -5,8 +5,8 @@
 // deposit, and the account's balance is what the account page shows as the card's. A charge order is credited only when
 // the payment stand-in reports it paid (its notify call). The docks tell it of a returned bike
 // (returnBike, or the /dock/returnBike route); partner bikes (UbApi) are rented through the same
-// accounts and orders. JPush's server is stood in for by a queue per alias
-// that the JPush stand-in in the app pulls from (/jpush/pull).
+// accounts and orders. JPush's server is stood in for by a queue per alias of custom messages and
+// notifications that the JPush stand-in in the app pulls from (/jpush/pull).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -99,7 +99,8 @@ public class RentApi {
     public final Map<String, ChargeOrder> chargeOrders = new ConcurrentHashMap<>();
     public final List<String> faultyBikes = new CopyOnWriteArrayList<>();
     private final List<ReturnListener> returnListeners = new CopyOnWriteArrayList<>();
-    private final Map<String, List<String>> pushQueue = new ConcurrentHashMap<>();
+    /** Per alias: custom messages (their text) and notifications (objects), in the order queued. */
+    private final Map<String, List<Object>> pushQueue = new ConcurrentHashMap<>();
     /** Takes a partner bike from where it is parked, giving that place, or null when it is gone (set by UbApi). */
     Function<String, String> partnerBikes = bikeNo -> null;
     final AtomicLong sequence = new AtomicLong(System.currentTimeMillis() % 100000000L);
@@ -157,6 +158,16 @@ public class RentApi {
     /** Queues a JPush custom message for the phones with this alias. */
     public void push(String alias, JSONObject message) {
         pushQueue.computeIfAbsent(alias, a -> new CopyOnWriteArrayList<>()).add(message.toJSONString());
+    }
+
+    /** Queues a JPush notification for the phones with this alias; the app reads sendTime and phone from the extras. */
+    public void pushNotification(String alias, int id, String title, String alert, JSONObject extras) {
+        JSONObject notification = new JSONObject();
+        notification.put("id", id);
+        notification.put("title", title);
+        notification.put("alert", alert);
+        notification.put("extras", extras.toJSONString());
+        pushQueue.computeIfAbsent(alias, a -> new CopyOnWriteArrayList<>()).add(notification);
     }
 
     // ---- the checks every request goes through
@@ -652,10 +663,10 @@ public class RentApi {
 
     // ---- JPush's server
 
-    /** Hands the JPush stand-in the messages queued for an alias, once. */
+    /** Hands the JPush stand-in the messages and notifications queued for an alias, once. */
     private Object pull(BackendStandIn.Request request) {
-        List<String> queue = pushQueue.remove(String.valueOf(request.body.getString("alias")));
-        return JSON.toJSONString(queue == null ? new ArrayList<String>() : queue);
+        List<Object> queue = pushQueue.remove(String.valueOf(request.body.getString("alias")));
+        return JSON.toJSONString(queue == null ? new ArrayList<Object>() : queue);
     }
 
     private static String money(double yuan) {

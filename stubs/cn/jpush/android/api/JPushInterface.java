@@ -1,17 +1,24 @@
 // Stand-in for the JPush SDK's JPushInterface (a push service): the alias and tags are kept in
 // memory. When the setting jpush.server.url names a push server (the backend stand-in's
-// /jpush), init starts one background receiver that pulls the custom messages queued for the
-// alias and hands each to the app as JPush would: a MESSAGE_RECEIVED broadcast to the app's own
-// package with the message text under EXTRA_MESSAGE. Without the setting nothing is delivered;
-// not the real SDK.
+// /jpush), init starts one background receiver that pulls the custom messages and notifications
+// queued for the alias and hands each to the app as JPush would: a MESSAGE_RECEIVED broadcast to
+// the app's own package with the message text under EXTRA_MESSAGE; a notification is shown in the
+// status bar and broadcast as NOTIFICATION_RECEIVED, and tapping it broadcasts NOTIFICATION_OPENED,
+// both with its id, title, alert and extras. Without the setting nothing is delivered; not the
+// real SDK.
 package cn.jpush.android.api;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,6 +35,11 @@ public class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
     public static final String SERVER_PROPERTY = "jpush.server.url";
 
     private static volatile String alias;
@@ -70,6 +82,11 @@ public class JPushInterface {
                 }
                 JSONArray messages = new JSONArray(pull(System.getProperty(SERVER_PROPERTY) + "/pull", to));
                 for (int i = 0; i < messages.length(); i++) {
+                    if (messages.get(i) instanceof JSONObject) {
+                        JSONObject notification = messages.getJSONObject(i);
+                        main.post(() -> showNotification(app, notification));
+                        continue;
+                    }
                     final Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
                     intent.setPackage(app.getPackageName());
                     intent.putExtra(EXTRA_MESSAGE, messages.getString(i));
@@ -80,6 +97,28 @@ public class JPushInterface {
                 // no push server reachable now: try again
             }
         }
+    }
+
+    /** Shows a notification in the status bar, tells the app it arrived, and tells it again when tapped. */
+    private static void showNotification(Context app, JSONObject notification) {
+        int id = notification.optInt("id");
+        Intent received = new Intent(ACTION_NOTIFICATION_RECEIVED);
+        received.setPackage(app.getPackageName());
+        received.putExtra(EXTRA_NOTIFICATION_ID, id);
+        received.putExtra(EXTRA_NOTIFICATION_TITLE, notification.optString("title"));
+        received.putExtra(EXTRA_ALERT, notification.optString("alert"));
+        received.putExtra(EXTRA_EXTRA, notification.optString("extras", "{}"));
+        Intent opened = new Intent(received).setAction(ACTION_NOTIFICATION_OPENED);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("jpush", "JPush", NotificationManager.IMPORTANCE_DEFAULT));
+        manager.notify(id, new Notification.Builder(app, "jpush")
+                .setSmallIcon(app.getApplicationInfo().icon)
+                .setContentTitle(notification.optString("title"))
+                .setContentText(notification.optString("alert"))
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(app, id, opened, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
+                .build());
+        app.sendBroadcast(received);
     }
 
     private static String pull(String url, String alias) throws Exception {

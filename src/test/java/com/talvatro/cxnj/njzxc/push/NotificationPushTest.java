@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,15 +13,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.activity.MainActivity;
-import com.talvatro.cxnj.njzxc.bean.LoginResult;
 import com.talvatro.cxnj.njzxc.fragment.MessageFragment;
 import com.talvatro.cxnj.njzxc.fragment.home.MessageActivity;
-import com.talvatro.cxnj.njzxc.util.AppUtils;
+import com.talvatro.cxnj.njzxc.util.CommonUtil;
 import com.talvatro.cxnj.njzxc.view.BadgeView;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +33,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Push notifications: stored by MyReceiver, counted on the home title, listed, opened and read. */
+import cn.jpush.android.api.JPushInterface;
+
+/** Push notifications queued on the backend: stored by MyReceiver, counted on the home title, listed, opened and read. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPushTest {
 
+    @Rule
+    public Backend backend = new Backend();
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void loginWithPush() {
+        Rent.login(backend, "13700000000");
+        JPushInterface.init(app);
+        CommonUtil.setAliasAndTags(app);
+    }
 
     @After
     public void logOut() {
-        AppUtils.loginResult = null;
+        JPushInterface.setAlias(app, 3, null);
+        Rent.logout();
     }
 
-    private void push(String action, int id, String title, String phone) {
-        Intent i = new Intent(action);
-        i.putExtra("cn.jpush.android.NOTIFICATION_ID", id);
-        i.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", title);
-        i.putExtra("cn.jpush.android.ALERT", title + "的内容");
-        i.putExtra("cn.jpush.android.EXTRA", "{\"sendTime\":\"2026-12-13 10:00\",\"phone\":\"" + phone + "\"}");
-        app.sendBroadcast(i);
-        shadowOf(Looper.getMainLooper()).idle();
+    private void push(int id, String title, String phone) {
+        JSONObject extras = new JSONObject();
+        extras.put("sendTime", "2026-12-13 10:00");
+        extras.put("phone", phone);
+        backend.server.rent.pushNotification("13700000000", id, title, title + "的内容", extras);
     }
 
     private static BadgeView badge(MainActivity m) {
@@ -63,9 +78,7 @@ public class NotificationPushTest {
     }
 
     @Test
-    public void notificationIsStoredCountedListedAndReadWhenOpened() {
-        AppUtils.loginResult = new LoginResult();
-        AppUtils.userPhone = "13700000000";
+    public void notificationIsStoredCountedListedAndReadWhenOpened() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity m = c.get();
         MessageFragment messages = new MessageFragment();
@@ -73,14 +86,18 @@ public class NotificationPushTest {
         assertEquals(View.GONE, badge(m).getVisibility());
         assertEquals("", rows(messages));
 
-        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", 7, "还车提醒", "13700000000");
-        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", 8, "别人的", "13711111111");
+        push(8, "别人的", "13711111111");
+        push(7, "还车提醒", "13700000000");
+        Backend.waitFor(() -> !rows(messages).isEmpty());
         assertEquals("[未读] 还车提醒\n还车提醒的内容\n2026-12-13 10:00|", rows(messages));
         c.pause().resume();
         assertEquals(View.VISIBLE, badge(m).getVisibility());
         assertEquals("1", badge(m).getText().toString());
 
-        push("cn.jpush.android.intent.NOTIFICATION_OPENED", 7, "还车提醒", "13700000000");
+        // the user taps the notification in the status bar
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(7).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(TestActivity.class, open).setup();
