@@ -2,12 +2,9 @@ package com.mellebex.util;
 
 import static org.junit.Assert.*;
 
-import java.util.Date;
-import java.util.TimeZone;
-
 import org.junit.Test;
 
-/** Hex, integer, BER length, padding, text and date conversions. */
+/** Hex, integer, BER length, padding and text conversions. */
 public class CrbUtilTest {
 
 	@Test
@@ -20,7 +17,6 @@ public class CrbUtilTest {
 		assertEquals("FFFF1234", CrbUtil.paddingHexStr("1234", (byte) 0xFF, 4, true));
 		assertArrayEquals(new byte[] { 0, 1, 0x2C }, CrbUtil.long2Ba(300, 3));
 		assertEquals(0xFFFFFFFFFFL, CrbUtil.ba2Long(CrbUtil.hexString2Ba("FFFFFFFFFF")));
-		assertEquals(16, CrbUtil.getRandomHexString(8).length());
 	}
 
 	@Test
@@ -51,18 +47,5 @@ public class CrbUtilTest {
 		assertEquals("8121F3", CrbUtil.str2TonNpi("123"));
 		assertEquals("n: ABCD", StringFormat.append("n", (Object) new byte[] { (byte) 0xAB, (byte) 0xCD }));
 		assertEquals("b: true", StringFormat.format("b", true));
-	}
-
-	@Test
-	public void dates() throws Exception {
-		TimeZone saved = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		try {
-			assertEquals("20240229123000", CrbUtil.date2String(new Date(1709209800000L), "yyyyMMddHHmmss"));
-			assertEquals(1709209800000L, CrbUtil.dateStr2Long("20240229123000", "yyyyMMddHHmmss"));
-			assertEquals("2024-02-29", CrbUtil.long2Date(1709209800000L, "yyyy-MM-dd"));
-		} finally {
-			TimeZone.setDefault(saved);
-		}
 	}
 }

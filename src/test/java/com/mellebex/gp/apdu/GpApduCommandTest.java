@@ -42,6 +42,12 @@ public class GpApduCommandTest {
 	}
 
 	@Test
+	public void dataOver255BytesIsRefused() {
+		GenerateAPDUException e = assertThrows(GenerateAPDUException.class, () -> GpApduCommand211.getData((byte) 0, (byte) 0x66, new byte[256]));
+		assertEquals(GenerateAPDUException.class, e.getCause().getClass());
+	}
+
+	@Test
 	public void deleteCommands() throws Exception {
 		assertEquals("80E400800A4F08" + SD, GpApduCommand211.deleteApplication(SD, true));
 		assertEquals("80E40000" + "0E" + "4F07" + ELF + "9E8102ABCD", GpApduCommand211.deleteApplication(ELF, false, "ABCD", null));

@@ -3,6 +3,7 @@ package com.mellebex.thirdgpp.ts0340;
 import static com.mellebex.util.CrbUtil.ba2HexString;
 import static com.mellebex.util.CrbUtil.hexString2Ba;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -42,9 +43,10 @@ public class Ts0340Test {
 		assertEquals("05700024010" + "1CAFE", ba2HexString(parts.get(0)));
 	}
 
-	@Test(expected = RuntimeException.class)
+	@Test
 	public void rejectsAHeaderThatLeavesNoRoom() {
-		Packager.packageUD(new byte[139], new byte[1], (byte) 0, false);
+		RuntimeException e = assertThrows(RuntimeException.class, () -> Packager.packageUD(new byte[139], new byte[1], (byte) 0, false));
+		assertEquals(RuntimeException.class, e.getClass());
 	}
 
 	@Test

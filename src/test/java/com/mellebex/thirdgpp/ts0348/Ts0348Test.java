@@ -4,6 +4,7 @@ import static com.mellebex.util.CrbUtil.ba2HexString;
 import static com.mellebex.util.CrbUtil.hexString2Ba;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.mellebex.thirdgpp.ts0348.resp.AirResponseBean;
 import com.mellebex.thirdgpp.ts0348.resp.GpSmsResponsePackage;
@@ -145,9 +146,10 @@ public class Ts0348Test {
 		assertEquals("9000", b.getWordStatus());
 	}
 
-	@Test(expected = Exception.class)
-	public void refusesAProofOfReceiptWithNoSegment() throws Exception {
-		new GpSmsResponsePackage("0609", "11", "11", Collections.<String>emptyList(), null, null,
-				GpSmsResponsePackage.SMS_DOWNWAY).decoderSMSForPorPkg();
+	@Test
+	public void refusesAProofOfReceiptWithNoSegment() {
+		Exception e = assertThrows(Exception.class, () -> new GpSmsResponsePackage("0609", "11", "11", Collections.<String>emptyList(), null, null,
+				GpSmsResponsePackage.SMS_DOWNWAY).decoderSMSForPorPkg());
+		assertEquals(Exception.class, e.getClass());
 	}
 }

@@ -2,6 +2,7 @@ package com.mellebex.thirdgpp.ts1111;
 
 import static com.mellebex.util.CrbUtil.ba2HexString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
@@ -31,8 +32,9 @@ public class ADNTest {
 		assertEquals("Ab", ADN.alpha2s(new byte[] { 'A', 'b', (byte) 0xFF, 'x' }));
 	}
 
-	@Test(expected = RuntimeException.class)
+	@Test
 	public void refusesAlphaTextOver255Characters() {
-		ADN.s2ba80(new String(new char[256]));
+		RuntimeException e = assertThrows(RuntimeException.class, () -> ADN.s2ba80(new String(new char[256])));
+		assertEquals(RuntimeException.class, e.getClass());
 	}
 }

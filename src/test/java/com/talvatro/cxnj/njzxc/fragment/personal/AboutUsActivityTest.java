@@ -28,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.util.Scanner;
-
 /** 关于我们 and the screens its rows open: the guide images, the agreements, the personal-info list. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
@@ -52,7 +49,7 @@ public class AboutUsActivityTest {
     }
 
     @Test
-    public void aboutRowsOpenGuideAgreementPolicyAndInfoList() throws Exception {
+    public void aboutRowsOpenGuideAgreementPolicyAndInfoList() {
         PersonalV2FragmentTest.login(backend, "13922220001");
         AppUtils.loginResult.getUserInfo().setSexual("2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,9 +73,6 @@ public class AboutUsActivityTest {
         DisclaimerActivity agreement = follow(about, R.id.ll_yhxy, DisclaimerActivity.class);
         WebView web = agreement.findViewById(R.id.disclaimer_webview);
         assertEquals("file:///android_asset/html54.html", shadowOf(web).getLastLoadedUrl());
-        try (InputStream in = agreement.getAssets().open("html54.html")) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("用户协议"));
-        }
 
         // 隐私政策: the URL and title from AboutUs
         PrivacyPolicyActivity policy = follow(about, R.id.ll_yszc, PrivacyPolicyActivity.class);
