@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.talvatro.cxnj.njzxc.activity.MainActivity;
 import com.talvatro.cxnj.njzxc.bean.LoginResult;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
@@ -47,18 +49,24 @@ public final class Rent {
         return controller.get();
     }
 
-    /** A user made on the stand-in and logged in as LoginActivity leaves it. */
+    /** A user made on the stand-in and logged in as LoginActivity leaves it: AppUtils and "userbean". */
     public static Users.User login(Backend backend, String phone) {
         Users.User user = backend.server.users.add(phone, "123456");
+        user.username = "骑手" + phone.substring(7);
         String token = backend.server.users.login(user);
         LoginResult result = new LoginResult();
         result.setUserid(user.userid);
         result.setUserPhone(phone);
         result.setLoginToken(token);
-        result.setUserInfo(new LoginResult.UserInfo());
+        LoginResult.UserInfo info = new LoginResult.UserInfo();
+        info.setUsername(user.username);
+        result.setUserInfo(info);
         AppUtils.loginResult = result;
         AppUtils.loginToken = token;
         AppUtils.userPhone = phone;
+        RuntimeEnvironment.getApplication().getSharedPreferences("userbean", Context.MODE_PRIVATE).edit()
+                .putString("phone", phone).putString("loginToken", token)
+                .putString("loginResult", JSON.toJSONString(result)).commit();
         return user;
     }
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.fragment.PersonalV2FragmentTest;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 
@@ -50,7 +51,7 @@ public class MyCoinActivityTest {
 
     @Test
     public void balanceIsTheSumOfTheRecordsTheDetailLists() throws Exception {
-        Users.User user = PersonalV2FragmentTest.login(backend, "13933330001");
+        Users.User user = Rent.login(backend, "13933330001");
         PersonalApi personal = PersonalApi.of(backend.server);
         personal.earnCoins(user.userid, 12, "绿色骑行");
         personal.earnCoins(user.userid, 5, "签到");
@@ -74,7 +75,7 @@ public class MyCoinActivityTest {
 
     @Test
     public void noRecordsShowTheEmptyDetail() {
-        PersonalV2FragmentTest.login(backend, "13933330002");
+        Rent.login(backend, "13933330002");
         Activity detail = Robolectric.buildActivity(CoinDetailActivity.class).setup().get();
         ListView list = detail.findViewById(R.id.lv_coindetail);
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.activity.LoginActivity;
 import com.talvatro.cxnj.njzxc.activity.MainActivity;
-import com.talvatro.cxnj.njzxc.bean.LoginResult;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 import com.talvatro.cxnj.njzxc.util.CommonUtil;
 
@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.Users;
 
 /** The personal tab: the user's summary and one row to each personal screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,22 +38,6 @@ public class PersonalV2FragmentTest {
         AppUtils.loginResult = null;
         AppUtils.loginToken = null;
         AppUtils.userPhone = null;
-    }
-
-    /** Logs a new user in at the stand-in and sets AppUtils as LoginActivity does. */
-    public static Users.User login(Backend backend, String phone) {
-        Users.User user = backend.server.users.add(phone, "123456");
-        user.username = "骑手" + phone.substring(7);
-        LoginResult result = new LoginResult();
-        result.setUserid(user.userid);
-        result.setUserPhone(phone);
-        LoginResult.UserInfo info = new LoginResult.UserInfo();
-        info.setUsername(user.username);
-        result.setUserInfo(info);
-        AppUtils.loginResult = result;
-        AppUtils.loginToken = backend.server.users.login(user);
-        AppUtils.userPhone = phone;
-        return user;
     }
 
     /** MainActivity with the personal tab shown. */
@@ -79,7 +61,7 @@ public class PersonalV2FragmentTest {
 
     @Test
     public void summaryAndRowsOpenThePersonalScreens() {
-        login(backend, "13912345678");
+        Rent.login(backend, "13912345678");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment tab = personalTab(main);
         View v = tab.getView();
@@ -103,7 +85,7 @@ public class PersonalV2FragmentTest {
 
     @Test
     public void afterTheSessionEndsARowTakesTheLoginPath() {
-        login(backend, "13912340000");
+        Rent.login(backend, "13912340000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment tab = personalTab(main);
         CommonUtil.setting2exit(main);

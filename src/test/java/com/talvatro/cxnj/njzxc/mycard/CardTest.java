@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.activity.LoginActivity;
 import com.talvatro.cxnj.njzxc.activity.PrivacyPolicyActivity;
-import com.talvatro.cxnj.njzxc.bean.LoginResult;
 import com.talvatro.cxnj.njzxc.fragment.personal.DisclaimerActivity;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 import com.talvatro.cxnj.njzxc.util.DialogUtil;
@@ -58,18 +58,9 @@ public class CardTest {
         DialogUtil.cancelToast();
     }
 
-    private void login() {
-        user = backend.server.users.add("13912345678", "abc123");
-        LoginResult result = new LoginResult();
-        result.setUserid(user.userid);
-        AppUtils.loginResult = result;
-        AppUtils.loginToken = backend.server.users.login(user);
-        AppUtils.userPhone = user.phone;
-    }
-
     /** A logged-in user with a bound card. */
     private CardApi.Card loginWithCard(String cardNo) {
-        login();
+        user = Rent.login(backend, "13912345678");
         CardApi.Card card = CardApi.issue("31000123", cardNo, "张三", "111", ID_NO, 12345, 20000, "20281231");
         CardApi.bound.put(user.userid, card.faceId);
         return card;
@@ -103,7 +94,7 @@ public class CardTest {
 
     @Test
     public void bindsCardWithChosenCertificateType() {
-        login();
+        user = Rent.login(backend, "13912345678");
         CardApi.issue("31000777", "8888000011112222333", "李四", "414", "E12345678", 500, 20000, "20300101");
         BindingActivity a = start(BindingActivity.class);
         fill(a, 8, "E12345678", "31000777", true); // 普通护照 → 414
@@ -116,7 +107,7 @@ public class CardTest {
 
     @Test
     public void agreementLinksOpenTheirPages() {
-        login();
+        user = Rent.login(backend, "13912345678");
         BindingActivity a = start(BindingActivity.class);
         TextView agreement = a.findViewById(R.id.login_privacy_agreement);
         ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
@@ -129,7 +120,7 @@ public class CardTest {
 
     @Test
     public void bindingRefusals() {
-        login();
+        user = Rent.login(backend, "13912345678");
         CardApi.issue("31000123", "310001230001", "张三", "111", ID_NO, 0, 20000, "20281231");
         BindingActivity a = start(BindingActivity.class);
         fill(a, 0, ID_NO, "31000123", false);
@@ -164,7 +155,7 @@ public class CardTest {
 
     @Test
     public void noCardGoesToBindingAndLostSessionToLogin() {
-        login();
+        user = Rent.login(backend, "13912345678");
         BoundCardActivity a = start(BoundCardActivity.class);
         Backend.waitFor(() -> a.isFinishing());
         assertEquals("用户卡信息不存在!", ShadowToast.getTextOfLatestToast());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
-import com.talvatro.cxnj.njzxc.bean.LoginResult;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.bean.RedEnvOrder;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 
@@ -47,11 +47,7 @@ public class RedEnvTest {
 
     @Before
     public void login() {
-        user = backend.server.users.add("13800000001", "pwd123");
-        AppUtils.loginToken = backend.server.users.login(user);
-        AppUtils.userPhone = user.phone;
-        AppUtils.loginResult = new LoginResult();
-        AppUtils.loginResult.setUserid(user.userid);
+        user = Rent.login(backend, "13800000001");
         tasks = RedEnvApi.of(backend.server);
         ButterKnifeClicks.enable();
     }

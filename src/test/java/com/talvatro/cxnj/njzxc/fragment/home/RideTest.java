@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
-import com.talvatro.cxnj.njzxc.bean.LoginResult;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 
 import org.junit.After;
@@ -47,16 +47,7 @@ public class RideTest {
     @Before
     public void logIn() {
         home = HomeApi.of(backend.server);
-        user = backend.server.users.add("13900000001", "pwd");
-        logInAs(user.userid, backend.server.users.login(user));
-    }
-
-    private static void logInAs(String userid, String token) {
-        LoginResult r = new LoginResult();
-        r.setUserid(userid);
-        AppUtils.loginResult = r;
-        AppUtils.loginToken = token;
-        AppUtils.userPhone = "13900000001";
+        user = Rent.login(backend, "13900000001");
     }
 
     @After
@@ -130,7 +121,7 @@ public class RideTest {
 
     @Test
     public void refusedUploadSaysWhy() {
-        logInAs("424242", "x");
+        AppUtils.loginResult.setUserid("424242"); // a user the server does not know
         ride(new double[]{32.0400, 118.7800});
         Backend.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(home.rides.isEmpty());
@@ -183,7 +174,7 @@ public class RideTest {
         RankingListActivity a = Robolectric.buildActivity(RankingListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.rankinglist_lv);
         Backend.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("13900000001", row(list, 0, R.id.name_tv));
+        assertEquals("骑手0001", row(list, 0, R.id.name_tv));
         assertEquals("2次", row(list, 0, R.id.mileage_tv));
         assertEquals("1次", row(list, 1, R.id.mileage_tv));
 

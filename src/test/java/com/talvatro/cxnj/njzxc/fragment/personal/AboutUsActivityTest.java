@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.activity.MainActivity;
 import com.talvatro.cxnj.njzxc.activity.PersonalInfoCollectionActivity;
 import com.talvatro.cxnj.njzxc.activity.PersonalInfoDetailActivity;
@@ -50,7 +51,7 @@ public class AboutUsActivityTest {
 
     @Test
     public void aboutRowsOpenGuideAgreementPolicyAndInfoList() {
-        PersonalV2FragmentTest.login(backend, "13922220001");
+        Rent.login(backend, "13922220001");
         AppUtils.loginResult.getUserInfo().setSexual("2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment tab = PersonalV2FragmentTest.personalTab(main);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.activity.MainActivity;
 import com.talvatro.cxnj.njzxc.fragment.PersonalV2FragmentTest;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
@@ -60,7 +61,7 @@ public class CouponActivityTest {
 
     @Test
     public void pagesThroughUnexpiredThenShowsExpiredFromPageOne() {
-        Users.User user = PersonalV2FragmentTest.login(backend, "13911110001");
+        Users.User user = Rent.login(backend, "13911110001");
         PersonalApi personal = PersonalApi.of(backend.server);
         for (int i = 1; i <= 12; i++) {
             personal.giveCoupon(user.userid, "骑行券" + i, "2", "2099-12-31");
@@ -88,7 +89,7 @@ public class CouponActivityTest {
 
     @Test
     public void noCouponsLeavesTheListEmpty() {
-        PersonalV2FragmentTest.login(backend, "13911110002");
+        Rent.login(backend, "13911110002");
         CouponActivity a = openCoupons();
         XListView list = a.findViewById(R.id.lv_coupon);
         TextView header = (TextView) list.getAdapter().getView(0, null, list);
@@ -100,7 +101,7 @@ public class CouponActivityTest {
 
     @Test
     public void anEndedSessionShowsTheServersWord() {
-        Users.User user = PersonalV2FragmentTest.login(backend, "13911110003");
+        Users.User user = Rent.login(backend, "13911110003");
         backend.server.users.login(user); // signed in elsewhere: the app's token is stale
         openCoupons();
         Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

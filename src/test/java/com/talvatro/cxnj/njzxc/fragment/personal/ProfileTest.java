@@ -16,11 +16,10 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.activity.LoginActivity;
-import com.talvatro.cxnj.njzxc.bean.LoginResult;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 
 import org.junit.After;
@@ -59,20 +58,6 @@ public class ProfileTest {
         AppUtils.userPhone = null;
     }
 
-    /** Logged in as the login screen leaves it: AppUtils and "userbean". */
-    private void login() {
-        user = backend.server.users.add(PHONE, "123456");
-        backend.server.users.login(user);
-        LoginResult result = new LoginResult();
-        result.setUserid(user.userid);
-        result.setLoginToken(user.loginToken);
-        AppUtils.loginResult = result;
-        AppUtils.loginToken = user.loginToken;
-        AppUtils.userPhone = PHONE;
-        prefs().edit().putString("phone", PHONE).putString("loginToken", user.loginToken)
-                .putString("loginResult", JSON.toJSONString(result)).commit();
-    }
-
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userbean", Context.MODE_PRIVATE);
     }
@@ -92,7 +77,7 @@ public class ProfileTest {
 
     @Test
     public void changePassword() {
-        login();
+        user = Rent.login(backend, PHONE);
         ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         type(a, R.id.change_old_pwd, "654321");
         type(a, R.id.change_new_pwd, "abcdef12");
@@ -111,7 +96,7 @@ public class ProfileTest {
 
     @Test
     public void editProfileWithAnAvatarFromTheAlbum() throws Exception {
-        login();
+        user = Rent.login(backend, PHONE);
         user.username = "老王";
         user.signature = "慢慢骑";
         user.sexual = "2";
@@ -159,7 +144,7 @@ public class ProfileTest {
 
     @Test
     public void versionCheckSaysLatestOrOffersTheUpdate() {
-        login();
+        user = Rent.login(backend, PHONE);
         AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("V1.0", ((TextView) a.findViewById(R.id.aboutus_version)).getText().toString());
         a.findViewById(R.id.ll_jcxbb).performClick();
@@ -178,7 +163,7 @@ public class ProfileTest {
 
     @Test
     public void status66LogsOutAndReturnsToLogin() {
-        login();
+        user = Rent.login(backend, PHONE);
         backend.server.users.login(user); // a newer session elsewhere: this token is stale
         PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         startsLogin(a);
