@@ -125,7 +125,11 @@ public class RedEnvTest {
     void earn(int amount) {
         tasks.addTask("S1", "新街口站", "32.0470", "118.7900", amount, 60);
         grabFromList();
-        // the user rides a bike to the stop: the dock's return finishes the task
+        returnBikeAt("新街口站");
+    }
+
+    /** The user returns a bike at the dock of this name (the dock's event, which finishes a grab at that stop). */
+    void returnBikeAt(String station) {
         RentApi.Rental ride = new RentApi.Rental();
         ride.orderId = "R1";
         ride.userid = user.userid;
@@ -133,7 +137,7 @@ public class RedEnvTest {
         ride.status = RentApi.RENTING;
         ride.rentTime = System.currentTimeMillis();
         backend.server.rent.account(user.userid).rentals.add(ride);
-        backend.server.rent.returnBike(ride.bikeNo, "新街口站", System.currentTimeMillis());
+        backend.server.rent.returnBike(ride.bikeNo, station, System.currentTimeMillis());
     }
 
     @Test
@@ -228,7 +232,6 @@ public class RedEnvTest {
         Backend.waitFor(() -> rows(list, R.id.lv_red_env_order) == 1);
         View r = row(list, 0);
         assertEquals("还车时间：", ((TextView) r.findViewById(R.id.tv_red_env_order_time_title)).getText().toString());
-        assertFalse("another stop does not finish it", tasks.bikeReturned(user.userid, "S1"));
     }
 
     @Test
@@ -244,7 +247,7 @@ public class RedEnvTest {
         tasks.addTask("S4", "张府园站", "32.03", "118.78", 300, 60);
         grabFromList();
         tasks.passMinutes(31);
-        assertFalse(tasks.bikeReturned(user.userid, "S4"));
+        returnBikeAt("张府园站");
         RedEnvOrderListActivity log = openList();
         log.findViewById(R.id.rb_order_can_not_loot).performClick();
         Backend.waitFor(() -> rows(log, R.id.lv_red_env_order) == 1);

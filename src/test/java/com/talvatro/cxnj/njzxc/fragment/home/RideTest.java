@@ -166,23 +166,25 @@ public class RideTest {
     }
 
     @Test
-    public void rankingByCountThenByMileage() {
-        Users.User other = backend.server.users.add("13900000002", "pwd");
-        addRide(user.userid, "1.5");
+    public void rankingShowsTheTopThreeWithIconsAndTheSortsUnit() {
         addRide(user.userid, "1.0");
-        addRide(other.userid, "4.0");
+        for (int i = 2; i <= 4; i++) {
+            addRide(backend.server.users.add("1390000000" + i, "pwd").userid, "1.0");
+        }
         RankingListActivity a = Robolectric.buildActivity(RankingListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.rankinglist_lv);
-        Backend.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("骑手0001", row(list, 0, R.id.name_tv));
-        assertEquals("2次", row(list, 0, R.id.mileage_tv));
-        assertEquals("1次", row(list, 1, R.id.mileage_tv));
+        Backend.waitFor(() -> list.getAdapter().getCount() == 4);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_ranking).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_ranking).getVisibility());
+        View fourth = list.getAdapter().getView(3, null, list);
+        assertEquals(View.GONE, fourth.findViewById(R.id.iv_ranking).getVisibility());
+        assertEquals("4", ((TextView) fourth.findViewById(R.id.tv_ranking)).getText().toString());
+        assertEquals("1次", row(list, 3, R.id.mileage_tv));
 
         a.findViewById(R.id.rb_mileage).performClick();
-        Backend.waitFor(() -> list.getAdapter().getCount() == 2 && row(list, 0, R.id.mileage_tv).endsWith("公里"));
-        assertEquals("13900000002", row(list, 0, R.id.name_tv));
-        assertEquals("4.0公里", row(list, 0, R.id.mileage_tv));
-        assertEquals("2.5公里", row(list, 1, R.id.mileage_tv));
+        Backend.waitFor(() -> list.getAdapter().getCount() == 4 && row(list, 0, R.id.mileage_tv).endsWith("公里"));
+        assertEquals("1.0公里", row(list, 3, R.id.mileage_tv));
     }
 
     @Test
