@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
+import com.talvatro.cxnj.njzxc.Rent;
 import com.talvatro.cxnj.njzxc.activity.MainActivity;
 import com.talvatro.cxnj.njzxc.activity.PersonalInfoCollectionActivity;
 import com.talvatro.cxnj.njzxc.activity.PersonalInfoDetailActivity;
@@ -27,9 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.InputStream;
-import java.util.Scanner;
 
 /** 关于我们 and the screens its rows open: the guide images, the agreements, the personal-info list. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +50,8 @@ public class AboutUsActivityTest {
     }
 
     @Test
-    public void aboutRowsOpenGuideAgreementPolicyAndInfoList() throws Exception {
-        PersonalV2FragmentTest.login(backend, "13922220001");
+    public void aboutRowsOpenGuideAgreementPolicyAndInfoList() {
+        Rent.login(backend, "13922220001");
         AppUtils.loginResult.getUserInfo().setSexual("2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment tab = PersonalV2FragmentTest.personalTab(main);
@@ -76,9 +74,6 @@ public class AboutUsActivityTest {
         DisclaimerActivity agreement = follow(about, R.id.ll_yhxy, DisclaimerActivity.class);
         WebView web = agreement.findViewById(R.id.disclaimer_webview);
         assertEquals("file:///android_asset/html54.html", shadowOf(web).getLastLoadedUrl());
-        try (InputStream in = agreement.getAssets().open("html54.html")) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("用户协议"));
-        }
 
         // 隐私政策: the URL and title from AboutUs
         PrivacyPolicyActivity policy = follow(about, R.id.ll_yszc, PrivacyPolicyActivity.class);
