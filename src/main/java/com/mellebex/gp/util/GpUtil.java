@@ -37,10 +37,10 @@ public final class GpUtil {
 			System.arraycopy(apduWithCmac, 5, plainText, 0,
 					(apduWithCmac[4] & 0xFF) - 8);
 		}
-		// 0x80 then zero padding to a multiple of 8 is required because the 3DES-CBC call below
-		// uses no padding of its own.
+		// The 3DES-CBC call below uses no padding of its own: SCP02 always adds 0x80 then zeros to
+		// a multiple of 8; SCP01 adds them only when the length byte and data don't fill whole blocks.
 		plainText = CrbUtil.padding(plainText, (byte) 0x80, (byte) 0,
-				true);
+				!isScp01);
 
 		if (log.isDebugEnabled()) {
 			log.debug("padding data: " + CrbUtil.ba2HexString(plainText) + "\n");

@@ -81,23 +81,24 @@ public class ScpFactoryTest {
 	}
 
 	@Test
-	public void scp01SessionAuthenticatesAndMacsAtLevel01() throws Exception {
+	public void scp01SessionAuthenticatesAndWrapsAtLevel03() throws Exception {
 		String card = "C1C2C3C4C5C6C7C8";
 		byte[] deriv = b("C5C6C7C8" + "11223344" + "C1C2C3C4" + "55667788");
 		byte[] sEnc = enc(b(KEY), null, deriv), sMac = sEnc;
 		byte[] cardCrypt = fullMac(sEnc, pad80(b(HOST + card)), Z);
-		AbsSCP scp = ScpFactory.createSCP(new ScpInfo(KEY, KEY, KEY, HOST, KDD + "0101" + card + h(cardCrypt), (byte) 0x01, (byte) 0x05));
+		AbsSCP scp = ScpFactory.createSCP(new ScpInfo(KEY, KEY, KEY, HOST, KDD + "0101" + card + h(cardCrypt), (byte) 0x03, (byte) 0x05));
 		assertTrue(scp instanceof SCP01);
 		assertArrayEquals(sMac, scp.getSessionKey().getSmacSessionKey());
 		assertTrue(scp.isValidCardAuthenticationCryptogram());
 
-		byte[] ea = cat(b("8482010010"), fullMac(sEnc, pad80(b(card + HOST)), Z));
+		byte[] ea = cat(b("8482030010"), fullMac(sEnc, pad80(b(card + HOST)), Z));
 		byte[] mac1 = fullMac(sMac, pad80(ea), Z);
 		assertEquals(h(cat(ea, mac1)), scp.generateExternalAuthenticateAPDU());
-		// option 05: the previous C-MAC is the ICV as it is
-		byte[] cmd = b("84E400000ED00101D20101");
-		assertEquals(h(cat(cmd, fullMac(sMac, pad80(cmd), mac1))),
-				h(scp.generateSecurityMessageAPDU(GpApduCommand211.deleteKey((byte) 1, (byte) 1, true))));
+		// option 05: the previous C-MAC is the ICV as it is. C-ENC: the length byte and 7 data
+		// bytes fill one block, so no 80 00.. is added.
+		byte[] mac2 = fullMac(sMac, pad80(b("04A404000FA0000000030000")), mac1);
+		assertEquals(h(cat(b("04A4040010"), enc(sEnc, Z, b("07A0000000030000")), mac2)),
+				h(scp.generateSecurityMessageAPDU(GpApduCommand211.select(b("A0000000030000"), (byte) 0))));
 	}
 
 	@Test
