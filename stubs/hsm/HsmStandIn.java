@@ -6,13 +6,16 @@
  *
  * Wire: each frame is a two-byte big-endian length and that many bytes, as Jmj's codec sends.
  * A reply starts with 'A' on success, or 'E' and one error byte (see the ERR_ constants).
- * Meaning of the command fields, as Jmj and the 03.48 packagers use them:
+ * Meaning of the command fields, as Jmj builds them:
  *   72 idx(2) iv(8) enc(1) type(1) len(2) data            key stored at idx
  *   71 idx(2) key(16) iv(8) enc(1) type(1) len(2) data    key ciphered under the key stored at idx
- *      type: bit 1 set = single DES on the first 8 key bytes, else 3DES; bit 0 set = CBC, else ECB
+ *      type: 0 = ECB with padding, 1 = ECB without, 2 = CBC with padding, 3 = CBC without
+ *      DES for an 8-byte stored key, else 3DES; the 71 key is 16 bytes, 3DES-ECB under the stored key
  *      reply: A len(2) data
  *   D112 / D114 alg(1) key len(2) data                    encrypt / decrypt, key under the LMK
- *      alg: high nibble 1 = ECB, 2 = CBC (zero IV); low nibble = key length in 8-byte units
+ *      alg: high nibble 1 = padding, 2 = none; low nibble = key length in 8-byte units,
+ *      1 = DES-CBC (zero IV), 2 or 3 = 3DES-ECB. Jmj's cipKey puts a clear key under the LMK
+ *      (D108) first; without it Jmj sends a key the caller already holds under the LMK
  *   D108 len(1) type(1) key                               A len(1) key-under-LMK check-value(8)
  *   D10F len(1) idx(2) type(1) key-under-LMK              stores the key at idx; A
  *   05A0 len(1)                                           A random-key-under-LMK check-value(8)
@@ -21,7 +24,8 @@
  *   B264 iv(8) enc mode pad keyType keyIdx(1) keyLen(2) ivLen(2) len(2) kLen(1) text key
  *      mode 1 = CBC, else ECB; pad 0 only; keyType 0 clear key, 1 under the LMK, 2 stored at
  *      keyIdx; reply: A chaining-value(8) text
- * Data is never padded: its length must be a multiple of 8.
+ * Padding is 00 bytes up to a multiple of 8 (none when the data fills whole blocks); without it
+ * the data's length must be a multiple of 8.
  *
  * Start: new HsmStandIn(0).start() in a test (0 = an ephemeral port, see getPort()), or
  * "java hsm.HsmStandIn PORT"; point Jmj at it with Jmj.init("localhost", port, n, debug).
@@ -162,10 +166,7 @@ public class HsmStandIn implements Runnable {
 		boolean encrypt = req.get() == 1;
 		int type = req.get();
 		byte[] data = bytes(req, req.getShort() & 0xFFFF);
-		if ((type & 0x02) != 0) {
-			key = Arrays.copyOf(key, 8);
-		}
-		return ok(shortLen(crypt(encrypt, (type & 0x01) != 0, key, data, iv)));
+		return ok(shortLen(crypt(encrypt, (type & 0x02) != 0, key, (type & 0x01) == 0 ? padded(data) : data, iv)));
 	}
 
 	private byte[] lmkCoding(ByteBuffer req, boolean encrypt) {
@@ -175,7 +176,7 @@ public class HsmStandIn implements Runnable {
 		if (alg >> 4 != 1 && alg >> 4 != 2) {
 			throw new HsmError(ERR_COMMAND);
 		}
-		return ok(shortLen(crypt(encrypt, alg >> 4 == 2, key, data, new byte[8])));
+		return ok(shortLen(crypt(encrypt, (alg & 0x0F) == 1, key, alg >> 4 == 1 ? padded(data) : data, new byte[8])));
 	}
 
 	private byte[] encodeKey(ByteBuffer req) {
@@ -261,6 +262,11 @@ public class HsmStandIn implements Runnable {
 
 	private byte[] checkValue(byte[] key) {
 		return crypt(true, false, key, new byte[8], null);
+	}
+
+	/** 00 bytes up to a multiple of 8. */
+	private static byte[] padded(byte[] data) {
+		return Arrays.copyOf(data, (data.length + 7) / 8 * 8);
 	}
 
 	private static byte[] checkKey(byte[] key) {

@@ -32,11 +32,11 @@ public final class Ref {
 		return r;
 	}
 
-	/** DES (8-byte key) or two-key 3DES (16-byte key); ECB when iv is null, else CBC; encrypts. */
+	/** DES (8-byte key) or 3DES (16- or 24-byte key); ECB when iv is null, else CBC; encrypts. */
 	public static byte[] enc(byte[] key, byte[] iv, byte[] data) throws Exception {
 		boolean des = key.length == 8;
 		String alg = des ? "DES" : "DESede";
-		byte[] k = des ? key : cat(key, Arrays.copyOf(key, 8));
+		byte[] k = key.length == 16 ? cat(key, Arrays.copyOf(key, 8)) : key;
 		Cipher c = Cipher.getInstance(alg + (iv == null ? "/ECB/NoPadding" : "/CBC/NoPadding"));
 		if (iv == null) {
 			c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, alg));
