@@ -1,8 +1,13 @@
 package com.mellebex.jmj;
 
 import static com.mellebex.Ref.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.mellebex.thirdgpp.ts0348.CatTpPackager;
+import com.mellebex.thirdgpp.ts0348.SmsPackager;
+import com.mellebex.thirdgpp.ts0348.Ts0348Test;
 
 import hsm.HsmStandIn;
 
@@ -79,5 +84,23 @@ public class JmjTest {
 		String[] t = Jmj.transform(1, 1, 0, 0, 0, 16, 8, DATA, KEK, iv);
 		assertEquals(out, t[1]);
 		assertEquals(out.substring(16), t[3]);
+	}
+
+	@Test
+	public void securesPacketsThroughTheHsm() throws Exception {
+		byte[] apdu = b(Ts0348Test.APDU);
+		// modes 0 (DES-CBC) and 3 (DES-ECB) with a K||K key, which 3DES makes single DES; 1/2 3DES-CBC
+		for (int[] mode : new int[][] { { 0, 0 }, { 3, 1 }, { 1, 2 } }) {
+			String kic = mode[0] == 1 ? Ts0348Test.KIC : DES + DES, kid = mode[1] == 0 ? DES + DES : Ts0348Test.KID;
+			byte[] encKic = b(expect(KEK, false, false, kic)), encKid = b(expect(KEK, false, false, kid));
+			assertArrayEquals(SmsPackager.packageCommand(Ts0348Test.header(mode[0], mode[1]), b(kic), b(kid), apdu, 8),
+					SmsPackager.packageCommandJmj(Ts0348Test.header(mode[0], mode[1]), encKic, encKid, apdu, 8, 1));
+			assertArrayEquals(CatTpPackager.packageCommand(Ts0348Test.header(mode[0], mode[1]), b(kic), b(kid), apdu, 8),
+					CatTpPackager.packageCommandJmj(Ts0348Test.header(mode[0], mode[1]), encKic, encKid, apdu, 8, 1));
+		}
+		byte[] kic = b(Ts0348Test.KIC), kid = b(Ts0348Test.KID);
+		assertArrayEquals(SmsPackager.packageUD(Ts0348Test.header(1, 1), kic, kid, apdu, 8, (byte) 1).get(0),
+				SmsPackager.packageUDJmj(Ts0348Test.header(1, 1), b(expect(KEK, false, false, Ts0348Test.KIC)),
+						b(expect(KEK, false, false, Ts0348Test.KID)), apdu, 8, (byte) 1, 1).get(0));
 	}
 }

@@ -191,7 +191,7 @@ public class CatTpPackager implements Serializable
                 else if (header.getKidMode() == 1
                         || header.getKidMode() == 2)
                 {
-                    byte[] mac = CrbUtil.hexString2Ba(Jmj.coding(deviceID, true, false, false, CrbUtil.ba2HexString(kid), CrbUtil.ba2HexString(byts))[1]);
+                    byte[] mac = CrbUtil.hexString2Ba(Jmj.coding(deviceID, true, true, false, CrbUtil.ba2HexString(kid), CrbUtil.ba2HexString(byts))[1]);
                     if (logger.isDebugEnabled())
                         logger.debug("MAC:"
                                 + CrbUtil.ba2HexString(mac, mac.length - dsLen,
@@ -222,13 +222,13 @@ public class CatTpPackager implements Serializable
 	                case 1:
 	                case 2:
 	                {
-	                    byte[] cipheringData = CrbUtil.hexString2Ba(Jmj.coding(deviceID, true, false, false, CrbUtil.ba2HexString(kic), CrbUtil.ba2HexString(byts))[1]);
+	                    byte[] cipheringData = CrbUtil.hexString2Ba(Jmj.coding(deviceID, true, true, false, CrbUtil.ba2HexString(kic), CrbUtil.ba2HexString(byts))[1]);
 	                    System.arraycopy(cipheringData, 0, valueField, 8,
 	                            cipheringData.length);
 	                    break;
 	                }
 	                default:
-	                    byte[] cipheringData = CrbUtil.hexString2Ba(Jmj.coding(deviceID, true, true, true, CrbUtil.ba2HexString(kic), CrbUtil.ba2HexString(byts))[1]);
+	                    byte[] cipheringData = CrbUtil.hexString2Ba(Jmj.coding(deviceID, true, false, false, CrbUtil.ba2HexString(kic), CrbUtil.ba2HexString(byts))[1]);
 	                    System.arraycopy(cipheringData, 0, valueField, 8,
 	                    		cipheringData.length);
                 }

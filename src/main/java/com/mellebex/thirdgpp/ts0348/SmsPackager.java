@@ -240,7 +240,7 @@ public class SmsPackager implements Serializable
 					byte[] allMac = null;
 
 					allMac = CrbUtil.hexString2Ba(
-							Jmj.coding(registerMode, true, false, false, CrbUtil.ba2HexString(keyD), CrbUtil
+							Jmj.coding(registerMode, true, true, false, CrbUtil.ba2HexString(keyD), CrbUtil
 									.ba2HexString(afterTarCntrPcntr))[1]);
 
 					if (SmsPackager.logger.isDebugEnabled())
@@ -280,14 +280,14 @@ public class SmsPackager implements Serializable
 				{
 					// TripleDES CBC
 					allCryptedData = CrbUtil.hexString2Ba(
-							Jmj.coding(registerMode, true, false, false, CrbUtil.ba2HexString(keyC), CrbUtil
+							Jmj.coding(registerMode, true, true, false, CrbUtil.ba2HexString(keyC), CrbUtil
 									.ba2HexString(afterPcntr))[1]);
 					System.arraycopy(allCryptedData, 0, commandTemp, 10, allCryptedData.length);
 				}
 				else
 				{
 					allCryptedData = CrbUtil.hexString2Ba(
-							Jmj.coding(registerMode, true, true, true, CrbUtil.ba2HexString(keyC), CrbUtil
+							Jmj.coding(registerMode, true, false, false, CrbUtil.ba2HexString(keyC), CrbUtil
 									.ba2HexString(afterPcntr))[1]);
 					System.arraycopy(allCryptedData, 0, commandTemp, 10, allCryptedData.length);
 				}
