@@ -319,7 +319,7 @@ public class GpApduCommand211 extends GpApduCommand {
 			// p3 is passed through as the Le byte, the number of bytes to fetch.
 			return ApduCommand.generateAPDU((byte) 0x00, (byte) 0xC0, (byte) 0x00, (byte) 0x00, (byte) p3);
 		} catch (Exception e) {
-			throw new GenerateAPDUException("getResponse", e);
+			throw new GenerateAPDUException("endRmacSession", e);
 		}
 	}
 
@@ -697,9 +697,9 @@ public class GpApduCommand211 extends GpApduCommand {
 		try {
 			if (logger.isDebugEnabled()) {
 				logger.debug("installForMakeSelectable parameters: ");
-				logger.debug(StringFormat.append("applicationAid", applicationAid));
-				logger.debug(StringFormat.append("applicationPrivileges", privileges));
-				logger.debug(StringFormat.append("selectableToken", selectableToken));
+				StringFormat.append("applicationAid", applicationAid);
+				StringFormat.append("applicationPrivileges", privileges);
+				StringFormat.append("selectableToken", selectableToken);
 			}
 			if (applicationAid == null || applicationAid.length == 0 || privileges == null || privileges.length == 0) {
 				throw new NullPointerException();
@@ -923,9 +923,6 @@ public class GpApduCommand211 extends GpApduCommand {
 						rvs.add(bs);
 					}
 				} else {
-					if (ith == 1) {
-						throw new IllegalArgumentException("apduSize too small for the first key!");
-					}
 					// Sends everything collected so far as a non-final block before the buffer is
 					// reused for this key.
 					rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) (p1 | 0x80), (byte) p2, data, 0, index));

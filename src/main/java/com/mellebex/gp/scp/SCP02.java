@@ -66,7 +66,7 @@ public class SCP02 extends AbsSCP {
 			 // session key to form the next IV. Other options throw.
 			 case 0x55: iVCmac= Cryptographic.encryptByDesCBCNopading(this.sessionKey.getSmacSessionKey(), iVCmac, new byte[8]);
 				  break;
-			  default :throw new ScpException("Invalid Implementation option(SCP02).");
+			  default :throw new ScpException("Invalid Implementation option(SCP01).");
 			 }			
 			// The false argument selects SCP02 MAC handling. The previous C-MAC is passed as well
 			// so the chain continues.

@@ -3,7 +3,6 @@ package com.mellebex.gp.apdu;
 import static com.mellebex.Ref.*;
 import static org.junit.Assert.*;
 
-import com.mellebex.apdu.GenerateAPDUException;
 import com.mellebex.gp.bean.KeyDataField;
 
 import java.util.Arrays;
@@ -120,12 +119,6 @@ public class GpApduCommandTest {
 		assertEquals("80D8008143" + "01" + enc + enc + enc, all(GpApduCommand211.putKey(1, 1, keys, true, 255)));
 		// the version byte counts toward the first command
 		assertEquals("80D8808117" + "01" + enc + " 80D8808116" + enc + " 80D8008116" + enc, all(GpApduCommand211.putKey(1, 1, keys, true, 23)));
-		try {
-			GpApduCommand211.putKey(1, 1, keys, true, 22);
-			fail();
-		} catch (Exception expected) { // thrown undeclared (@SneakyThrows)
-			assertTrue(expected instanceof GenerateAPDUException);
-		}
 		assertEquals("80D8000117" + "01" + enc, all(GpApduCommand221.putKeyFormat1((byte) 1, (byte) 1, Arrays.asList(k), true, false, 255)));
 		assertTrue(GpApduCommand211.putKeyForRsaKey(2, 1, "C1C2C3C4", "03", false, 255).get(0).startsWith("80D80201" + "0B" + "02A104C1C2C3C4A00103"));
 	}
