@@ -469,7 +469,7 @@ public class Jmj {
 	
 	public static void main(String[] args) {
 		try {
-			boolean ok = init(System.getProperty("jmj.host","127.0.0.1"),Integer.getInteger("jmj.port",6666),3,false);
+			boolean ok = init("127.0.0.1",6666,3,false);
 			if(ok) {
 				String[] enc = coding(100,true,false,true, "6D6BA2419CA98E32E7D34FE963817FC1");
 				System.out.println("密文密钥: "+enc[0]+" "+enc[1]);
