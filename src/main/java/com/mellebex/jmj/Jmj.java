@@ -332,7 +332,7 @@ public class Jmj {
 			if(session!=null) {
 				String[] list = new String[1];
 				// The per-session "list" attribute is the hand-off slot for the reply: the caller
-				// polls element 0, which the session's handler side is expected to fill.
+				// polls element 0, which Handler2 fills when the reply arrives.
 				session.setAttribute("list", list);
 				session.write(data);
 				

@@ -98,8 +98,8 @@ public final class GpUtil {
 	}
 	/**
 	 * Sets the secure-messaging bit in CLA, MACs the header with Lc raised by 8 plus the data,
-	 * writes the 8-byte MAC into cMac_2 and returns header, data and MAC. The caller's commandApdu
-	 * is modified in place.
+	 * writes the 8-byte MAC into cMac_2 and returns header, data, MAC and Le if the command had one.
+	 * The caller's commandApdu is modified in place.
 	 */
 	public static byte[] generateApduWithCMac(byte[] commandApdu, byte[] sCMacSessionKey,
 			byte[] initVector, byte[] cMac_2, boolean isScp01)

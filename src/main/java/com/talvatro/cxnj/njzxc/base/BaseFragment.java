@@ -204,8 +204,8 @@ public class BaseFragment extends Fragment {
 		mBundle = bundle;
 	}
 	protected boolean isLogined() {
-        // quickLogin exists only if nobody was logged in when initBaseViews ran; otherwise this
-        // call fails with a null pointer.
+        // quickLogin exists only if nobody was logged in when initBaseViews ran; otherwise it is
+        // created here.
         if (AppUtils.loginResult==null) {
             if (quickLogin == null) { // 登录失效后(setting2exit)视图已建好
                 quickLogin = new QuickLogin(getContext(), null);

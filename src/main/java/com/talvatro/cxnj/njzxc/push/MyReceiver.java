@@ -93,7 +93,7 @@ public class MyReceiver extends BroadcastReceiver {
      * 发送通知栏的状态，打开或接收
      */
     private void sendNotificationStatus(Context context, String status) {
-        // Tells HomeFragment's listener whether a notification was opened or received, using the
+        // Tells HomeV2Fragment's listener whether a notification was opened or received, using the
         // STATUS key.
         Intent intent = new Intent(HomeV2Fragment.NOTIFICATION_RECEIVED_ACTION);
         intent.putExtra(STATUS, status);

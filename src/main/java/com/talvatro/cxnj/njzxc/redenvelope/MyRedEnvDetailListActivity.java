@@ -148,7 +148,7 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 		public void onSuccess(int flag, String result) {
 			Logger.d("====>>onSuccess-->result:" + result);
 
-			// A non-zero status shows the server's description and leaves the list as it is.
+			// A status other than "0000" shows the server's description and leaves the list as it is.
 			if (!FastJsonUtils.isSuccess(result)) {
 				DialogUtil.showToast(MyRedEnvDetailListActivity.this, FastJsonUtils.getDesc(result));
 				return;

@@ -170,8 +170,8 @@ public class DialogMy {
 
 
             /**
-             * This nested interface is separate from the package-level DialogButCallback, which is
-             * the type both show methods actually accept.
+             * This nested interface extends the package-level DialogButCallback, which is the type
+             * both show methods accept.
              */
             public interface DialogButCallback extends com.talvatro.cxnj.njzxc.util.DialogButCallback {
 

@@ -118,8 +118,7 @@ public class CouponActivity extends BaseActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.rb_wgq_coupon: //未过期的优惠券或卡券
-                    // The list is cleared before the new request goes out, but pageIndex is not
-                    // reset, so the query reuses whatever page was last reached.
+                    // The list is cleared before the new request goes out.
                     coupons.clear();
                     unexpiredButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
                     expiredButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
