@@ -1,7 +1,6 @@
 package com.talvatro.cxnj.njzxc.fragment.home;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
@@ -12,7 +11,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.utils.DistanceUtil;
 import com.mellebex.util.Base64;
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
@@ -34,16 +32,14 @@ import java.util.UUID;
 
 /**
  * 周边地图: the map around the user's position (the home tile asks for the location permission
- * first), with the service outlets of FLAG_GET_SERVICESTATE and the nearest one named.
+ * first), with the service outlets of FLAG_GET_SERVICESTATE.
  */
 public class AroundSiteActivity extends BaseActivity {
 
     private static final String TAG = "AroundSiteActivity";
     private MapView mapView;
     private BaiduMap baiduMap;
-    private TextView hintView;
     private LatLng myLatLng;
-    private List<ServiceStates> sites;
 
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
@@ -55,7 +51,6 @@ public class AroundSiteActivity extends BaseActivity {
             baiduMap.addOverlay(new MarkerOptions().position(myLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.mine_state)));
             baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(myLatLng));
             stopLocation();
-            showNearest();
         }
     };
 
@@ -65,7 +60,6 @@ public class AroundSiteActivity extends BaseActivity {
         setContentView(R.layout.activity_around_site);
         initBaseViews();
         setTitleText("周边地图");
-        hintView = (TextView) findViewById(R.id.tv_plain_content);
         mapView = (MapView) findViewById(R.id.around_mapview);
         baiduMap = mapView.getMap();
         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15));
@@ -85,14 +79,13 @@ public class AroundSiteActivity extends BaseActivity {
                     DialogUtil.showToast(AroundSiteActivity.this, FastJsonUtils.getDesc(result));
                     return;
                 }
-                sites = JSON.parseArray(JSON.parseObject(result).getString("serviceStates"), ServiceStates.class);
+                List<ServiceStates> sites = JSON.parseArray(JSON.parseObject(result).getString("serviceStates"), ServiceStates.class);
                 for (ServiceStates site : sites) {
                     LatLng latLng = positionOf(site);
                     if (latLng != null) {
                         baiduMap.addOverlay(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.mine_site)));
                     }
                 }
-                showNearest();
             }
 
             @Override
@@ -119,25 +112,6 @@ public class AroundSiteActivity extends BaseActivity {
         } catch (Exception e) {
             LogUtil.e(TAG, "网点坐标无法解析：" + site.getGridName());
             return null;
-        }
-    }
-
-    /** Once both the position and the outlets are known: the nearest outlet and its distance. */
-    private void showNearest() {
-        if (myLatLng == null || sites == null) {
-            return;
-        }
-        ServiceStates nearest = null;
-        double best = Double.MAX_VALUE;
-        for (ServiceStates site : sites) {
-            LatLng latLng = positionOf(site);
-            if (latLng != null && DistanceUtil.getDistance(myLatLng, latLng) < best) {
-                best = DistanceUtil.getDistance(myLatLng, latLng);
-                nearest = site;
-            }
-        }
-        if (nearest != null) {
-            hintView.setText("离您最近的网点：" + nearest.getGridName() + "（" + Math.round(best) + "米）\n" + nearest.getServiceAddr());
         }
     }
 

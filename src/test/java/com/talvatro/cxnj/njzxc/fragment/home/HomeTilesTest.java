@@ -207,12 +207,29 @@ public class HomeTilesTest {
     }
 
     @Test
-    public void aroundSiteNamesTheNearestOutlet() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aroundSiteShowsYouAndTheOutlets() {
         shadowOf(app).grantPermissions(LOCATION);
         deviceAt(32.085, 118.79);
         homeTile(R.id.cl_zdcx);
         AroundSiteActivity a = next(AroundSiteActivity.class);
-        Backend.waitFor(() -> text(a, R.id.tv_plain_content).startsWith("离您最近的网点：南京站轨道交通服务中心"));
+        MapView map = a.findViewById(R.id.around_mapview);
+        // the map is centred on you
+        assertEquals(colour(R.drawable.mine_state), iconAtCentre(map));
+        HomeApi.Outlet o = home.outlets.get(2);
+        map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(o.latitude, o.longitude)));
+        assertEquals(colour(R.drawable.mine_site), iconAtCentre(map));
+    }
+
+    /** The colour of the icon standing on the map's centre, once one is drawn there. */
+    private static int iconAtCentre(MapView map) {
+        int[] pixel = new int[1];
+        Backend.waitFor(() -> {
+            map.getMap().snapshot(b -> pixel[0] = b.getPixel(b.getWidth() / 2, b.getHeight() / 2 - 3));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return pixel[0] != 0 && pixel[0] != 0xFFF2EFE9;
+        });
+        return pixel[0];
     }
 
     @Test
