@@ -184,7 +184,6 @@ public class ShopApi {
                 case "otherMerchantPointSDK": data = otherPoints(body); break;
                 case "pointPayStatusSDK": data = pointPay(body); break;
                 case "aliPaySDK": data = moneyPay(body, "alipay"); break;
-                case "unionPaySDK": data = moneyPay(body, "unionpay"); break;
                 case "payStatus": data = payStatus(body); break;
                 default: throw new Refused(1000, "未知操作 " + ac);
             }
@@ -372,13 +371,8 @@ public class ShopApi {
         payments.put(payment.id, payment);
         JSONObject data = new JSONObject();
         data.put("pay_id", payment.id);
-        if ("alipay".equals(channel)) {
-            data.put("result", "out_trade_no=\"" + payment.id + "\"&subject=\"" + order.goods.title
-                    + "\"&total_fee=\"" + amount.toPlainString() + "\"");
-        } else {
-            data.put("orderId", order.id);
-            data.put("tn", "TN" + payment.id);
-        }
+        data.put("result", "out_trade_no=\"" + payment.id + "\"&subject=\"" + order.goods.title
+                + "\"&total_fee=\"" + amount.toPlainString() + "\"");
         return data;
     }
 

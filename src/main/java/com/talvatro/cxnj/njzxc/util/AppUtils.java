@@ -28,10 +28,7 @@ public class AppUtils {
     // 加载页定位位置
     public static LatLng mCenter;
 
-    private static Context appContext;
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static DbManager.DaoConfig getConfig() {
