@@ -10,7 +10,6 @@ import com.mellebex.util.Base64;
 import com.talvatro.cxnj.njzxc.util.Common;
 import com.talvatro.cxnj.njzxc.util.DESUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -200,20 +199,14 @@ public class HomeApi {
 
     /** A multipart form: reqid, userid, course, hourlong, checkvalue and the picture ridepic. */
     private synchronized Object uploadRide(BackendStandIn.Request r) {
-        Map<String, byte[]> parts = multipart(r);
-        JSONObject body = new JSONObject();
-        for (Entry<String, byte[]> e : parts.entrySet()) {
-            if (!e.getKey().equals("ridepic")) {
-                body.put(e.getKey(), new String(e.getValue(), StandardCharsets.UTF_8));
-            }
-        }
+        JSONObject body = r.body;
         if (!Users.signed(body, "userid", "course", "hourlong")) {
             return badSign(body);
         }
         if (!backend.users.byId.containsKey(body.getString("userid"))) {
             return Users.reply(body, 66, "请重新登录");
         }
-        byte[] picture = parts.get("ridepic");
+        byte[] picture = body.get("ridepic") instanceof byte[] ? (byte[]) body.get("ridepic") : null;
         if (picture == null || picture.length == 0) {
             return Users.reply(body, 1, "轨迹图片为空");
         }
@@ -268,52 +261,5 @@ public class HomeApi {
         reply.put("totalpage", (mine.size() + PAGE_ROWS - 1) / PAGE_ROWS);
         reply.put("riderecords", list);
         return reply;
-    }
-
-    /** The parts of a multipart/form-data body by name. */
-    private static Map<String, byte[]> multipart(BackendStandIn.Request r) {
-        Map<String, byte[]> parts = new LinkedHashMap<>();
-        String type = r.header("Content-Type");
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
-            return parts;
-        }
-        byte[] boundary = ("--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim()).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] raw = r.raw;
-        int pos = indexOf(raw, boundary, 0);
-        while (pos >= 0) {
-            int start = pos + boundary.length;
-            if (start + 1 < raw.length && raw[start] == '-' && raw[start + 1] == '-') {
-                break;
-            }
-            int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = indexOf(raw, boundary, headEnd < 0 ? start : headEnd);
-            if (headEnd < 0 || next < 0) {
-                break;
-            }
-            String head = new String(raw, start, headEnd - start, StandardCharsets.UTF_8);
-            int n = head.indexOf("name=\"");
-            if (n >= 0) {
-                String name = head.substring(n + 6, head.indexOf('"', n + 6));
-                ByteArrayOutputStream content = new ByteArrayOutputStream();
-                content.write(raw, headEnd + 4, Math.max(0, next - 2 - (headEnd + 4)));
-                parts.put(name, content.toByteArray());
-            }
-            pos = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

@@ -167,15 +167,6 @@ public class RentApi {
         return user != null && user.userid.equals(request.body.getString("userid")) ? user : null;
     }
 
-    /** Whether checkvalue is the MD5 of reqid, the values in order, and the key. */
-    private static boolean signed(JSONObject body, Object... values) {
-        StringBuilder plain = new StringBuilder(String.valueOf(body.getString("reqid")));
-        for (Object value : values) {
-            plain.append(value);
-        }
-        return MD5Util.encodeMd5(plain.append(Common.CHECKVAL_KEY).toString()).equals(body.getString("checkvalue"));
-    }
-
     private static JSONObject relogin(JSONObject body) {
         return Users.reply(body, 66, "登录已失效，请重新登录");
     }
@@ -191,13 +182,11 @@ public class RentApi {
         if (user == null) {
             return relogin(body);
         }
-        Object[] values = new Object[fields.length + 2];
-        values[0] = body.getString("userid");
-        values[1] = body.getString("msisdn");
-        for (int i = 0; i < fields.length; i++) {
-            values[i + 2] = body.getString(fields[i]);
-        }
-        if (!signed(body, values)) {
+        String[] signed = new String[fields.length + 2];
+        signed[0] = "userid";
+        signed[1] = "msisdn";
+        System.arraycopy(fields, 0, signed, 2, fields.length);
+        if (!Users.signed(body, signed)) {
             return badSign(body);
         }
         return endpoint.handle(body, user, account(user.userid));
