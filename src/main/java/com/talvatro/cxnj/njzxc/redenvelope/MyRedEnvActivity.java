@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.event.RefreshRedEnvBalance;
+import com.talvatro.cxnj.njzxc.http.Api;
 import com.talvatro.cxnj.njzxc.util.DigitUtils;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -126,7 +127,7 @@ public class MyRedEnvActivity extends BaseActivity {
         }
         progressDialog.show();
         requestCancelable = http.requestHttpAfterLogin(
-                87, com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_BALANCE,
+                87, Api.URL_RED_ENV_BALANCE,
                 MapCreateUtil.createRedEnvBalanceParameter());
     }
 

@@ -20,6 +20,7 @@ import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.adapter.MyRedEnvDetailListAdapter;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.RedEnvDetail;
+import com.talvatro.cxnj.njzxc.http.Api;
 import com.talvatro.cxnj.njzxc.util.DialogUtil;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -273,7 +274,7 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 		showListContent();
 		progressDialog.show();
 		httpCall = http.requestHttpAfterLogin(81,
-				com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_OWN_DETAIL_LIST, MapCreateUtil.createRedEnvDetailListParameter(pageIndex,pageSize));
+				Api.URL_RED_ENV_OWN_DETAIL_LIST, MapCreateUtil.createRedEnvDetailListParameter(pageIndex,pageSize));
 	}
 
 	private void initListView() {

@@ -28,6 +28,7 @@ import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.RedEnvOrder;
 import com.talvatro.cxnj.njzxc.event.RefreshRedEnvOrderList;
+import com.talvatro.cxnj.njzxc.http.Api;
 import com.talvatro.cxnj.njzxc.util.DigitUtils;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -283,7 +284,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         // The dialog is shown before the request so the back-key listener can tell that a request
         // is running and cancel it.
         progressDialog.show();
-        cancelable = http.requestHttpAfterLogin(85, com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_ORDER_LOOT, MapCreateUtil.createRedEnvLootOrderParameter(order.getStopNo()));
+        cancelable = http.requestHttpAfterLogin(85, Api.URL_RED_ENV_ORDER_LOOT, MapCreateUtil.createRedEnvLootOrderParameter(order.getStopNo()));
     }
 
     /**
@@ -293,7 +294,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         // The dialog is shown before the request so the back-key listener can tell that a request
         // is running and cancel it.
         progressDialog.show();
-        cancelable = http.requestHttpAfterLogin(86, com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_CANCEL_ORDER, MapCreateUtil.createRedEnvCancelOrderParameter(order.getOrderId()));
+        cancelable = http.requestHttpAfterLogin(86, Api.URL_RED_ENV_CANCEL_ORDER, MapCreateUtil.createRedEnvCancelOrderParameter(order.getOrderId()));
     }
 
 

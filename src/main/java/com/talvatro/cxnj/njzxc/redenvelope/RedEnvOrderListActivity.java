@@ -25,6 +25,7 @@ import com.talvatro.cxnj.njzxc.adapter.RedEnvOrderAdapter;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.RedEnvOrder;
 import com.talvatro.cxnj.njzxc.event.RefreshRedEnvOrderList;
+import com.talvatro.cxnj.njzxc.http.Api;
 import com.talvatro.cxnj.njzxc.util.DialogUtil;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -82,7 +83,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
 
         // Flag 84 marks this pending-reward request in every callback. On success the handler gets
         // message 100 and opens GetARedEnvActivity.
-        String url = com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_TO_RECEIVE;
+        String url = Api.URL_RED_ENV_TO_RECEIVE;
         pendingRequest = httpClient.requestHttpAfterLogin(84, url, parameter, null, null, null);
     }
 
@@ -93,7 +94,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
     private void requestCanLootOrders() {
         progressDialog.show();
         Map<String, Object> parameter = MapCreateUtil.createRedEnvOrderListParameter(pageIndex, pageSize);
-        String url = com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_ORDER_LIST;
+        String url = Api.URL_RED_ENV_ORDER_LIST;
 
         pendingRequest = httpClient.requestHttpAfterLogin(82, url, parameter);
     }
@@ -104,7 +105,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
     private void requestFinishedOrders() {
         progressDialog.show();
         Map<String, Object> parameter = MapCreateUtil.createRedEnvCanNotLootOrderParameter(pageIndex, pageSize);
-        String url = com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_ORDER_CAN_NOT_LOOT_LIST;
+        String url = Api.URL_RED_ENV_ORDER_CAN_NOT_LOOT_LIST;
 
         pendingRequest = httpClient.requestHttpAfterLogin(83, url, parameter);
     }
@@ -168,7 +169,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
         progressDialog.show();
 
         Map<String, Object> parameter = MapCreateUtil.createRedEnvLootOrderParameter(stopNo);
-        String url = com.talvatro.cxnj.njzxc.http.Api.URL_RED_ENV_ORDER_LOOT;
+        String url = Api.URL_RED_ENV_ORDER_LOOT;
 
         pendingRequest = httpClient.requestHttpAfterLogin(85, url, parameter, null, null, null);
     }

@@ -1,13 +1,12 @@
 package com.talvatro.cxnj.njzxc.fragment.home;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
-import android.content.Context;
-import android.content.Intent;
-
 import com.talvatro.cxnj.njzxc.util.SerializableMap;
 
 /**
