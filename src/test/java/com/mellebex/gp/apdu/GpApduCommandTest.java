@@ -3,6 +3,7 @@ package com.mellebex.gp.apdu;
 import static com.mellebex.Ref.*;
 import static org.junit.Assert.*;
 
+import com.mellebex.apdu.GenerateAPDUException;
 import com.mellebex.gp.bean.KeyDataField;
 
 import java.util.Arrays;
