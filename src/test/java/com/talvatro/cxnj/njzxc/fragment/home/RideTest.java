@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +109,7 @@ public class RideTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rideIsUploadedAndListedWithItsPicture() {
         TestCycling t = ride(new double[]{32.0400, 118.7800}, new double[]{32.0490, 118.7800});
         Backend.waitFor(() -> "骑行轨迹上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -126,6 +132,12 @@ public class RideTest {
         Intent pic = shadowOf(records).getNextStartedActivity();
         assertEquals(TrecordPicActivity.class.getName(), pic.getComponent().getClassName());
         assertEquals(r.trailPath, pic.getStringExtra("picPath"));
+        // the viewer shows the uploaded picture
+        ImageView shownPic = Robolectric.buildActivity(TrecordPicActivity.class, pic).setup().get().findViewById(R.id.trecord_img);
+        BitmapFactory.Options asXUtils = new BitmapFactory.Options();
+        asXUtils.inPreferredConfig = Bitmap.Config.RGB_565;
+        Bitmap uploaded = BitmapFactory.decodeByteArray(r.picture, 0, r.picture.length, asXUtils);
+        Backend.waitFor(() -> shownPic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shownPic.getDrawable()).getBitmap().sameAs(uploaded));
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,7 +23,9 @@ import com.alibaba.fastjson.JSON;
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.activity.LoginActivity;
+import com.talvatro.cxnj.njzxc.activity.MainActivity;
 import com.talvatro.cxnj.njzxc.bean.LoginResult;
+import com.talvatro.cxnj.njzxc.fragment.PersonalV2FragmentTest;
 import com.talvatro.cxnj.njzxc.util.AppUtils;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +116,7 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editProfileWithAnAvatarFromTheAlbum() throws Exception {
         login();
         user.username = "老王";
@@ -155,6 +162,13 @@ public class ProfileTest {
         try (InputStream in = new URL(picPath).openStream()) {
             assertArrayEquals(sent, in.readAllBytes());
         }
+        // the personal tab shows the uploaded avatar
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView header = PersonalV2FragmentTest.personalTab(main).getView().findViewById(R.id.iv_personal_header);
+        BitmapFactory.Options asXUtils = new BitmapFactory.Options();
+        asXUtils.inPreferredConfig = Bitmap.Config.RGB_565;
+        Bitmap avatar = BitmapFactory.decodeByteArray(sent, 0, sent.length, asXUtils);
+        Backend.waitFor(() -> header.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) header.getDrawable()).getBitmap().sameAs(avatar));
     }
 
     @Test
