@@ -17,18 +17,21 @@ public class FinishReceiver extends BroadcastReceiver {
 
     public static String INIENT_FINISH_CONTAIN_MAIN = "inient_finish_contain_main";
 
+    private Context registeredOn;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtil.d("FinishReceiver", "====action:" + intent.getAction());
-        // The context is the one the receiver was registered on, so registration must use an
-        // Activity or this cast throws.
-        Activity activity = (Activity) context;
+        // Finishes the context kept at registration: a device hands onReceive that Activity, but a
+        // host may hand its base context. Registration must use an Activity or this cast throws.
+        Activity activity = (Activity) registeredOn;
         activity.finish();
     }
 
     public void registerFinishReceiver(Context context, BroadcastReceiver br) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(FinishReceiver.INIENT_FINISH);
+        registeredOn = context;
         context.registerReceiver(br, intentFilter);
     }
 
@@ -38,6 +41,7 @@ public class FinishReceiver extends BroadcastReceiver {
         if (str.equals("finish_main")) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(FinishReceiver.INIENT_FINISH_CONTAIN_MAIN);
+            registeredOn = context;
             context.registerReceiver(br, intentFilter);
         }
     }

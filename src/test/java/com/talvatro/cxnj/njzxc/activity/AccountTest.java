@@ -97,6 +97,7 @@ public class AccountTest {
 
     @Test
     public void quickRegistrationLogsInAndTheNextLaunchRestoresIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the login screen sends an unknown number here (its extra key is one of its hidden literals)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastRegActivity.class).putExtra("msisdn", PHONE);
         FastRegActivity f = Robolectric.buildActivity(FastRegActivity.class, intent).setup().get();
@@ -108,6 +109,7 @@ public class AccountTest {
         type(c, R.id.ed_smscode_fastreg_checkcode, smsCode());
         c.findViewById(R.id.btn_reg_checkcode).performClick();
         started(c, MainActivity.class);
+        assertTrue(main.isFinishing()); // the new main screen replaces the old one
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         Users.User user = backend.server.users.byPhone.get(PHONE);
         assertEquals(user.loginToken, AppUtils.loginToken);
