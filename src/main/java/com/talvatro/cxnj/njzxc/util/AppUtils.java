@@ -9,6 +9,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.base.BaseApplication;
 import com.talvatro.cxnj.njzxc.bean.LoginResult;
+import com.talvatro.cxnj.njzxc.service.FinishReceiver;
 
 import org.xutils.DbManager;
 
@@ -49,10 +50,11 @@ public class AppUtils {
     }
 
     /**
-     * 退出应用: finishes every open activity.
+     * 退出应用: finishes every open activity; MainActivity, no BaseActivity, closes on FinishReceiver's broadcast.
      */
     public static void exit() {
         loginResult = null;
+        BaseApplication.getmContext().sendBroadcast(new Intent(FinishReceiver.INIENT_FINISH));
         for (BaseActivity activity : new ArrayList<BaseActivity>(BaseApplication.BASE_ACTIVITY_MAP.values())) {
             activity.finish();
         }

@@ -174,6 +174,7 @@ public class ProfileTest {
     @Test
     public void versionCheckSaysLatestOrOffersTheUpdate() {
         login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("V1.0", ((TextView) a.findViewById(R.id.aboutus_version)).getText().toString());
         a.findViewById(R.id.ll_jcxbb).performClick();
@@ -188,6 +189,7 @@ public class ProfileTest {
         assertEquals("修复还车问题", ((TextView) update.findViewById(R.id.dialog_content)).getText().toString());
         update.findViewById(R.id.dialog_cancel).performClick();
         assertTrue(a.isFinishing());
+        Backend.waitFor(main::isFinishing); // the app exits: the main screen closes too
     }
 
     @Test
