@@ -96,16 +96,28 @@ public class PersonalV2Fragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 从其他页面返回时刷新 (e.g. back from the login screen after status 66, or from 个人资料)
+        showUser();
+    }
+
     private void showUser() {
         LoginResult loginResult = AppUtils.loginResult;
-        if (loginResult == null) {
+        if (loginResult == null) { // 未登录: the layout's state
+            ((TextView) mView.findViewById(R.id.tv_personal_name)).setText("");
+            ((TextView) mView.findViewById(R.id.tv_personal_phone)).setText("");
+            ((ImageView) mView.findViewById(R.id.iv_personal_header)).setImageResource(R.drawable.default_header);
             return;
         }
         LoginResult.UserInfo userInfo = loginResult.getUserInfo();
         ((TextView) mView.findViewById(R.id.tv_personal_phone)).setText(AppUtils.userPhone);
         if (userInfo != null) {
             ((TextView) mView.findViewById(R.id.tv_personal_name)).setText(userInfo.getUsername());
-            if (userInfo.getPicPath() != null) {
+            if ("0".equals(userInfo.getPicPath())) { // 没有头像
+                ((ImageView) mView.findViewById(R.id.iv_personal_header)).setImageResource(R.drawable.default_header);
+            } else if (userInfo.getPicPath() != null) {
                 CommonUtil.showHeaderImageCache(userInfo.getPicPath(), (ImageView) mView.findViewById(R.id.iv_personal_header));
             }
         }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Users;
 
@@ -77,14 +79,22 @@ public class PersonalV2FragmentTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** The header the layout sets, which a user with no avatar (picPath "0") and a logged-out tab show. */
+    private static void showsDefaultHeader(Fragment tab) {
+        ImageView header = tab.getView().findViewById(R.id.iv_personal_header);
+        assertEquals(R.drawable.default_header, shadowOf(header.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void summaryAndRowsOpenThePersonalScreens() {
         login(backend, "13912345678");
+        AppUtils.loginResult.getUserInfo().setPicPath("0"); // no avatar
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment tab = personalTab(main);
         View v = tab.getView();
         assertEquals("骑手5678", ((TextView) v.findViewById(R.id.tv_personal_name)).getText().toString());
         assertEquals("13912345678", ((TextView) v.findViewById(R.id.tv_personal_phone)).getText().toString());
+        showsDefaultHeader(tab);
 
         String pkg = "com.talvatro.cxnj.njzxc.";
         assertEquals(pkg + "fragment.personal.PersonalDataActivity", open(main, tab, R.id.ll_personal_data));
@@ -104,10 +114,16 @@ public class PersonalV2FragmentTest {
     @Test
     public void afterTheSessionEndsARowTakesTheLoginPath() {
         login(backend, "13912340000");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         Fragment tab = personalTab(main);
         CommonUtil.setting2exit(main);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // back from the login screen: the tab shows the logged-out state, not the last user
+        screen.pause().stop().restart().start().resume();
+        assertEquals("", ((TextView) tab.getView().findViewById(R.id.tv_personal_name)).getText().toString());
+        assertEquals("", ((TextView) tab.getView().findViewById(R.id.tv_personal_phone)).getText().toString());
+        showsDefaultHeader(tab);
         tab.getView().findViewById(R.id.ll_personal_coupon).performClick();
         Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
