@@ -124,6 +124,9 @@ public class JPushInterface {
     private static String pull(String url, String alias) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
+        // a pull caught by a server stopping between tests must not hold the receiver for good
+        connection.setConnectTimeout(2000);
+        connection.setReadTimeout(5000);
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
