@@ -119,6 +119,8 @@ public class RideTest {
         Backend.waitFor(() -> list.getAdapter().getCount() == 3); // header, the ride, footer
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("骑行里程：1.00 公里", ((TextView) row.findViewById(R.id.item_track_distance)).getText().toString());
+        ImageView rowPic = row.findViewById(R.id.item_track_img);
+        Backend.waitFor(() -> rowPic.getDrawable() instanceof BitmapDrawable); // the row shows the ride's picture
         shadowOf(list).performItemClick(1);
         Intent pic = shadowOf(records).getNextStartedActivity();
         assertEquals(TrecordPicActivity.class.getName(), pic.getComponent().getClassName());
