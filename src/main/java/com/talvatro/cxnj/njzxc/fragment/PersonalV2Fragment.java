@@ -37,7 +37,6 @@ public class PersonalV2Fragment extends BaseFragment {
         initLayout(inflater.inflate(R.layout.fragment_personal_v2, container, false));
         initBaseViews();
         setTitleText("个人中心");
-        showUser();
         for (int id : ROWS) {
             mView.findViewById(id).setOnClickListener(rowListener);
         }
@@ -99,16 +98,17 @@ public class PersonalV2Fragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // 从其他页面返回时刷新 (e.g. back from the login screen after status 66, or from 个人资料)
+        // 显示时和从其他页面返回时刷新 (e.g. back from the login screen after status 66, or from 个人资料)
         showUser();
     }
 
     private void showUser() {
         LoginResult loginResult = AppUtils.loginResult;
+        ImageView header = (ImageView) mView.findViewById(R.id.iv_personal_header);
         if (loginResult == null) { // 未登录: the layout's state
             ((TextView) mView.findViewById(R.id.tv_personal_name)).setText("");
             ((TextView) mView.findViewById(R.id.tv_personal_phone)).setText("");
-            ((ImageView) mView.findViewById(R.id.iv_personal_header)).setImageResource(R.drawable.default_header);
+            header.setImageResource(R.drawable.default_header);
             return;
         }
         LoginResult.UserInfo userInfo = loginResult.getUserInfo();
@@ -116,9 +116,9 @@ public class PersonalV2Fragment extends BaseFragment {
         if (userInfo != null) {
             ((TextView) mView.findViewById(R.id.tv_personal_name)).setText(userInfo.getUsername());
             if ("0".equals(userInfo.getPicPath())) { // 没有头像
-                ((ImageView) mView.findViewById(R.id.iv_personal_header)).setImageResource(R.drawable.default_header);
+                header.setImageResource(R.drawable.default_header);
             } else if (userInfo.getPicPath() != null) {
-                CommonUtil.showHeaderImageCache(userInfo.getPicPath(), (ImageView) mView.findViewById(R.id.iv_personal_header));
+                CommonUtil.showHeaderImageCache(userInfo.getPicPath(), header);
             }
         }
     }
