@@ -2,7 +2,11 @@ package com.talvatro.cxnj.njzxc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.junit.rules.ExternalResource;
 
@@ -39,5 +43,13 @@ public class Backend extends ExternalResource {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Idles the main looper until the view shows this picture as xUtils decodes it (RGB_565). */
+    public static void waitForPicture(ImageView view, byte[] picture) {
+        BitmapFactory.Options asXUtils = new BitmapFactory.Options();
+        asXUtils.inPreferredConfig = Bitmap.Config.RGB_565;
+        Bitmap shown = BitmapFactory.decodeByteArray(picture, 0, picture.length, asXUtils);
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(shown));
     }
 }

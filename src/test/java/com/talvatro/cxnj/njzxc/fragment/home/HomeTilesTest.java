@@ -173,13 +173,7 @@ public class HomeTilesTest {
         for (int i = 0; i < kinds.length; i++) {
             map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(32.0 + i * 0.01, 118.78)));
             // the icon stands on the map's centre once the outlets have arrived
-            int[] pixel = new int[1];
-            Backend.waitFor(() -> {
-                map.getMap().snapshot(b -> pixel[0] = b.getPixel(b.getWidth() / 2, b.getHeight() / 2 - 3));
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return pixel[0] != 0 && pixel[0] != 0xFFF2EFE9;
-            });
-            assertEquals("flag " + kinds[i][0], colour(kinds[i][1]), pixel[0]);
+            assertEquals("flag " + kinds[i][0], colour(kinds[i][1]), iconAtCentre(map));
         }
     }
 

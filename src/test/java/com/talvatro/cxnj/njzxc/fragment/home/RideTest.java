@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -127,10 +125,7 @@ public class RideTest {
         assertEquals(r.trailPath, pic.getStringExtra("picPath"));
         // the viewer shows the uploaded picture
         ImageView shownPic = Robolectric.buildActivity(TrecordPicActivity.class, pic).setup().get().findViewById(R.id.trecord_img);
-        BitmapFactory.Options asXUtils = new BitmapFactory.Options();
-        asXUtils.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap uploaded = BitmapFactory.decodeByteArray(r.picture, 0, r.picture.length, asXUtils);
-        Backend.waitFor(() -> shownPic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shownPic.getDrawable()).getBitmap().sameAs(uploaded));
+        Backend.waitForPicture(shownPic, r.picture);
     }
 
     @Test

@@ -10,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -150,10 +148,7 @@ public class ProfileTest {
         // the personal tab shows the uploaded avatar
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView header = PersonalV2FragmentTest.personalTab(main).getView().findViewById(R.id.iv_personal_header);
-        BitmapFactory.Options asXUtils = new BitmapFactory.Options();
-        asXUtils.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap avatar = BitmapFactory.decodeByteArray(sent, 0, sent.length, asXUtils);
-        Backend.waitFor(() -> header.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) header.getDrawable()).getBitmap().sameAs(avatar));
+        Backend.waitForPicture(header, sent);
     }
 
     @Test
