@@ -58,7 +58,7 @@ public class AccountApi {
         backend.route(base + Common.UrlType.FLAG_GET_USERINFO, api::getUserInfo);
         backend.route(base + Common.UrlType.FLAG_EDIT_USERINFO, api::editUserInfo);
         backend.route(base + Common.UrlType.FLAG_GETNEWVERSION_N, api::getNewVersion);
-        backend.route(base + "/user/pic", request -> api.pictures.get(request.body.getString("userid")));
+        backend.route(base + "/user/pic", request -> api.pictures.get(request.body.getString("name")));
         return api;
     }
 
@@ -322,7 +322,7 @@ public class AccountApi {
         return loginResult(body, user, "获取成功");
     }
 
-    /** The profile form with the avatar file; the avatar is then served at /apkp/user/pic. */
+    /** The profile form with the avatar file; each upload is stored under its own name and served at /apkp/user/pic?name=. */
     private Object editUserInfo(BackendStandIn.Request request) {
         JSONObject body = request.body;
         Users.User user = users.session(request);
@@ -337,8 +337,9 @@ public class AccountApi {
         user.signature = body.getString("signature");
         Object pic = body.get("pic");
         if (pic instanceof byte[]) {
-            pictures.put(user.userid, (byte[]) pic);
-            user.picPath = "http://" + request.header("host") + "/apkp/user/pic?userid=" + user.userid;
+            String name = user.userid + "-" + pictures.size();
+            pictures.put(name, (byte[]) pic);
+            user.picPath = "http://" + request.header("host") + "/apkp/user/pic?name=" + name;
         }
         return loginResult(body, user, "编辑成功");
     }

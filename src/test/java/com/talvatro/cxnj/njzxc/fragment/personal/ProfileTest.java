@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +80,30 @@ public class ProfileTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The album: pick a picture, the cropper writes the crop (one colour) where it is told. */
+    private static void chooseFromAlbum(PersonalDataActivity a, int colour) throws Exception {
+        a.findViewById(R.id.perdata_header).performClick();
+        java.lang.reflect.Field field = PersonalDataActivity.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        PopupWindow popup = (PopupWindow) field.get(a);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.pop_header_album).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertFalse(popup.isShowing());
+    }
+
     @Test
     public void changePassword() {
         user = Rent.login(backend, PHONE);
@@ -111,27 +136,7 @@ public class ProfileTest {
         assertTrue(((RadioButton) a.findViewById(R.id.perdata_rb_girl)).isChecked());
         assertEquals(PHONE, ((TextView) a.findViewById(R.id.perdata_tv_phone)).getText().toString());
 
-        // the album: pick a picture, the cropper writes the crop where it is told
-        a.findViewById(R.id.perdata_header).performClick();
-        java.lang.reflect.Field field = PersonalDataActivity.class.getDeclaredField("popupWindow");
-        field.setAccessible(true);
-        PopupWindow popup = (PopupWindow) field.get(a);
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.pop_header_album).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        assertFalse(popup.isShowing());
+        chooseFromAlbum(a, Color.RED);
 
         type(a, R.id.perdata_ed_alias, "小王");
         ((RadioButton) a.findViewById(R.id.perdata_rb_boy)).setChecked(true);
@@ -146,9 +151,20 @@ public class ProfileTest {
             assertArrayEquals(sent, in.readAllBytes());
         }
         // the personal tab shows the uploaded avatar
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ImageView header = PersonalV2FragmentTest.personalTab(main).getView().findViewById(R.id.iv_personal_header);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ImageView header = PersonalV2FragmentTest.personalTab(main.get()).getView().findViewById(R.id.iv_personal_header);
         Backend.waitForPicture(header, sent);
+
+        // a second avatar: the profile screen again, another picture, save; back on the main screen the tab shows it
+        main.pause().stop();
+        PersonalDataActivity again = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        Backend.waitFor(() -> "小王".equals(((TextView) again.findViewById(R.id.perdata_ed_alias)).getText().toString()));
+        chooseFromAlbum(again, Color.BLUE);
+        again.findViewById(R.id.perdata_btn_submit).performClick();
+        Backend.waitFor(again::isFinishing);
+        byte[] second = Files.readAllBytes(new File(again.getExternalFilesDir("") + "/files/header.png").toPath());
+        main.restart().resume();
+        Backend.waitForPicture(header, second);
     }
 
     @Test
