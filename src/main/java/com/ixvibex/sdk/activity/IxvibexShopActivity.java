@@ -251,7 +251,7 @@ public class IxvibexShopActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
-		if (requestCode == 101 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone.replace("-", "").replace(" ", "")));
 			startActivity(intent);
 		} else {
