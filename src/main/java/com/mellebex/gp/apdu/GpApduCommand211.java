@@ -925,8 +925,10 @@ public class GpApduCommand211 extends GpApduCommand {
 				} else {
 					// Sends everything collected so far as a non-final block before the buffer is
 					// reused for this key.
-					rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) (p1 | 0x80), (byte) p2, data, 0, index));
-					index = 0;
+					if (index > 0) {
+						rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) (p1 | 0x80), (byte) p2, data, 0, index));
+					}
+					index = ith == 1 ? 1 : 0;
 					System.arraycopy(keyData, 0, data, index, keyData.length);
 					index += keyData.length;
 					if (ith == keyDataFields.size()) {
@@ -1034,12 +1036,16 @@ public class GpApduCommand211 extends GpApduCommand {
 			p2 |= keyIdentifier;
 
 			List<byte[]> rvs = new ArrayList<byte[]>(2);
-			// When the field exceeds maxApduNum, it is sent as two commands. The first carries P1
-			// bit 8 to announce that a further command follows, and the second carries the
-			// remainder.
+			// When the field exceeds maxApduNum, it is sent in blocks of maxApduNum bytes. Each
+			// block but the last carries P1 bit 8 to announce that a further command follows, and
+			// the last carries the remainder.
 			if (dataField.length > maxApduNum) {
-				rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) (p1 | 0x80), p2, dataField, 0, maxApduNum));
-				rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, p1, p2, dataField, maxApduNum, dataField.length - maxApduNum));
+				int offset = 0;
+				while (maxApduNum > 0 && dataField.length - offset > maxApduNum) {
+					rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) (p1 | 0x80), p2, dataField, offset, maxApduNum));
+					offset += maxApduNum;
+				}
+				rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, p1, p2, dataField, offset, dataField.length - offset));
 			} else {
 				rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, p1, p2, dataField));
 			}
