@@ -35,9 +35,9 @@ public class GpApduCommand221 extends GpApduCommand {
 			if (sdAid == null || sdAid.length == 0)
 				throw new NullPointerException("sdAid.");
 			byte p1 = (byte) 0x00;
-			// Setting P2 to 0x40 asks for the associated objects to be deleted along with the
+			// Setting P2 to 0x80 asks for the associated objects to be deleted along with the
 			// security domain.
-			byte p2 = (byte) (delAssociatedObj == false ? 0x00 : 0x40);
+			byte p2 = (byte) (delAssociatedObj == false ? 0x00 : 0x80);
 			// The AID is wrapped as tag 0x4F, a length byte, then the AID itself. A length over
 			// 255 is truncated by the byte cast.
 			byte data[] = new byte[sdAid.length + 2];

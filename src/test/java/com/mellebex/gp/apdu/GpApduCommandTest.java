@@ -53,7 +53,7 @@ public class GpApduCommandTest {
 		assertEquals("80E40000" + "0E" + "4F07" + ELF + "9E8102ABCD", GpApduCommand211.deleteApplication(ELF, false, "ABCD", null));
 		eq("80E4000003D20101", GpApduCommand211.deleteKey((byte) 1, (byte) 2, false));
 		eq("80E4000006D00102D20101", GpApduCommand211.deleteKey((byte) 1, (byte) 2, true));
-		assertEquals("80E400400A4F08" + SD, GpApduCommand221.deleteSd(SD, true));
+		assertEquals("80E400800A4F08" + SD, GpApduCommand221.deleteSd(SD, true));
 	}
 
 	@Test
