@@ -63,21 +63,28 @@ public class TLV implements Serializable {
 				offset += 2 + obj.length;
 				break;
 			case FORAMT_BERTLV:
-				obj.setTag(Integer.parseInt(tlv.substring(offset, offset + 2),
+				int tagDigits = 2;
+				if ((Integer.parseInt(tlv.substring(offset, offset + 2), 16) & 0x1f) == 0x1f) {
+					do {
+						tagDigits += 2;
+					} while ((Integer.parseInt(tlv.substring(offset + tagDigits - 2,
+							offset + tagDigits), 16) & 0x80) == 0x80);
+				}
+				obj.setTag(Integer.parseInt(tlv.substring(offset, offset + tagDigits),
 						16));
 				int lengthMark = Integer.parseInt(
-						tlv.substring(offset + 2, offset + 4), 16);
+						tlv.substring(offset + tagDigits, offset + tagDigits + 2), 16);
 				// long form: length digits follow the 0x8n byte; short form: the byte itself is the length
-				int lengthOffset = 4;
+				int lengthOffset = tagDigits + 2;
 				int lengthDigits = 2;
 				// For example, lengthMark 0x81 gives 2 length digits starting after the mark byte,
-				// so "5F8180..." reads a length of 0x80.
+				// so "508180..." reads a length of 0x80.
 				if ((lengthMark & 0x80) == 0x80) {
 					lengthDigits = (lengthMark & 0x0f) << 1;
 				} else {
 					// In short form the length is read again from the mark byte itself, which is
-					// why the offset moves back to 2.
-					lengthOffset = 2;
+					// why the offset moves back to the end of the tag.
+					lengthOffset = tagDigits;
 				}
 				int dataOffset = offset + lengthOffset + lengthDigits;
 				obj.setLength(Integer.parseInt(
