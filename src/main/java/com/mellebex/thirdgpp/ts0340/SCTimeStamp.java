@@ -94,9 +94,9 @@ public class SCTimeStamp {
         tmp = Representation.wrapSemiOctet(calendar.get(Calendar.SECOND));
         bytes[5] = tmp[tmp.length -1];
 
-        // ZONE_OFFSET excludes daylight saving. The value is in quarter hours. For example, +8h
+        // ZONE_OFFSET excludes daylight saving, so DST_OFFSET is added. The value is in quarter hours. For example, +8h
         // gives 32.
-        offset = calendar.get(Calendar.ZONE_OFFSET) / (15 * 60 * 1000) % 64;
+        offset = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (15 * 60 * 1000) % 64;
         tmp = Representation.wrapSemiOctet(Math.abs(offset));
         bytes[6] = tmp[tmp.length - 1];
 
