@@ -494,7 +494,7 @@ public final class CrbUtil {
 	public static final String paddingHexStr(String strData, byte padding, int targetLen,
 			boolean left) {
 		// targetLen counts bytes, not characters. ("1234", 0xFF, 4, true) gives "FFFF1234".
-		int hexStrLen = strData.length()>>1;
+		int hexStrLen = (strData.length()+1)>>1;
 		if(hexStrLen>=targetLen) {
 			return strData;
 		}
