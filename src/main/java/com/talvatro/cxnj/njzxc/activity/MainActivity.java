@@ -98,7 +98,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored from a saved state: changeSelectView below adds the tabs afresh.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         homeContainer = (LinearLayout) findViewById(R.id.ll_container);
@@ -306,7 +307,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 homeContainer.setBackgroundResource(R.mipmap.personal_bg);
                 break;
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
         tabTag = tag;
     }
 
