@@ -86,7 +86,7 @@ public class PersonalInfoDetailActivity extends Activity {
                 
             case "头像":
                 String picPath = userInfo.getPicPath();
-                return !TextUtils.isEmpty(picPath) ? picPath : "未设置头像";
+                return !TextUtils.isEmpty(picPath) && !picPath.equals("0") ? picPath : "未设置头像";
                 
             default:
                 return "暂无数据";
@@ -184,10 +184,12 @@ public class PersonalInfoDetailActivity extends Activity {
                         break;
                 }
                 
-                // The avatar text is built separately with isAvatar set, so it refers to the
-                // picture rather than printing the path.
+                // The avatar text is built separately with isAvatar set when a picture exists, so it
+                // refers to the picture rather than printing the path.
                 if (infoType.equals("头像")) {
-                    infoDetail = getInfoDescription(infoType, true);
+                    LoginResult.UserInfo avatarUser = AppUtils.loginResult != null ? AppUtils.loginResult.getUserInfo() : null;
+                    String avatarPath = avatarUser != null ? avatarUser.getPicPath() : null;
+                    infoDetail = getInfoDescription(infoType, !TextUtils.isEmpty(avatarPath) && !avatarPath.equals("0"));
                 }
                 infoDetailText.setText(infoDetail);
             } else {
