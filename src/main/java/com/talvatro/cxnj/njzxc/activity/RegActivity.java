@@ -168,6 +168,9 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onError(Throwable t, boolean arg1) {
 					LogUtil.d("RegActivity", "====onError:" + t.getMessage());
+					if (requestType == 1) {
+						checknoTextView.setEnabled(true);
+					}
 					DialogUtil.showToast(RegActivity.this, "操作失败，请稍后重试");
 				}
 
