@@ -528,9 +528,9 @@ public class HomeV2Fragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String status = intent.getStringExtra("notification_status");
-            // A missing extra makes status null and throws here.
-            if (status.equals("notification_open")) {
-            } else if (status.equals("notification_received")) {
+            // A missing extra makes status null and matches neither branch.
+            if ("notification_open".equals(status)) {
+            } else if ("notification_received".equals(status)) {
             }
         }
     }
