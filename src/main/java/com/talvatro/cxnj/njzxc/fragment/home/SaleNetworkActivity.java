@@ -348,9 +348,9 @@ public class SaleNetworkActivity extends BaseActivity {
 					serviceStates = JSON
 							.parseArray(str,
 									ServiceStates.class);
-					// parseArray can return null when "serviceStates" is absent, and this size
-					// check would then throw.
-					if (serviceStates.size() != 0) {
+					// parseArray can return null when "serviceStates" is absent, so null is
+					// checked before the size.
+					if (serviceStates != null && serviceStates.size() != 0) {
 						LatLng[] latLng = new LatLng[serviceStates.size()];
 						int[] serviceFlag = new int[serviceStates.size()];
 						for (int i = 0; i < serviceStates.size(); i++) {
