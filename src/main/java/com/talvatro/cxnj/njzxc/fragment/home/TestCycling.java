@@ -376,6 +376,16 @@ public class TestCycling extends BaseActivity {
         LogUtil.d(TAG, "==========onDestroy==========");
         DialogUtil.cancelToast();
         entityListener = null;
+        startRefreshThread(false);
+        if (receiverRegistered) {
+            try {
+                context.unregisterReceiver(powerReceiver);
+                receiverRegistered = false;
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtil.e(TAG, e.toString());
+            }
+        }
         mapView.onDestroy();
         client.onDestroy();
     }
@@ -505,6 +515,9 @@ public class TestCycling extends BaseActivity {
             public void onStopTraceFailed(int arg0, String arg1) {
                 LogUtil.d(TAG, "停止轨迹服务接口消息 [错误编码 : " + arg0 + "，消息内容 : " + arg1 + "]");
                 startRefreshThread(false);
+                handler.removeCallbacks(timerTask);
+                recordButton.setEnabled(true);
+                startButton.setEnabled(true);
                 progressDialog.dismiss();
                 // Back press during a ride sets exitAfterStop, so the page closes after the stop
                 // callback whether it succeeded or failed.
@@ -632,16 +645,20 @@ public class TestCycling extends BaseActivity {
         progressDialog.show();
         if (isUpload) {
             zoomToTrack();
+            final String rideDistance = distanceView.getText().toString();
+            final int rideHours = hours;
+            final int rideMinutes = minutes;
+            final int rideSeconds = seconds;
             //状态改变事件	设置地图缩放到合适的视野
             baiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
                 @Override
                 public void onSnapshotReady(Bitmap bitmap) {
                     try {
                         CommonUtil.saveToSD(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath(), "bitmap.png");
-                        String dis = distanceView.getText().toString();
-                        String hour = "" + hours;
-                        String min = "" + minutes;
-                        String sec = "" + seconds;
+                        String dis = rideDistance;
+                        String hour = "" + rideHours;
+                        String min = "" + rideMinutes;
+                        String sec = "" + rideSeconds;
                         // Pads single-digit parts, e.g. 1 h 5 min 9 s becomes "01:05:09".
                         hour = hour.length() == 1 ? "0" + hour : hour;
                         min = min.length() == 1 ? "0" + min : min;
@@ -804,8 +821,8 @@ public class TestCycling extends BaseActivity {
         public void run() {
             Looper.prepare();
             // The loop ends only when refresh turns false; the instance is then dropped by
-            // startRefreshThread, so Looper.loop() is reached with no handler posting to it and
-            // the thread keeps a looper open.
+            // startRefreshThread, so the looper is quit before Looper.loop() is reached and the
+            // thread then ends.
             while (refresh) {
                 queryRealtimeLocation();
                 try {
@@ -814,6 +831,7 @@ public class TestCycling extends BaseActivity {
                     LogUtil.d(TAG, "====线程休眠失败====");
                 }
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
