@@ -143,6 +143,9 @@ public class TrackRecordActivity  extends BaseActivity implements XListView.IXLi
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtil.d("TrackRecordActivity", "onError:" + throwable.getMessage());
+                if (page > 1) {
+                    page--;
+                }
                 hintView.setVisibility(View.VISIBLE);
                 hintView.setText("记录获取失败，请下拉刷新");
                 // onFinished also calls finishListLoading, so the list's refresh and load-more
@@ -229,7 +232,7 @@ public class TrackRecordActivity  extends BaseActivity implements XListView.IXLi
             hasMore = false;
             handler.sendEmptyMessage(2);
         } else {
-            // page advances before the request, and is not rolled back if the request fails.
+            // page advances before the request, and is rolled back in onError if the request fails.
             page++;
             loadRecords();
         }
