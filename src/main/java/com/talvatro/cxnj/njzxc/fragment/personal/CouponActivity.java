@@ -79,7 +79,7 @@ public class CouponActivity extends BaseActivity {
     private int totalPage = 0;
     /**
      * Set by a pull-to-refresh, so the next non-empty reply replaces the list instead of being
-     * appended to it. It is cleared only when that reply actually holds items.
+     * appended to it. It is cleared when that reply arrives, even if it holds no items.
      */
     private boolean refreshing = false;
     private boolean hasMore = true;
@@ -153,7 +153,7 @@ public class CouponActivity extends BaseActivity {
             LogUtil.d("CoinDetailActivity", "onSuccess:" + result);
             int result_code = FastJsonUtils.getstatus(result);
             // Only a status of 0 is handed on to the handler. Any other status shows the server's
-            // description as a toast, and the list's loading state is left running.
+            // description as a toast, and the list's loading state is stopped.
             if (result_code == 0) {
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
@@ -161,6 +161,8 @@ public class CouponActivity extends BaseActivity {
                 msg.sendToTarget();
             }else {
                 DialogUtil.showToast(CouponActivity.this,FastJsonUtils.getDesc(result));
+                finishListLoading();
+                loadComplete = true;
             }
         }
 
@@ -201,13 +203,13 @@ public class CouponActivity extends BaseActivity {
 
                     List<CouponInfo> list = JSON.parseArray(coupons_String,CouponInfo.class);
 
-                    // An empty or null page changes nothing. In that case refreshing stays true,
-                    // so the next non-empty page will still replace the list.
+                    // A refresh reply replaces the list, even when it is empty; other empty or
+                    // null pages change nothing.
+                    if(refreshing){
+                        coupons.clear();
+                        refreshing=false;
+                    }
                     if (list != null && list.size() != 0){
-                        if(refreshing){
-                            coupons.clear();
-                            refreshing=false;
-                        }
                         coupons.addAll(list);
                         LogUtil.d("CoinDetailActivity","=====list.size()===="+coupons.size());
                     }
