@@ -25,6 +25,7 @@ import com.talvatro.cxnj.njzxc.util.DESUtil;
 import com.talvatro.cxnj.njzxc.util.DialogButCallback;
 import com.talvatro.cxnj.njzxc.util.DialogMy;
 import com.talvatro.cxnj.njzxc.util.DialogUtil;
+import com.talvatro.cxnj.njzxc.util.DigitUtils;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.LogUtil;
 import com.talvatro.cxnj.njzxc.util.MD5Util;
@@ -213,7 +214,7 @@ public class BoundCardActivity extends BaseActivity {
 
             nameText.setText(cardName);
             cardIdText.setText(cardNoS);
-            balanceText.setText(Integer.parseInt(cardBalance) / 100 + " 元");
+            balanceText.setText(DigitUtils.fenToYuanString(Integer.parseInt(cardBalance)) + " 元");
             if (cardProDate.length() == 8) {
                 String proDate = cardProDate.substring(0, 4).toString() + "年"
                         + cardProDate.substring(4, 6).toString() + "月"

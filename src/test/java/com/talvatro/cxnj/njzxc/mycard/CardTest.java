@@ -145,7 +145,7 @@ public class CardTest {
         Backend.waitFor(() -> text(a, R.id.bound_name).length() > 0);
         assertEquals("张三", text(a, R.id.bound_name));
         assertEquals("3200000012345678901", text(a, R.id.bound_cardId));
-        assertEquals("123 元", text(a, R.id.bound_cardBalance));
+        assertEquals("123.45 元", text(a, R.id.bound_cardBalance));
         assertEquals("200 元", text(a, R.id.bound_cardDeposit));
         assertEquals("2028年12月31日", text(a, R.id.bound_vailTime));
         // a 19-digit number is a 江苏 city card
