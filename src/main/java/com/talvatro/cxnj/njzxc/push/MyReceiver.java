@@ -183,18 +183,18 @@ public class MyReceiver extends BroadcastReceiver {
             // with rentAmount under "money" and carAlsoTime under "repayTime".
             com.alibaba.fastjson.JSONObject jsonobject= JSON.parseObject(msg);
 
-            String orderStatus = jsonobject.getString("orderStatus");
+            String orderStatus = jsonobject == null ? null : jsonobject.getString("orderStatus");
             LogUtil.d("MyReceiver","orderstatus:"+orderStatus);
 
             Intent tempIntent = null;
             Bundle bundlePost = new Bundle();
 
-            if(orderStatus.equals("3")){
+            if("3".equals(orderStatus)){
                 tempIntent  = new Intent(context, BusinessResultActivity.class);
                 bundlePost.putInt("busState",0);
                 bundlePost.putString("orderno", JSON.parseObject(msg).getString("orderId"));
                 bundlePost.putString("bikeFirm", JSON.parseObject(msg).getString("bikeFirm"));
-            } else if(orderStatus.equals("4")){
+            } else if("4".equals(orderStatus)){
                 tempIntent  = new Intent(context, RebackBikeActivity.class);
                 LogUtil.d("MyReceiver","amount:" + JSON.parseObject(msg).getString("rentAmount"));
                 bundlePost.putString("money",JSON.parseObject(msg).getString("rentAmount"));
