@@ -165,6 +165,10 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 		@Override
 		public void onError(int flag, Throwable thr, boolean is) {
 			Logger.e("====>>onError-->message:" + thr.getMessage());
+			// A failed load-more steps back so the same page is asked for again.
+			if (!refreshing && pageIndex > 1) {
+				pageIndex--;
+			}
 		}
 
 		@Override
@@ -230,6 +234,12 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 		if (handler != null) {
 			// Drops queued results so none reach the views after destroy.
 			handler.removeCallbacksAndMessages(null);
+		}
+		if (httpCall != null) {
+			httpCall.cancel();
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -312,8 +322,10 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 	}
 
 	public void netWorkUnconnected() {
-		// Clears the rows, so the list starts empty after reconnecting.
+		// Clears the rows, so the list starts empty after reconnecting, from page 1.
 		redEnvList.clear();
+		pageIndex = 1;
+		refreshing = true;
 		adapter.notifyDataSetChanged();
 		finishListLoading();
 		mXLvRedEnvDetailList.setVisibility(View.GONE);
