@@ -182,6 +182,26 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         refreshOrderState();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cancelable != null) cancelable.cancel();
+        handler.removeCallbacksAndMessages(null);
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.tv_red_env_order_detail_can_loot_look_for, R.id.tv_red_env_order_detail_can_loot_loot, R.id.tv_red_env_order_detail_in_progress_cancel})
     public void onViewClicked(View view) {
         switch (view.getId()) {
