@@ -114,6 +114,12 @@ public final class CaptureActivity extends BaseActivity implements
 
 		// A new CameraManager is made on every resume because onPause closes the driver; the
 		// viewfinder is rebound to it.
+		if (captureHandler != null) {
+			captureHandler.quitSynchronously();
+		}
+		if (cameraManager != null) {
+			cameraManager.closeDriver();
+		}
 		cameraManager = new CameraManager(getApplication());
 
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
@@ -225,8 +231,10 @@ public final class CaptureActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionDialog is set only when permission was requested from surfaceCreated; this
-        // assumes that path always ran first.
-        permissionDialog.dismiss();
+        // may be null when the result reaches a recreated instance.
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
         switch (requestCode) {
             case 100: {
                 // Every result must be granted; an empty result array, as when the request is
