@@ -208,6 +208,13 @@ public class UBicycleHomeActivity extends BaseActivity {
     private void showBikeMarkers(LatLng[] args) {
         // Marker点图片资源
         OverlayOptions[] option = new OverlayOptions[bikeInfos.size()];
+        if (bikeMarkers != null) {
+            for (Marker oldMarker : bikeMarkers) {
+                if (oldMarker != null) {
+                    oldMarker.remove();
+                }
+            }
+        }
         // Sized from bikeInfos; args comes from the same list, so all three arrays have equal
         // length.
         bikeMarkers = new Marker[bikeInfos.size()];
