@@ -41,7 +41,7 @@ public class HttpsUtil {
         try {
             httpsUrl = (HttpsURLConnection) url.openConnection();
             httpsUrl.setDoInput(true);      ///允许接受输入流，即允许下载
-            httpsUrl.setDoOutput(true);     ////允许上传数据
+            httpsUrl.setDoOutput(false);     ////不上传数据
             // Connect and read each time out after 30 seconds.
             httpsUrl.setConnectTimeout(30000);
             httpsUrl.setReadTimeout(30000);
@@ -219,14 +219,6 @@ public class HttpsUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-                if (inStream != null) {
-                    try {
-                        inStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
         }
         return inStream;
     }
