@@ -13,8 +13,7 @@ import com.baidu.location.LocationClientOption;
 public class LocationService {
 
 	/**
-	 * Stays null if the constructor throws; start, stop and restart check for that, the listener
-	 * and option methods do not.
+	 * Stays null if the constructor throws; every method that uses it checks for that.
 	 */
 	private LocationClient client = null;
     private LocationClientOption option,defaultOption;
@@ -32,6 +31,7 @@ public class LocationService {
                     client = new LocationClient(paramContext);
                     client.setLocOption(getDefaultLocationClientOption());
                 } catch (Exception e){
+                    Log.e(tag, "LocationClient init failed", e);
                 }
             }
         }
@@ -71,7 +71,7 @@ public class LocationService {
     public boolean registerListener(BDLocationListener listener){
         Log.i(tag,"registerListener: ");
         boolean isSuccess = false;
-        if(listener != null){
+        if(listener != null && client != null){
             client.registerLocationListener(listener);
             isSuccess = true;
         }
@@ -93,7 +93,7 @@ public class LocationService {
 	public boolean setLocationOption(LocationClientOption option){
         LogUtil.d(tag,"===========setLocationOption=============");
 		boolean isSuccess = false;
-		if(option != null){
+		if(option != null && client != null){
 			if(client.isStarted()){
 				client.stop();
 			}
@@ -121,7 +121,7 @@ public class LocationService {
 
     public void unregisterListener(BDLocationListener listener) {
         Log.i(tag,"unregisterListener: ");
-        if(listener != null){
+        if(listener != null && client != null){
             client.unRegisterLocationListener(listener);
         }
     }
