@@ -96,6 +96,10 @@ public class DownloadServices extends Service {
 		
 		Log.i("service", "onStartCommand");
 		
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		downloadUrl = intent.getStringExtra("url");
 		
 		Intent installIntent = new Intent(DownloadServices.this, MainActivity.class);
@@ -104,6 +108,7 @@ public class DownloadServices extends Service {
 		notification.showCustomizeNotification(R.drawable.default_header, "畅行南京", R.layout.update);
 		
 		apkPath = SDCardUtil.getSDCardPath(DownloadServices.this) + File.separator + "NANJING" + File.separator + "NanJing.apk";
+		if(downloadThread != null) downloadThread.interuptThread();
 		downloadThread = new DownFileThread(downloadHandler, downloadUrl, apkPath, 0L);
 		new Thread(downloadThread).start();
 		return super.onStartCommand(intent, flags, startId);
