@@ -388,6 +388,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				LogUtil.d("LoginActivity", "---->>onError:" + ex.getMessage());
+				if (requestType == 1) {
+					mTv_getCheckno.setEnabled(true);
+				}
 				progressDialog.dismiss();
 				showMessage("");
 			}
