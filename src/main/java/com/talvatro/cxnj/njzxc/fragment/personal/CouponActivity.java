@@ -170,6 +170,9 @@ public class CouponActivity extends BaseActivity {
         public void onError(int code, Throwable ex, boolean isOnCallback) {
             // On error or cancel, the list's spinners are stopped here, because the handler never
             // sees these replies.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             finishListLoading();
             loadComplete = true;
             progressDialog.dismiss();
