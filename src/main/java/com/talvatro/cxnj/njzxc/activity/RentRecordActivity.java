@@ -118,6 +118,9 @@ public class RentRecordActivity extends BaseActivity implements XListView.IXList
 		@Override
 		public void onError(int requestCode, Throwable ex, boolean isOnCallback) {
 			LogUtil.d("RentRecordActivity", "onError:"+ex.getMessage());
+			if (page > 1) {
+				page--;
+			}
 			hintText.setVisibility(View.VISIBLE);
 			hintText.setText("记录获取失败，请下拉刷新");
 			
