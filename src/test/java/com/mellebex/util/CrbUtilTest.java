@@ -15,6 +15,7 @@ public class CrbUtilTest {
 		assertEquals("F0", CrbUtil.b2HexString((byte) 0xF0));
 		assertEquals("012C", CrbUtil.long2HexString(300, 2));
 		assertEquals("FFFF1234", CrbUtil.paddingHexStr("1234", (byte) 0xFF, 4, true));
+		assertEquals("0123FFFF", CrbUtil.paddingHexStr("123", (byte) 0xFF, 4, false));
 		assertArrayEquals(new byte[] { 0, 1, 0x2C }, CrbUtil.long2Ba(300, 3));
 		assertEquals(0xFFFFFFFFFFL, CrbUtil.ba2Long(CrbUtil.hexString2Ba("FFFFFFFFFF")));
 	}

@@ -128,5 +128,10 @@ public class GpApduCommandTest {
 		assertEquals("80D8808117" + "01" + enc + " 80D8808116" + enc + " 80D8008116" + enc, all(GpApduCommand211.putKey(1, 1, keys, true, 23)));
 		assertEquals("80D8000117" + "01" + enc, all(GpApduCommand221.putKeyFormat1((byte) 1, (byte) 1, Arrays.asList(k), true, false, 255)));
 		assertTrue(GpApduCommand211.putKeyForRsaKey(2, 1, "C1C2C3C4", "03", false, 255).get(0).startsWith("80D80201" + "0B" + "02A104C1C2C3C4A00103"));
+		// a first key that fills the size alone still follows the version byte, with no empty command before it
+		assertEquals("80D8808117" + "01" + enc + " 80D8008116" + enc, all(GpApduCommand211.putKey(1, 1, Arrays.asList(k, k), true, 22)));
+		// an RSA field longer than twice the size goes out in as many blocks as it needs
+		assertEquals(Arrays.asList("80D882010402A104C1", "80D8820104C2C3C4A0", "80D8020103010300"),
+				GpApduCommand211.putKeyForRsaKey(2, 1, "C1C2C3C4", "03", false, 4));
 	}
 }

@@ -72,6 +72,10 @@ public class GpCodecTest {
 		assertEquals("", l.get(1).getValue());
 		assertEquals("CD", TLV.decode("01AB01CD", TLV.FORMAT_LV).get(1).getValue());
 		assertEquals("ABCD", TLV.decode("8A8102ABCD", TLV.FORAMT_BERTLV).get(0).getValue());
+		List<TLV> ber = TLV.decode("9F7001AB8A01CD", TLV.FORAMT_BERTLV);
+		assertEquals(0x9F70, ber.get(0).getTag());
+		assertEquals("AB", ber.get(0).getValue());
+		assertEquals("CD", ber.get(1).getValue());
 		try {
 			TLV.decode("8A02ABCD", (byte) 4);
 			fail();

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -61,6 +62,11 @@ public class Ts0340Test {
 		assertEquals(-5 * 3600 * 1000, c.get(Calendar.ZONE_OFFSET));
 		assertEquals("9921133295850A", ba2HexString(ts.toBytes()));
 		assertEquals(8 * 3600 * 1000, new SCTimeStamp(hexString2Ba("42100120304023"), 0).getCalendar().get(Calendar.ZONE_OFFSET));
+		// summer time counts in the zone: 12:00 in Berlin in July is GMT+02:00 (8 quarters)
+		SCTimeStamp summer = new SCTimeStamp();
+		summer.calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Berlin"));
+		summer.calendar.set(2024, Calendar.JULY, 1, 12, 0, 0);
+		assertEquals("42701021000080", ba2HexString(summer.toBytes()));
 	}
 
 	@Test
