@@ -138,6 +138,18 @@ public class AccountTest {
     }
 
     @Test
+    public void anUnreachableServerTurnsTheCodeButtonBackOn() {
+        RegActivity a = Robolectric.buildActivity(RegActivity.class).setup().get();
+        type(a, R.id.reg_username, PHONE);
+        type(a, R.id.reg_checkno_number, CodeUtils.getInstance().getCode());
+        backend.server.stop();
+        a.findViewById(R.id.reg_tv_checkno).performClick();
+        assertFalse(a.findViewById(R.id.reg_tv_checkno).isEnabled());
+        toast("操作失败，请稍后重试");
+        assertTrue(a.findViewById(R.id.reg_tv_checkno).isEnabled());
+    }
+
+    @Test
     public void expiredCodeBadCheckvalueAndEmptyFieldsAreRefused() {
         // an expired code
         backend.server.account.codeLifeMillis = -1;

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +182,31 @@ public class StartTest {
         assertEquals("13800000000", ((TextView) personal.getView().findViewById(R.id.tv_personal_phone)).getText().toString());
         m.findViewById(R.id.home_btn_home).performClick();
         assertSame(home, shown(m));
+    }
+
+    @Test
+    public void homeBroadcastWhileStoppedShowsHome() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
+        m.findViewById(R.id.home_btn_card).performClick();
+        assertTrue(shown(m) instanceof ServiceGuideFragment);
+
+        // the broadcast reaches the stopped screen after its state was saved
+        c.pause().saveInstanceState(new Bundle()).stop();
+        m.sendBroadcast(new Intent(MainActivity.SHOW_HOME_FRAGMENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.TAB_FIRST, m.tabTag);
+        c.start().resume();
+        assertTrue(shown(m) instanceof HomeV2Fragment);
+
+        // recreated from its saved state, the screen holds one home fragment, not a restored one beside a new one
+        c.recreate();
+        int homes = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            homes += f instanceof HomeV2Fragment ? 1 : 0;
+        }
+        assertEquals(1, homes);
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
@@ -73,6 +74,20 @@ public class PushTest {
         assertEquals(48, account.balance, 0);
         assertEquals(RentApi.PAID, rental.status);
         assertEquals("鼓楼站", backend.server.rent.docked.get("10000004"));
+    }
+
+    @Test
+    public void aMessageWithoutAnOrderStatusIsIgnored() {
+        JSONObject unknown = new JSONObject();
+        unknown.put("orderId", "R0001");
+        backend.server.rent.push(user.phone, unknown);
+        JSONObject started = new JSONObject();
+        started.put("orderStatus", "3");
+        started.put("orderId", "R0002");
+        backend.server.rent.push(user.phone, started);
+        // only the second one opens a page
+        assertEquals("R0002", Rent.awaitNext(BusinessResultActivity.class).getStringExtra("orderno"));
+        assertNull(Rent.next());
     }
 
     @Test

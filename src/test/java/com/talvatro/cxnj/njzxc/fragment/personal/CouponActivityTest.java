@@ -100,6 +100,19 @@ public class CouponActivityTest {
     }
 
     @Test
+    public void aRefreshAfterTheCouponsAreGoneEmptiesTheList() {
+        Users.User user = Rent.login(backend, "13911110004");
+        PersonalApi personal = PersonalApi.of(backend.server);
+        personal.giveCoupon(user.userid, "骑行券", "2", "2099-12-31");
+        CouponActivity a = openCoupons();
+        Backend.waitFor(() -> rows(a).getCount() == 1);
+
+        personal.coupons.remove(user.userid);
+        a.listViewListener.onRefresh();
+        Backend.waitFor(() -> rows(a).getCount() == 0);
+    }
+
+    @Test
     public void anEndedSessionShowsTheServersWord() {
         Users.User user = Rent.login(backend, "13911110003");
         backend.server.users.login(user); // signed in elsewhere: the app's token is stale
