@@ -332,7 +332,7 @@ public class Jmj {
 			if(session!=null) {
 				String[] list = new String[1];
 				// The per-session "list" attribute is the hand-off slot for the reply: the caller
-				// polls element 0, which Handler2 fills when the reply arrives.
+				// polls element 0, which ReplyHandler fills when the reply arrives.
 				session.setAttribute("list", list);
 				session.write(data);
 				
@@ -624,7 +624,7 @@ public class Jmj {
         }
     }
 	
-	private class Handler2 extends IoHandlerAdapter{
+	private class ReplyHandler extends IoHandlerAdapter{
 		// The reply fills the "list" slot that request() polls.
 		public void messageReceived(IoSession session, Object message) {
 			String[] list = (String[]) session.getAttribute("list");
@@ -663,7 +663,7 @@ public class Jmj {
 				connector.getFilterChain().addLast("jmjChain", new ProtocolCodecFilter(new CodecFactory()));
 				// NioSocketConnector takes this connect timeout in seconds.
 				connector.setConnectTimeout(30);
-				connector.setHandler(new Handler2());
+				connector.setHandler(new ReplyHandler());
 				result = true;
 			}
 		}catch(Exception e) {
