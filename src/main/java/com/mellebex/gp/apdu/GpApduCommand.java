@@ -50,13 +50,13 @@ public class GpApduCommand extends ApduCommand {
 	/**
 	 * 获取数据指令
 	 */
-	public static byte[] getDataApdu(byte p1, byte p2, byte[] xx) throws GenerateAPDUException{
+	public static byte[] getDataApdu(byte p1, byte p2, byte[] data) throws GenerateAPDUException{
 		byte[] ret = generateAPDU(
 				CLA_GP,
 				INS_GET_DATA,
 				p1,
 				p2,
-				xx);
+				data);
 	
 		return ret;
 	}
@@ -64,13 +64,13 @@ public class GpApduCommand extends ApduCommand {
 	/**
 	 * 获取状态指令
 	 */
-	public static byte[] getStatusApdu(byte p1, byte p2, byte[] type) throws GenerateAPDUException{
+	public static byte[] getStatusApdu(byte p1, byte p2, byte[] searchCriteria) throws GenerateAPDUException{
 		byte[] ret = generateAPDU(
 				CLA_GP,
 				INS_GET_STATUS,
 				p1,
 				p2,
-				type);
+				searchCriteria);
 	
 		return ret;
 	}
@@ -265,13 +265,13 @@ public class GpApduCommand extends ApduCommand {
 	/**
 	 * 设置状态指令
 	 */
-	public static byte[] setStatusApdu(byte p1, byte p2, byte[] type) throws GenerateAPDUException{
+	public static byte[] setStatusApdu(byte p1, byte p2, byte[] aid) throws GenerateAPDUException{
 		byte[] ret = generateAPDU(
 				CLA_GP,
 				INS_SET_STATUS,
 				p1,
 				p2,
-				type);
+				aid);
 	
 		return ret;
 	}
