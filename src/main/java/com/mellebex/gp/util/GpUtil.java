@@ -56,18 +56,18 @@ public final class GpUtil {
 			isLeF = true;
 		}
 		// -1 marks "no Le byte"; Le is read unsigned, so a real Le of 0xFF is kept.
-		int tmp = -1;
+		int le = -1;
 		if (isLeF) {
-			tmp = apduWithCmac[apduWithCmac.length - 1] & 0xFF;
+			le = apduWithCmac[apduWithCmac.length - 1] & 0xFF;
 		}
 		byte[] result = new byte[cipherText.length + 5 + 8
-				+ (tmp == -1 ? 0 : 1)];
+				+ (le == -1 ? 0 : 1)];
 		System.arraycopy(apduWithCmac, 0, result, 0, 4);
 		// The new Lc covers the ciphertext plus the unchanged 8-byte C-MAC; it is cast to a byte,
 		// so ciphertext longer than 247 bytes wraps.
 		result[4] = (byte) (cipherText.length + 8);
 		System.arraycopy(cipherText, 0, result, 5, cipherText.length);
-		if (tmp == -1) {
+		if (le == -1) {
 			System.arraycopy(apduWithCmac, apduWithCmac.length - 8, result,
 					cipherText.length + 5, 8);
 		} else {
