@@ -82,13 +82,13 @@ public final class GpUtil {
 	 * Pads the input, runs the single-DES-then-3DES MAC with a zero IV, and keeps the first 6
 	 * bytes.
 	 */
-	public static byte[] genPseudoRandom(byte[] sencDek,
-			byte[] strBaoPseudoRandomData) throws ScpException {
+	public static byte[] genPseudoRandom(byte[] macKey,
+			byte[] data) throws ScpException {
 		byte[] result = new byte[6];
 		try {
-			byte[] tmp = CrbUtil.padding(strBaoPseudoRandomData,
+			byte[] tmp = CrbUtil.padding(data,
 					(byte) 0x80, (byte) 0, true);
-			tmp = Cryptographic.singleDesPlusFinal3Des(sencDek, tmp, new byte[8]);
+			tmp = Cryptographic.singleDesPlusFinal3Des(macKey, tmp, new byte[8]);
 			System.arraycopy(tmp, 0, result, 0, result.length);
 		} catch (CrbAlgorithmException e) {
 			throw new ScpException("genPseudoRandom(SCP02)", e);
