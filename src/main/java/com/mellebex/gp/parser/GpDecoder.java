@@ -145,20 +145,20 @@ public final class GpDecoder {
 			int aidLen = 0;
 			int current = 0;
 			List<ApplicationInformationData> result = new ArrayList<ApplicationInformationData>();
-			ApplicationInformationData aid = null;
+			ApplicationInformationData appInfo = null;
 			while (current < limit) {
 				// Each entry is length, AID, one status byte and one privileges byte; 6 hex
 				// characters plus the AID.
 				aidLen = Integer.parseInt(data.substring(current, current + 2),
 						16);
 				aidLen <<= 1;
-				aid = new ApplicationInformationData();
-				aid.setAid(data.substring(current + 2, current + 2 + aidLen));
-				aid.setStatus(Integer.parseInt(data.substring(current + 2
+				appInfo = new ApplicationInformationData();
+				appInfo.setAid(data.substring(current + 2, current + 2 + aidLen));
+				appInfo.setStatus(Integer.parseInt(data.substring(current + 2
 						+ aidLen, current + 2 + aidLen + 2), 16));
-				aid.setPrivileges(Integer.parseInt(data.substring(current + 2
+				appInfo.setPrivileges(Integer.parseInt(data.substring(current + 2
 						+ aidLen + 2, current + 2 + aidLen + 4), 16));
-				result.add(aid);
+				result.add(appInfo);
 				current += 6 + aidLen;
 			}
 
