@@ -94,7 +94,7 @@ public final class GpDecoder {
 
 			// Skips the FF21 tag and a single length byte, so a multi-byte length would misalign
 			// decoding.
-			List<TLV> tlvList = TLV.decode(data.substring(6), (byte) 0x01);
+			List<TLV> tlvList = TLV.decode(data.substring(6), TLV.FORMAT_TLV);
 			ExtendCardResourceInfo result = new ExtendCardResourceInfo();
 			for (TLV tlv : tlvList) {
 				switch (tlv.getTag()) {
