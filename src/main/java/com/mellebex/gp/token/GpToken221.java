@@ -48,32 +48,32 @@ public class GpToken221 implements Serializable {
 
 			int totalLen = 5 + GpUtil.getBaTotalLen(aid,
 					controlReferenceTemplate, iccid);
-			byte[] rspChallenge = new byte[totalLen];
+			byte[] tokenData = new byte[totalLen];
 
 			// Only ten ICCID bytes are copied. A longer ICCID still adds to totalLen through
 			// getBaTotalLen, so the array can end in unused zero bytes.
-			System.arraycopy(iccid, 0, rspChallenge, 0, 10);
-			rspChallenge[10] = 0x00;
+			System.arraycopy(iccid, 0, tokenData, 0, 10);
+			tokenData[10] = 0x00;
 			// The delete-related flag is the only varying bit of P2. P1 is always 0x00 here.
-			rspChallenge[11] = (isDeleteRelation ? (byte) 0x80 : 0x00);
+			tokenData[11] = (isDeleteRelation ? (byte) 0x80 : 0x00);
 			// The length is cast to a byte, so only the low eight bits are kept. For example,
 			// totalLen 40 gives 27.
-			rspChallenge[12] = (byte) (totalLen - 13);
+			tokenData[12] = (byte) (totalLen - 13);
 
 			// The AID is written as a 0x4F tag and a one-byte length. The control reference
 			// template is then appended as given, with no length byte of its own.
-			rspChallenge[13] = (byte) 0x4F;
-			rspChallenge[14] = (byte) aid.length;
-			System.arraycopy(aid, 0, rspChallenge, 15, aid.length);
+			tokenData[13] = (byte) 0x4F;
+			tokenData[14] = (byte) aid.length;
+			System.arraycopy(aid, 0, tokenData, 15, aid.length);
 			// totalLen is reused from here as the write offset.
 			totalLen = 15 + aid.length;
 
 			if (controlReferenceTemplate != null) {
-				System.arraycopy(controlReferenceTemplate, 0, rspChallenge,
+				System.arraycopy(controlReferenceTemplate, 0, tokenData,
 						totalLen, controlReferenceTemplate.length);
 			}
 
-			return rspChallenge;
+			return tokenData;
 		} catch (Exception ex) {
 			throw new GpException("deleteTokenData", ex);
 		}
@@ -106,32 +106,32 @@ public class GpToken221 implements Serializable {
 
 			int totalLen = 8 + GpUtil.getBaTotalLen(securityDomainAid, aid,
 					extraditionParameters, iccid);
-			byte[] rspChallenge = new byte[totalLen];
+			byte[] tokenData = new byte[totalLen];
 
-			System.arraycopy(iccid, 0, rspChallenge, 0, 10);
+			System.arraycopy(iccid, 0, tokenData, 0, 10);
 			// P1 0x10 selects the extradition variant of this command.
-			rspChallenge[10] = 0x10;
-			rspChallenge[11] = 0x00;
-			rspChallenge[12] = (byte) (totalLen - 13);
+			tokenData[10] = 0x10;
+			tokenData[11] = 0x00;
+			tokenData[12] = (byte) (totalLen - 13);
 
-			rspChallenge[13] = (byte) securityDomainAid.length;
-			System.arraycopy(securityDomainAid, 0, rspChallenge, 14,
+			tokenData[13] = (byte) securityDomainAid.length;
+			System.arraycopy(securityDomainAid, 0, tokenData, 14,
 					securityDomainAid.length);
 
 			// The extra + 1 skips one byte after the security domain AID, which stays zero.
 			totalLen = 14 + securityDomainAid.length + 1;
-			rspChallenge[totalLen++] = (byte) aid.length;
-			System.arraycopy(aid, 0, rspChallenge, totalLen, aid.length);
+			tokenData[totalLen++] = (byte) aid.length;
+			System.arraycopy(aid, 0, tokenData, totalLen, aid.length);
 
 			// The + 1 leaves one zero byte between the AID and the extradition parameters length.
 			// When the parameters are null, the trailing bytes stay zero.
 			totalLen += aid.length + 1;
 			if (extraditionParameters != null) {
-				rspChallenge[totalLen++] = (byte) extraditionParameters.length;
-				System.arraycopy(extraditionParameters, 0, rspChallenge,
+				tokenData[totalLen++] = (byte) extraditionParameters.length;
+				System.arraycopy(extraditionParameters, 0, tokenData,
 						totalLen, extraditionParameters.length);
 			}
-			return rspChallenge;
+			return tokenData;
 		} catch (Exception ex) {
 			throw new GpException("installForExtraditionTokenData", ex);
 		}
@@ -188,41 +188,41 @@ public class GpToken221 implements Serializable {
 					+ GpUtil.getBaTotalLen(executableLoadFileAid,
 							executableModuleAid, instanceAid, privileges,
 							installParameters, iccid);
-			byte[] rspChallenge = new byte[totalLen];
+			byte[] tokenData = new byte[totalLen];
 
-			System.arraycopy(iccid, 0, rspChallenge, 0, 10);
-			rspChallenge[10] = p1;
-			rspChallenge[11] = p2;
+			System.arraycopy(iccid, 0, tokenData, 0, 10);
+			tokenData[10] = p1;
+			tokenData[11] = p2;
 			// Each of the four mandatory fields is preceded by its one-byte length. The converted
 			// install parameters are appended without a separate length byte.
-			rspChallenge[12] = (byte) (totalLen - 13);
+			tokenData[12] = (byte) (totalLen - 13);
 
-			rspChallenge[13] = (byte) executableLoadFileAid.length;
-			System.arraycopy(executableLoadFileAid, 0, rspChallenge, 14,
+			tokenData[13] = (byte) executableLoadFileAid.length;
+			System.arraycopy(executableLoadFileAid, 0, tokenData, 14,
 					executableLoadFileAid.length);
 
 			totalLen = 14 + executableLoadFileAid.length;
-			rspChallenge[totalLen++] = (byte) executableModuleAid.length;
-			System.arraycopy(executableModuleAid, 0, rspChallenge, totalLen,
+			tokenData[totalLen++] = (byte) executableModuleAid.length;
+			System.arraycopy(executableModuleAid, 0, tokenData, totalLen,
 					executableModuleAid.length);
 
 			totalLen += executableModuleAid.length;
-			rspChallenge[totalLen++] = (byte) instanceAid.length;
-			System.arraycopy(instanceAid, 0, rspChallenge, totalLen,
+			tokenData[totalLen++] = (byte) instanceAid.length;
+			System.arraycopy(instanceAid, 0, tokenData, totalLen,
 					instanceAid.length);
 
 			totalLen += instanceAid.length;
-			rspChallenge[totalLen++] = (byte) privileges.length;
-			System.arraycopy(privileges, 0, rspChallenge, totalLen,
+			tokenData[totalLen++] = (byte) privileges.length;
+			System.arraycopy(privileges, 0, tokenData, totalLen,
 					privileges.length);
 
 			totalLen += privileges.length;
 			if (installParameters != null) {
-				System.arraycopy(installParameters, 0, rspChallenge, totalLen,
+				System.arraycopy(installParameters, 0, tokenData, totalLen,
 						installParameters.length);
 			}
 
-			return rspChallenge;
+			return tokenData;
 		} catch (Exception ex) {
 			throw new GpException("installForInstallTokenData", ex);
 		}
@@ -261,16 +261,16 @@ public class GpToken221 implements Serializable {
 			// The install token's first ten bytes, the ICCID copy, are dropped, so the ICCID
 			// appears only once at the start. For example, a 60-byte load token and a 50-byte
 			// install token give 100 bytes.
-			byte[] rspChallenge = new byte[installToken.length
+			byte[] tokenData = new byte[installToken.length
 					+ loadToken.length - 10];
 
-			System.arraycopy(loadToken, 0, rspChallenge, 0, loadToken.length);
+			System.arraycopy(loadToken, 0, tokenData, 0, loadToken.length);
 			// The install token keeps its own P1, P2 and length bytes. These follow directly after
 			// the load token.
-			System.arraycopy(installToken, 10, rspChallenge, loadToken.length,
+			System.arraycopy(installToken, 10, tokenData, loadToken.length,
 					installToken.length - 10);
 
-			return rspChallenge;
+			return tokenData;
 		} catch (Exception ex) {
 			throw new GpException("installForLoadAndInstallAndMakeSelectableTokenData",
 					ex);
@@ -325,22 +325,22 @@ public class GpToken221 implements Serializable {
 					+ GpUtil.getBaTotalLen(executableLoadFileAid,
 							securityDomainAid, loadFileDataBlockHash,
 							loadParameters, iccid);
-			byte[] rspChallenge = new byte[totalLen];
+			byte[] tokenData = new byte[totalLen];
 
-			System.arraycopy(iccid, 0, rspChallenge, 0, 10);
-			rspChallenge[10] = p1;
-			rspChallenge[11] = p2;
-			rspChallenge[12] = (byte) (totalLen - 13);
+			System.arraycopy(iccid, 0, tokenData, 0, 10);
+			tokenData[10] = p1;
+			tokenData[11] = p2;
+			tokenData[12] = (byte) (totalLen - 13);
 
-			rspChallenge[13] = (byte) executableLoadFileAid.length;
-			System.arraycopy(executableLoadFileAid, 0, rspChallenge, 14,
+			tokenData[13] = (byte) executableLoadFileAid.length;
+			System.arraycopy(executableLoadFileAid, 0, tokenData, 14,
 					executableLoadFileAid.length);
 
 			totalLen = 14 + executableLoadFileAid.length;
 			// The security domain AID is optional, unlike the executable load file AID.
 			if (securityDomainAid != null) {
-				rspChallenge[totalLen++] = (byte) securityDomainAid.length;
-				System.arraycopy(securityDomainAid, 0, rspChallenge, totalLen,
+				tokenData[totalLen++] = (byte) securityDomainAid.length;
+				System.arraycopy(securityDomainAid, 0, tokenData, totalLen,
 						securityDomainAid.length);
 				totalLen += securityDomainAid.length;
 			} else {
@@ -349,17 +349,17 @@ public class GpToken221 implements Serializable {
 			}
 
 			// The hash keeps its own length byte, which is always 20 after the check above.
-			rspChallenge[totalLen++] = (byte) loadFileDataBlockHash.length;
-			System.arraycopy(loadFileDataBlockHash, 0, rspChallenge, totalLen,
+			tokenData[totalLen++] = (byte) loadFileDataBlockHash.length;
+			System.arraycopy(loadFileDataBlockHash, 0, tokenData, totalLen,
 					loadFileDataBlockHash.length);
 			totalLen += loadFileDataBlockHash.length;
 
 			if (loadParameters != null) {
-				System.arraycopy(loadParameters, 0, rspChallenge, totalLen,
+				System.arraycopy(loadParameters, 0, tokenData, totalLen,
 						loadParameters.length);
 			}
 
-			return rspChallenge;
+			return tokenData;
 		} catch (Exception ex) {
 			throw new GpException("installForLoadTokenData", ex);
 		}
@@ -403,34 +403,34 @@ public class GpToken221 implements Serializable {
 
 			int totalLen = 8 + GpUtil.getBaTotalLen(instanceAid, privileges,
 					makeSelectableParameters, iccid);
-			byte[] rspChallenge = new byte[totalLen];
+			byte[] tokenData = new byte[totalLen];
 
-			System.arraycopy(iccid, 0, rspChallenge, 0, 10);
+			System.arraycopy(iccid, 0, tokenData, 0, 10);
 			// P1 0x08 selects make-selectable.
-			rspChallenge[10] = 0x08;
-			rspChallenge[11] = 0x00;
-			rspChallenge[12] = (byte) (totalLen - 13);
+			tokenData[10] = 0x08;
+			tokenData[11] = 0x00;
+			tokenData[12] = (byte) (totalLen - 13);
 			// Bytes 13 and 14 are two zero length bytes ahead of the instance AID.
-			rspChallenge[13] = 0x00;
-			rspChallenge[14] = 0x00;
-			rspChallenge[15] = (byte) instanceAid.length;
-			System.arraycopy(instanceAid, 0, rspChallenge, 16, instanceAid.length);
+			tokenData[13] = 0x00;
+			tokenData[14] = 0x00;
+			tokenData[15] = (byte) instanceAid.length;
+			System.arraycopy(instanceAid, 0, tokenData, 16, instanceAid.length);
 			totalLen = 16 + instanceAid.length;
 
-			rspChallenge[totalLen++] = (byte) privileges.length;
-			System.arraycopy(privileges, 0, rspChallenge, totalLen,
+			tokenData[totalLen++] = (byte) privileges.length;
+			System.arraycopy(privileges, 0, tokenData, totalLen,
 					privileges.length);
 
 			totalLen += privileges.length;
 			// The make-selectable parameters are length-prefixed here, unlike the install and load
 			// parameters. When they are null, the reserved bytes stay zero.
 			if (makeSelectableParameters != null) {
-				rspChallenge[totalLen++] = (byte) makeSelectableParameters.length;
-				System.arraycopy(makeSelectableParameters, 0, rspChallenge,
+				tokenData[totalLen++] = (byte) makeSelectableParameters.length;
+				System.arraycopy(makeSelectableParameters, 0, tokenData,
 						totalLen, makeSelectableParameters.length);
 			}
 
-			return rspChallenge;
+			return tokenData;
 		} catch (Exception ex) {
 			throw new GpException("installForMakeSelectableTokenData", ex);
 		}
@@ -463,20 +463,20 @@ public class GpToken221 implements Serializable {
 
 			int totalLen = 8 + GpUtil.getBaTotalLen(securityDomainAid,
 					applicationAid, privileges, registryUpdateParameters, iccid);
-			byte[] rspChallenge = new byte[totalLen];
+			byte[] tokenData = new byte[totalLen];
 
-			System.arraycopy(iccid, 0, rspChallenge, 0, 10);
+			System.arraycopy(iccid, 0, tokenData, 0, 10);
 			// P1 0x40 selects registry update.
-			rspChallenge[10] = 0x40;
-			rspChallenge[11] = 0x00;
-			rspChallenge[12] = (byte) (totalLen - 13);
+			tokenData[10] = 0x40;
+			tokenData[11] = 0x00;
+			tokenData[12] = (byte) (totalLen - 13);
 
 			// Fields are written from offset 13 in this builder, starting with the optional
 			// security domain AID.
 			totalLen = 13;
 			if (securityDomainAid != null) {
-				rspChallenge[totalLen++] = (byte) securityDomainAid.length;
-				System.arraycopy(securityDomainAid, 0, rspChallenge, totalLen,
+				tokenData[totalLen++] = (byte) securityDomainAid.length;
+				System.arraycopy(securityDomainAid, 0, tokenData, totalLen,
 						securityDomainAid.length);
 				// The + 1 leaves a zero byte after the security domain AID. This matches the fixed
 				// offset 15 used when the AID is absent.
@@ -486,14 +486,14 @@ public class GpToken221 implements Serializable {
 				totalLen = 15;
 			}
 
-			rspChallenge[totalLen++] = (byte) applicationAid.length;
-			System.arraycopy(applicationAid, 0, rspChallenge, totalLen,
+			tokenData[totalLen++] = (byte) applicationAid.length;
+			System.arraycopy(applicationAid, 0, tokenData, totalLen,
 					applicationAid.length);
 
 			totalLen += applicationAid.length;
 			if (privileges != null) {
-				rspChallenge[totalLen++] = (byte) privileges.length;
-				System.arraycopy(privileges, 0, rspChallenge, totalLen,
+				tokenData[totalLen++] = (byte) privileges.length;
+				System.arraycopy(privileges, 0, tokenData, totalLen,
 						privileges.length);
 				totalLen += privileges.length;
 			} else {
@@ -502,12 +502,12 @@ public class GpToken221 implements Serializable {
 			}
 
 			if (registryUpdateParameters != null) {
-				rspChallenge[totalLen++] = (byte) registryUpdateParameters.length;
-				System.arraycopy(registryUpdateParameters, 0, rspChallenge,
+				tokenData[totalLen++] = (byte) registryUpdateParameters.length;
+				System.arraycopy(registryUpdateParameters, 0, tokenData,
 						totalLen, registryUpdateParameters.length);
 			}
 
-			return rspChallenge;
+			return tokenData;
 		} catch (Exception ex) {
 			throw new GpException("installForRegistryUpdateTokenData", ex);
 		}
