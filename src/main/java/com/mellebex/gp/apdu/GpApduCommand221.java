@@ -84,31 +84,31 @@ public class GpApduCommand221 extends GpApduCommand {
 			// The extra 5 bytes are the two AID length bytes, two empty length fields and the
 			// parameters length byte. When there is no token, one more byte stays zero as its
 			// length.
-			byte lengthArr[] = new byte[GpUtil.getBaTotalLen(securityDomainAid, aid,
+			byte data[] = new byte[GpUtil.getBaTotalLen(securityDomainAid, aid,
 					extraditionParameters, extraditonToken) + 5
 					+ (extraditonToken == null ? 1 : 0)];
 			int aridx = 0;
-			lengthArr[aridx++] = (byte) securityDomainAid.length;
-			System.arraycopy(securityDomainAid, 0, lengthArr, aridx, securityDomainAid.length);
+			data[aridx++] = (byte) securityDomainAid.length;
+			System.arraycopy(securityDomainAid, 0, data, aridx, securityDomainAid.length);
 			aridx += securityDomainAid.length;
 			// Leaving the index one step ahead keeps this byte zero, because a new Java array is
 			// zero-filled.
 			aridx++; // zero-length field
-			lengthArr[aridx++] = (byte) aid.length;
-			System.arraycopy(aid, 0, lengthArr, aridx, aid.length);
+			data[aridx++] = (byte) aid.length;
+			System.arraycopy(aid, 0, data, aridx, aid.length);
 			aridx += aid.length;
 			aridx++; // zero-length field
 			if (extraditionParameters != null) {
-				lengthArr[aridx++] = (byte) extraditionParameters.length;
-				System.arraycopy(extraditionParameters, 0, lengthArr, aridx,
+				data[aridx++] = (byte) extraditionParameters.length;
+				System.arraycopy(extraditionParameters, 0, data, aridx,
 						extraditionParameters.length);
 				aridx += extraditionParameters.length;
 			} else 
 				aridx++; //extraditionParameters.length = 0
 			// A null token leaves the final byte at zero, which serves as its empty length field.
 			if (extraditonToken != null)
-				System.arraycopy(extraditonToken, 0, lengthArr, aridx, extraditonToken.length);
-			return installApdu(p1, p2, lengthArr, hasNextInstallStep);
+				System.arraycopy(extraditonToken, 0, data, aridx, extraditonToken.length);
+			return installApdu(p1, p2, data, hasNextInstallStep);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("installForExtradition(2.2.1)", e);
 		}
@@ -262,34 +262,34 @@ public class GpApduCommand221 extends GpApduCommand {
 			// AID and the hash, and loadTokenTmp adds the zero length bytes. An absent security
 			// domain AID or hash adds no bytes of its own but still takes one zero byte through
 			// the skipped index.
-			byte lengthArr[] = new byte[GpUtil.getBaTotalLen(loadFileAid, securityDomainAid,
+			byte data[] = new byte[GpUtil.getBaTotalLen(loadFileAid, securityDomainAid,
 					loadFileDataBlockHash, loadParameters, loadToken) + 3 + loadTokenTmp];
 			int aridx = 0;
-			lengthArr[aridx++] = (byte) loadFileAid.length;
-			System.arraycopy(loadFileAid, 0, lengthArr, aridx, loadFileAid.length);
+			data[aridx++] = (byte) loadFileAid.length;
+			System.arraycopy(loadFileAid, 0, data, aridx, loadFileAid.length);
 			aridx += loadFileAid.length;
 			if (securityDomainAid != null && securityDomainAid.length != 0) {
-				lengthArr[aridx++] = (byte) securityDomainAid.length;
-				System.arraycopy(securityDomainAid, 0, lengthArr, aridx,
+				data[aridx++] = (byte) securityDomainAid.length;
+				System.arraycopy(securityDomainAid, 0, data, aridx,
 						securityDomainAid.length);
 				aridx += securityDomainAid.length;
 			} else 
 				aridx++; 
 			if (loadFileDataBlockHash != null && loadFileDataBlockHash.length != 0) {
-				lengthArr[aridx++] = (byte) loadFileDataBlockHash.length;
-				System.arraycopy(loadFileDataBlockHash, 0, lengthArr, aridx,
+				data[aridx++] = (byte) loadFileDataBlockHash.length;
+				System.arraycopy(loadFileDataBlockHash, 0, data, aridx,
 						loadFileDataBlockHash.length);
 				aridx += loadFileDataBlockHash.length;
 			} else 
 				aridx++; 
 			if (loadParameters != null && loadParameters.length != 0) {
-				System.arraycopy(loadParameters, 0, lengthArr, aridx, loadParameters.length);
+				System.arraycopy(loadParameters, 0, data, aridx, loadParameters.length);
 				aridx += loadParameters.length;
 			} else 
 				aridx++;
 			if (loadToken != null && loadToken.length != 0)
-				System.arraycopy(loadToken, 0, lengthArr, aridx, loadToken.length);
-			return installApdu(p1, p2, lengthArr, apduBlockSize, hasNextInstallStep);
+				System.arraycopy(loadToken, 0, data, aridx, loadToken.length);
+			return installApdu(p1, p2, data, apduBlockSize, hasNextInstallStep);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("InstallForLoad(2.2.1)", e);
 		}
@@ -329,29 +329,29 @@ public class GpApduCommand221 extends GpApduCommand {
 				makeSelectableToken = tmpToken;
 			}
 
-			byte lenArr[] = new byte[GpUtil.getBaTotalLen(applicationAid, privileges,
+			byte data[] = new byte[GpUtil.getBaTotalLen(applicationAid, privileges,
 					makeSelectableParameters, makeSelectableToken) + 5
 					+ (makeSelectableToken == null ? 1 : 0)];
 			// Data starts at index 2, so bytes 0 and 1 stay zero and act as two empty length
 			// fields ahead of the application AID. The buffer's extra 5 bytes are those two, the
 			// AID length, the privileges length and the parameters length.
 			int aridx = 2;
-			lenArr[aridx++] = (byte) applicationAid.length;
-			System.arraycopy(applicationAid, 0, lenArr, aridx, applicationAid.length);
+			data[aridx++] = (byte) applicationAid.length;
+			System.arraycopy(applicationAid, 0, data, aridx, applicationAid.length);
 			aridx += applicationAid.length;
-			lenArr[aridx++] = (byte) privileges.length;
-			System.arraycopy(privileges, 0, lenArr, aridx, privileges.length);
+			data[aridx++] = (byte) privileges.length;
+			System.arraycopy(privileges, 0, data, aridx, privileges.length);
 			aridx += privileges.length;
 			if (makeSelectableParameters != null) {
-				lenArr[aridx++] = (byte) makeSelectableParameters.length;
-				System.arraycopy(makeSelectableParameters, 0, lenArr, aridx,
+				data[aridx++] = (byte) makeSelectableParameters.length;
+				System.arraycopy(makeSelectableParameters, 0, data, aridx,
 						makeSelectableParameters.length);
 				aridx += makeSelectableParameters.length;
 			} else 
 				aridx++;
 			if (makeSelectableToken != null)
-				System.arraycopy(makeSelectableToken, 0, lenArr, aridx, makeSelectableToken.length);
-			return installApdu(p1, p2, lenArr, hasNextInstallStep);
+				System.arraycopy(makeSelectableToken, 0, data, aridx, makeSelectableToken.length);
+			return installApdu(p1, p2, data, hasNextInstallStep);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("installForMakeSelectable(2.2.1)", e);
 		}
@@ -382,10 +382,10 @@ public class GpApduCommand221 extends GpApduCommand {
 			// Six extra bytes: two leading zero length fields, the AID length byte, and three
 			// trailing zero length fields. Example: a 7-byte AID gives a 13-byte field with the
 			// AID at offsets 3 to 9.
-			byte lenArr[] = new byte[GpUtil.getBaTotalLen(applicationAid) + 6];
-			lenArr[2] = (byte) applicationAid.length;
-			System.arraycopy(applicationAid, 0, lenArr, 3, applicationAid.length);
-			return installApdu(p1, p2, lenArr, hasNextInstallStep);
+			byte data[] = new byte[GpUtil.getBaTotalLen(applicationAid) + 6];
+			data[2] = (byte) applicationAid.length;
+			System.arraycopy(applicationAid, 0, data, 3, applicationAid.length);
+			return installApdu(p1, p2, data, hasNextInstallStep);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("installForPersonalization(2.2.1)", e);
 		}
@@ -416,40 +416,40 @@ public class GpApduCommand221 extends GpApduCommand {
 			// The extra 5 bytes are four length bytes plus one zero field. The security domain
 			// AID, application AID, privileges and parameters may each be null, and a null one
 			// leaves its length byte at zero.
-			byte lenArr[] = new byte[GpUtil.getBaTotalLen(securityDomainAid, applicationAid,
+			byte data[] = new byte[GpUtil.getBaTotalLen(securityDomainAid, applicationAid,
 					privileges, registryUpdateParameters, registryUpdateToken) + 5
 					+ (registryUpdateToken == null ? 1 : 0)];
 			int aridx = 0;
 			if (securityDomainAid != null) {
-				lenArr[aridx++] = (byte) securityDomainAid.length;
-				System.arraycopy(securityDomainAid, 0, lenArr, aridx, securityDomainAid.length);
+				data[aridx++] = (byte) securityDomainAid.length;
+				System.arraycopy(securityDomainAid, 0, data, aridx, securityDomainAid.length);
 				aridx += securityDomainAid.length;
 			} else 
 				aridx++;
 			aridx++; // zero-length field
 			if (applicationAid != null) {
-				lenArr[aridx++] = (byte) applicationAid.length;
-				System.arraycopy(applicationAid, 0, lenArr, aridx, applicationAid.length);
+				data[aridx++] = (byte) applicationAid.length;
+				System.arraycopy(applicationAid, 0, data, aridx, applicationAid.length);
 				aridx += applicationAid.length;
 			} else 
 				aridx++;
 			if (privileges != null) {
-				lenArr[aridx++] = (byte) privileges.length;
-				System.arraycopy(privileges, 0, lenArr, aridx, privileges.length);
+				data[aridx++] = (byte) privileges.length;
+				System.arraycopy(privileges, 0, data, aridx, privileges.length);
 				aridx += privileges.length;
 			} else 
 				aridx++;
 			if (registryUpdateParameters != null) {
-				lenArr[aridx++] = (byte) registryUpdateParameters.length;
-				System.arraycopy(registryUpdateParameters, 0, lenArr, aridx,
+				data[aridx++] = (byte) registryUpdateParameters.length;
+				System.arraycopy(registryUpdateParameters, 0, data, aridx,
 						registryUpdateParameters.length);
 				aridx += registryUpdateParameters.length;
 			} else 
 				aridx++;
 			if (registryUpdateToken != null)
-				System.arraycopy(registryUpdateToken, 0, lenArr, aridx,
+				System.arraycopy(registryUpdateToken, 0, data, aridx,
 						registryUpdateToken.length);
-			return installApdu(p1, p2, lenArr, hasNextInstallStep);
+			return installApdu(p1, p2, data, hasNextInstallStep);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("installForRegistryUpdate(2.2.1)", e);
 		}
