@@ -240,7 +240,7 @@ public class GpApduCommand221 extends GpApduCommand {
 			// Counts the trailing length bytes that must stay zero. It starts at 1 for the token
 			// length, gains 1 when there are no load parameters and loses 1 when a token is
 			// present, so the buffer size matches the fields written below.
-			int loadTokenTmp = 1;
+			int zeroLengthBytes = 1;
 			if (loadFileAid == null || loadFileAid.length == 0)
 				throw new NullPointerException("loadFileAid.");
 			if (apduBlockSize <= 0 || apduBlockSize > 255)
@@ -248,22 +248,22 @@ public class GpApduCommand221 extends GpApduCommand {
 			if (loadParameters != null) {
 				loadParameters = CrbUtil.convertToBerTlvFormat(loadParameters);
 			} else 
-				loadTokenTmp++; //loadParameters.length = 0
+				zeroLengthBytes++; //loadParameters.length = 0
 			if (loadToken != null) {
 				byte[] tmpToken = new byte[129];
 				tmpToken[0] = (byte) 0x80;
 				System.arraycopy(loadToken, 0, tmpToken, 1, loadToken.length);
-				loadTokenTmp--;
+				zeroLengthBytes--;
 				loadToken = tmpToken;
 			}
 				
 			byte p1 = (byte) 0x02;
 			// The extra 3 bytes hold the length bytes of the load file AID, the security domain
-			// AID and the hash, and loadTokenTmp adds the zero length bytes. An absent security
+			// AID and the hash, and zeroLengthBytes adds the zero length bytes. An absent security
 			// domain AID or hash adds no bytes of its own but still takes one zero byte through
 			// the skipped index.
 			byte data[] = new byte[GpUtil.getBaTotalLen(loadFileAid, securityDomainAid,
-					loadFileDataBlockHash, loadParameters, loadToken) + 3 + loadTokenTmp];
+					loadFileDataBlockHash, loadParameters, loadToken) + 3 + zeroLengthBytes];
 			int aridx = 0;
 			data[aridx++] = (byte) loadFileAid.length;
 			System.arraycopy(loadFileAid, 0, data, aridx, loadFileAid.length);
