@@ -485,8 +485,8 @@ public class GpApduCommand221 extends GpApduCommand {
 			if (apduBlockSize <= 0 || apduBlockSize > 255)
 				throw new IllegalArgumentException("apduBlockSize out of range 0x00~0xFF");
 
-			byte cla = (byte) 0x80;
-			byte ins = (byte) 0xD8;
+			byte cla = CLA_GP;
+			byte ins = INS_PUT_KEY;
 			// When adding a new key, P1 is 0x00. Otherwise it carries the version being replaced,
 			// and its top bit is later set or cleared per block to mark whether more blocks
 			// follow.
