@@ -44,7 +44,7 @@ public class Packager  {
         boolean isSegment;
         int msl;
         int segCount;
-        List<byte[]> rej = new ArrayList<byte[]>(); //result;
+        List<byte[]> result = new ArrayList<byte[]>(); //result;
 
         byte[] UDH = header;
 
@@ -139,7 +139,7 @@ public class Packager  {
             hdr[5] = 1; //current segment sequence number
             System.arraycopy(hdr, 0, first, 0, hdr.length);
             System.arraycopy(ud, 0, first, hdr.length, firstSize);
-            rej.add(first);
+            result.add(first);
 
             int offset = firstSize;
             int segNo = 1;
@@ -158,10 +158,10 @@ public class Packager  {
                 System.arraycopy(sub, 0, segment, 0, sub.length);
                 System.arraycopy(ud, offset, segment, sub.length, size);
                 offset += size;
-                rej.add(segment);
+                result.add(segment);
             }
 
-            return rej;
+            return result;
         } else { //not segment
 
             userData = new byte[ud.length + udh];
@@ -172,9 +172,9 @@ public class Packager  {
             }
 
             System.arraycopy(ud, 0, userData, udh, ud.length);
-            rej.add(userData);
+            result.add(userData);
 
-            return rej;
+            return result;
         }
     }
 }
