@@ -32,9 +32,9 @@ public class TextString extends ComprehensionTLV {
 
 		byte dcs = getDCS();
 
-		int _d = dcs & 0xff;
+		int dcsValue = dcs & 0xff;
 
-		switch (_d) {
+		switch (dcsValue) {
 		case 0x00:// GSM 7 bit default alphabet
 
 			// Each byte maps directly to one char by its unsigned value, starting after the DCS
