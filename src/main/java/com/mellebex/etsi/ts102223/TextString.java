@@ -87,8 +87,7 @@ public class TextString extends ComprehensionTLV {
 			vBytes[0] = (byte)0x08;
 		}
 		
-		ComprehensionTLV tv = new ComprehensionTLV((byte)0x8d,vBytes);
-		return tv;
+		return new ComprehensionTLV((byte)0x8d,vBytes);
 	}
 	
 }
