@@ -190,7 +190,7 @@ public class GpSmsResponsePackage
 			// 判断是否加密，
 			if(header.isEnc())
 			{
-				hexData = hexData.substring(0, index) + cipherData(hexData.substring(index));
+				hexData = hexData.substring(0, index) + decipherData(hexData.substring(index));
 			}
 			air.setCntr(hexData.substring(index, index + 10)); // CNTR
 			index += 10;
@@ -313,7 +313,7 @@ public class GpSmsResponsePackage
 	 * @param source
 	 * @return
 	 */
-	private String cipherData(String source)
+	private String decipherData(String source)
 	{
 		String result = null;
 		try
