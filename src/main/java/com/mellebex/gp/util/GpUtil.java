@@ -6,6 +6,8 @@ import com.mellebex.tools.security.Cryptographic;
 import com.mellebex.util.CrbUtil;
 import com.mellebex.util.StringFormat;
 
+import javax.crypto.Cipher;
+
 import org.apache.log4j.Logger;
 
 public final class GpUtil {
@@ -174,11 +176,11 @@ public final class GpUtil {
 		byte[] checkData = null;
 		if (isEncZero) {
 			checkData = Cryptographic.tripleDes(key,
-					new byte[8] , 1, "ECB", "NoPadding", null);
+					new byte[8] , Cipher.ENCRYPT_MODE, "ECB", "NoPadding", null);
 		} else {
 			checkData = Cryptographic.tripleDes(new byte[16] ,
 					CrbUtil.padding(key, (byte) 0x80, (byte) 0, true),
-					1, "ECB", "NoPadding", null);
+					Cipher.ENCRYPT_MODE, "ECB", "NoPadding", null);
 		}
 		System.arraycopy(checkData, 0, result, 0, len);
 		return result;
@@ -198,7 +200,7 @@ public final class GpUtil {
 			encryptedKey = Cryptographic.encryptBy3DesCbcNopading(wkek, key, new byte[8]);
 			break;
 		case 0x83:
-			encryptedKey = Cryptographic.des(wkek, key, 1, "ECB", "NoPadding", null);
+			encryptedKey = Cryptographic.des(wkek, key, Cipher.ENCRYPT_MODE, "ECB", "NoPadding", null);
 			break;
 		case 0x84:
 			encryptedKey = Cryptographic.encryptByDesCBCNopading(wkek, key, new byte[8]);

@@ -8,6 +8,7 @@ import com.mellebex.util.CrbUtil;
 import com.mellebex.util.StringFormat;
 
 import java.io.Serializable;
+import javax.crypto.Cipher;
 
 import org.apache.log4j.Logger;
 
@@ -85,7 +86,7 @@ public class CatTpPackager implements Serializable
                 if (header.getKidMode() == 0)
                 {
                     byte[] mac = Cryptographic.des(kid, byts,
-                            1, "CBC", null,
+                            Cipher.ENCRYPT_MODE, "CBC", null,
                             new byte[8]);
                     if (logger.isDebugEnabled())
                         logger.debug("MAC:"
@@ -99,7 +100,7 @@ public class CatTpPackager implements Serializable
                         || header.getKidMode() == 2)
                 {
                     byte[] mac = Cryptographic.tripleDes(kid, byts,
-                            1, "CBC", null,
+                            Cipher.ENCRYPT_MODE, "CBC", null,
                             new byte[8]);
                     if (logger.isDebugEnabled())
                         logger.debug("MAC:"
@@ -123,7 +124,7 @@ public class CatTpPackager implements Serializable
                 case 0:
                 {
                     byte[] cipheringData = Cryptographic.des(kic, byts,
-                            1, "CBC", "NoPadding",
+                            Cipher.ENCRYPT_MODE, "CBC", "NoPadding",
                             iv);
                     System.arraycopy(cipheringData, 0, valueField, 8,
                             cipheringData.length);
@@ -133,7 +134,7 @@ public class CatTpPackager implements Serializable
                 case 2:
                 {
                     byte[] cipheringData = Cryptographic.tripleDes(kic, byts,
-                            1, "CBC", "NoPadding",
+                            Cipher.ENCRYPT_MODE, "CBC", "NoPadding",
                             iv);
                     System.arraycopy(cipheringData, 0, valueField, 8,
                             cipheringData.length);
@@ -141,7 +142,7 @@ public class CatTpPackager implements Serializable
                 }
                 default:
                     byte[] cipheringData = Cryptographic.des(kic, byts,
-                            1, "ECB", "NoPadding",
+                            Cipher.ENCRYPT_MODE, "ECB", "NoPadding",
                             null);
                     System.arraycopy(cipheringData, 0, valueField, 8,
                             cipheringData.length);

@@ -8,6 +8,7 @@ import com.mellebex.util.StringFormat;
 
 import java.io.Serializable;
 import java.util.List;
+import javax.crypto.Cipher;
 
 import org.apache.log4j.Logger;
 
@@ -115,7 +116,7 @@ public class SmsPackager implements Serializable
 				if (header.getKidMode() == 0)
 				{
 					// DES
-					byte[] allMac = Cryptographic.des(keyD, afterTarCntrPcntr, 1, "CBC", null,
+					byte[] allMac = Cryptographic.des(keyD, afterTarCntrPcntr, Cipher.ENCRYPT_MODE, "CBC", null,
 							new byte[8]);
 					if (logger.isDebugEnabled())
 					{
@@ -129,7 +130,7 @@ public class SmsPackager implements Serializable
 						|| header.getKidMode() == 2)
 				{
 					// TripleDES CBC
-					byte[] allMac = Cryptographic.tripleDes(keyD, afterTarCntrPcntr, 1, "CBC",
+					byte[] allMac = Cryptographic.tripleDes(keyD, afterTarCntrPcntr, Cipher.ENCRYPT_MODE, "CBC",
 							null, new byte[8]);
 					if (logger.isDebugEnabled())
 					{
@@ -159,20 +160,20 @@ public class SmsPackager implements Serializable
 				if (header.getKicMode() == 0)
 				{
 					// DES
-					allCryptedData = Cryptographic.des(keyC, afterPcntr, 1, "CBC", "NoPadding",
+					allCryptedData = Cryptographic.des(keyC, afterPcntr, Cipher.ENCRYPT_MODE, "CBC", "NoPadding",
 							icv);
 					System.arraycopy(allCryptedData, 0, commandTemp, 10, allCryptedData.length);
 				}
 				else if (header.getKicMode() != 3)
 				{
 					// TripleDES CBC
-					allCryptedData = Cryptographic.tripleDes(keyC, afterPcntr, 1, "CBC",
+					allCryptedData = Cryptographic.tripleDes(keyC, afterPcntr, Cipher.ENCRYPT_MODE, "CBC",
 							"NoPadding", icv);
 					System.arraycopy(allCryptedData, 0, commandTemp, 10, allCryptedData.length);
 				}
 				else
 				{
-					allCryptedData = Cryptographic.des(keyC, afterPcntr, 1, "ECB",
+					allCryptedData = Cryptographic.des(keyC, afterPcntr, Cipher.ENCRYPT_MODE, "ECB",
 							"NoPadding", null);
 					System.arraycopy(allCryptedData, 0, commandTemp, 10, allCryptedData.length);
 				}

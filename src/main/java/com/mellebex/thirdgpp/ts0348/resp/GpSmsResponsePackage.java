@@ -4,6 +4,7 @@ import com.mellebex.tools.security.Cryptographic;
 import com.mellebex.util.CrbUtil;
 
 import java.util.List;
+import javax.crypto.Cipher;
 
 public class GpSmsResponsePackage
 {
@@ -78,7 +79,7 @@ public class GpSmsResponsePackage
 					// des算法验证mac
 					byte[] allMac = Cryptographic.des(CrbUtil.hexString2Ba(kidKey), CrbUtil
 							.hexString2Ba(padHex(data,pad)),
-							1, "CBC", null, icv);
+							Cipher.ENCRYPT_MODE, "CBC", null, icv);
 					String hexMac = CrbUtil.ba2HexString(allMac).toUpperCase();
 					return mac.equals(hexMac.substring(hexMac.length() - length));
 				}else if(header.getKidAlgorithmMode() == 1 ||
@@ -86,7 +87,7 @@ public class GpSmsResponsePackage
 				{
 					String allMac = CrbUtil.ba2HexString(Cryptographic.tripleDes(CrbUtil.hexString2Ba(kidKey), CrbUtil
 							.hexString2Ba(padHex(data,pad)),
-							1, "CBC", null, icv)).toUpperCase();
+							Cipher.ENCRYPT_MODE, "CBC", null, icv)).toUpperCase();
 					return mac.equals(allMac.substring(allMac.length() - length));
 				}
 				else
@@ -326,20 +327,20 @@ public class GpSmsResponsePackage
 					// des算法
 					result = CrbUtil.ba2HexString(Cryptographic.des(CrbUtil.hexString2Ba(kicKey), CrbUtil
 							.hexString2Ba(source),
-							2, "CBC", null, icv));
+							Cipher.DECRYPT_MODE, "CBC", null, icv));
 				}else if(header.getKicAlgorithmMode() == 1 || 
 							header.getKicAlgorithmMode() == 2)
 				{
 					//3des
 					result = CrbUtil.ba2HexString(Cryptographic.tripleDes(CrbUtil.hexString2Ba(kicKey), CrbUtil
 									.hexString2Ba(source),
-									2, "CBC", null, icv));
+									Cipher.DECRYPT_MODE, "CBC", null, icv));
 				}
 				else if(header.getKicAlgorithmMode() == 3)
 				{
 					result = CrbUtil.ba2HexString(Cryptographic.des(CrbUtil.hexString2Ba(kicKey), CrbUtil
 							.hexString2Ba(source),
-							2, "ECB", null, null));
+							Cipher.DECRYPT_MODE, "ECB", null, null));
 				}
 				else
 				{
