@@ -301,18 +301,18 @@ public final class CrbUtil {
 		if(null==sHex || sHex.length()==0) {
 			return null;
 		}
-		int halfLength = sHex.length();
-		byte[] baRet = new byte[(halfLength+1)/2];
+		int hexLength = sHex.length();
+		byte[] baRet = new byte[(hexLength+1)/2];
 		int ch = 0; // 高四位字符的位置
 		int cl = 0; // 低四位字符的位置
 		int i=0, j=0;
 		// With an odd count, the first character alone becomes the first byte, so "ABC" gives
 		// {0x0A, 0xBC}.
-		if(1==halfLength%2) { // 奇数个
+		if(1==hexLength%2) { // 奇数个
 			baRet[0] = hexCharValue(sHex.charAt(0));
 			i = 1; j = 1;
 		}
-		while(i<halfLength) {
+		while(i<hexLength) {
 			ch = i++;
 			cl = i++;
 			baRet[j] = hexCharValue(sHex.charAt(ch));
@@ -563,12 +563,12 @@ public final class CrbUtil {
 		StringBuilder sUnicode = new StringBuilder();
 		// This gives two bytes per UTF-16 code unit with no byte-order mark. The i++ inside the
 		// loop takes the second byte, so "A" gives "0041".
-		byte[] ascii = s.getBytes("UnicodeBigUnmarked");
-		for (int i = 0, len=ascii.length; i<len; i++) {
-			sUnicode.append(HEX_DIGITS[ascii[i]>>>4&0x0f]);
-			sUnicode.append(HEX_DIGITS[ascii[i++]&0x0f]);
-			sUnicode.append(HEX_DIGITS[ascii[i]>>>4&0x0f]);
-			sUnicode.append(HEX_DIGITS[ascii[i]&0x0f]);
+		byte[] utf16Bytes = s.getBytes("UnicodeBigUnmarked");
+		for (int i = 0, len=utf16Bytes.length; i<len; i++) {
+			sUnicode.append(HEX_DIGITS[utf16Bytes[i]>>>4&0x0f]);
+			sUnicode.append(HEX_DIGITS[utf16Bytes[i++]&0x0f]);
+			sUnicode.append(HEX_DIGITS[utf16Bytes[i]>>>4&0x0f]);
+			sUnicode.append(HEX_DIGITS[utf16Bytes[i]&0x0f]);
 		}
 		return sUnicode.toString();
 	}
