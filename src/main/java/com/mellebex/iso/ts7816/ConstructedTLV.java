@@ -56,14 +56,14 @@ public class ConstructedTLV extends BERTLV implements IConstructedTLV {
 		}
 		baContent = new byte[len];
 		len = 0;
-		int lenlen = 0;
-		byte[] baON = null;
+		int elementLen = 0;
+		byte[] element = null;
 
 		for (ITLV itlv : berList) {
-			baON = itlv.toBytes();
-			lenlen = baON.length;
-			System.arraycopy(baON, 0, baContent, len, lenlen);
-			len += lenlen;
+			element = itlv.toBytes();
+			elementLen = element.length;
+			System.arraycopy(element, 0, baContent, len, elementLen);
+			len += elementLen;
 		}
 
 		return baContent;
