@@ -148,9 +148,9 @@ public class Cryptographic
 	{
 		try
 		{
-			byte[] fExround = factor;
-			if (fExround == null || fExround.length == 0)
-				fExround = new byte[8];
+			byte[] chainValue = factor;
+			if (chainValue == null || chainValue.length == 0)
+				chainValue = new byte[8];
 
 			byte[] currentBlock = new byte[8]; // 当前块
 			int totalBlockCount = srcData.length >>> 3; // totalBlockCount = srcData.length / 8
@@ -159,9 +159,9 @@ public class Cryptographic
 			{
 				System.arraycopy(srcData, i << 3, currentBlock, 0, 8); // 取当前块
 
-				fExround = encryptBy3DesCbcNopading(key, currentBlock, fExround);
+				chainValue = encryptBy3DesCbcNopading(key, currentBlock, chainValue);
 			}
-			return fExround;
+			return chainValue;
 		}
 		catch (Exception e)
 		{
@@ -349,9 +349,9 @@ public class Cryptographic
 	{
 		try
 		{
-			byte[] fExround = factor;
-			if (fExround == null || fExround.length == 0)
-				fExround = new byte[8];
+			byte[] chainValue = factor;
+			if (chainValue == null || chainValue.length == 0)
+				chainValue = new byte[8];
 
 			byte[] currentBlock = new byte[8]; // 当前块
 			byte[] fKey = new byte[8]; // 单密钥
@@ -364,12 +364,12 @@ public class Cryptographic
 			{
 				System.arraycopy(srcData, i << 3, currentBlock, 0, 8); // 取当前块
 
-				fExround = encryptByDesCBCNopading(fKey, currentBlock, fExround);
+				chainValue = encryptByDesCBCNopading(fKey, currentBlock, chainValue);
 			}
 
 			// 处理最后一个块
 			System.arraycopy(srcData, srcData.length - 8, currentBlock, 0, 8);
-			return encryptBy3DesCbcNopading(key, currentBlock, fExround);
+			return encryptBy3DesCbcNopading(key, currentBlock, chainValue);
 		}
 		catch (Exception e)
 		{
