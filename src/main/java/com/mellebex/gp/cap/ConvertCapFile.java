@@ -145,7 +145,7 @@ public class ConvertCapFile {
 		String appletId = capFileInfo.getAppletAid();
 		int size = capFileInfo.getFileSize();
 
-		String applefID = capFileInfo.getModuleAid();
+		String moduleAid = capFileInfo.getModuleAid();
 		String package2InstallAID = capFileInfo.getPackageAid();
 
 		String fileContent = capFileInfo.getFileContent();
