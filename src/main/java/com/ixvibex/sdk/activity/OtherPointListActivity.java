@@ -96,9 +96,9 @@ public class OtherPointListActivity extends BaseActivity {
 		if (otherPoint == null) {
 			return;
 		}
-		List<OtherPointResponse.Point> point = otherPoint.getPoint();
-		if (point != null) {
-			data.addAll(point);
+		List<OtherPointResponse.Point> points = otherPoint.getPoint();
+		if (points != null) {
+			data.addAll(points);
 			adapter.notifyDataSetChanged();
 		}
 	}
