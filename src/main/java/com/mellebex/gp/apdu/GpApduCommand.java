@@ -37,42 +37,36 @@ public class GpApduCommand extends ApduCommand {
 	 * 删除指令
 	 */
 	public static byte[] deleteApdu(byte p1, byte p2, byte[] aid) throws GenerateAPDUException{
-		byte[] ret = generateAPDU(
+		return generateAPDU(
 				CLA_GP,
 				INS_DELETE,
 				p1,
 				p2,
 				aid);
-	
-		return ret;
 	}
 	
 	/**
 	 * 获取数据指令
 	 */
 	public static byte[] getDataApdu(byte p1, byte p2, byte[] data) throws GenerateAPDUException{
-		byte[] ret = generateAPDU(
+		return generateAPDU(
 				CLA_GP,
 				INS_GET_DATA,
 				p1,
 				p2,
 				data);
-	
-		return ret;
 	}
 	
 	/**
 	 * 获取状态指令
 	 */
 	public static byte[] getStatusApdu(byte p1, byte p2, byte[] searchCriteria) throws GenerateAPDUException{
-		byte[] ret = generateAPDU(
+		return generateAPDU(
 				CLA_GP,
 				INS_GET_STATUS,
 				p1,
 				p2,
 				searchCriteria);
-	
-		return ret;
 	}
 	
 	/**
@@ -168,7 +162,7 @@ public class GpApduCommand extends ApduCommand {
 	 * This overload never splits the data, so the caller must make sure tlv fits in one command.
 	 */
 	public static byte[] installApdu(byte p1, byte p2, byte[] tlv, boolean isGenLe) throws GenerateAPDUException{
-		byte[] ret = (isGenLe) ?
+		return (isGenLe) ?
 				generateAPDU(
 						CLA_GP,
 						INS_INSTALL,
@@ -182,15 +176,13 @@ public class GpApduCommand extends ApduCommand {
 						p1,
 						p2,
 						tlv);
-		
-		return ret;
 	}
 	
 	/**
 	 * 加载指令
 	 */
 	public static byte[] loadApdu(byte p1, byte p2, byte[] data, boolean isGenLe) throws GenerateAPDUException{
-		byte[] ret = (isGenLe) ?
+		return (isGenLe) ?
 				generateAPDU(
 						CLA_GP,
 						INS_LOAD,
@@ -204,8 +196,6 @@ public class GpApduCommand extends ApduCommand {
 						p1,
 						p2,
 						data);
-	
-		return ret;
 	}
 	
 	/**
@@ -237,14 +227,12 @@ public class GpApduCommand extends ApduCommand {
 	 * 写入密钥指令
 	 */
 	public static byte[] putKeyApdu(byte p1, byte p2, byte[] key_info) throws GenerateAPDUException{
-		byte[] ret = generateAPDU(
+		return generateAPDU(
 				CLA_GP,
 				INS_PUT_KEY,
 				p1,
 				p2,
 				key_info);
-	
-		return ret;
 	}
 	
 	/**
@@ -252,41 +240,35 @@ public class GpApduCommand extends ApduCommand {
 	 */
 	public static byte[] selectApdu(byte p1, byte p2, byte[] aid) throws GenerateAPDUException{
 		// SELECT is built with CLA 0x00 rather than CLA_GP.
-		byte[] ret = generateAPDU(
+		return generateAPDU(
 				(byte)0x00,
 				INS_SELECT,
 				p1,
 				p2,
 				aid);
-	
-		return ret;
 	}
 	
 	/**
 	 * 设置状态指令
 	 */
 	public static byte[] setStatusApdu(byte p1, byte p2, byte[] aid) throws GenerateAPDUException{
-		byte[] ret = generateAPDU(
+		return generateAPDU(
 				CLA_GP,
 				INS_SET_STATUS,
 				p1,
 				p2,
 				aid);
-	
-		return ret;
 	}
 	
 	/**
 	 * 存储数据指令
 	 */
 	public static byte[] storeDataApdu(byte p1, byte p2, byte[] data) throws GenerateAPDUException{
-		byte[] ret = generateAPDU(
+		return generateAPDU(
 				CLA_GP,
 				INS_STORE_DATA,
 				p1,
 				p2,
 				data);
-	
-		return ret;
 	}
 }
