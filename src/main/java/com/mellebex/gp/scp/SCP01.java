@@ -69,8 +69,7 @@ public class SCP01 extends AbsSCP {
 			  default :throw new ScpException("Invalid Implementation option(SCP01).");
 			 }			
 			
-			byte[] re= GpUtil.generateApduWithCMac(apdu, this.sessionKey.getSmacSessionKey(), iVCmac , this.previousCmac,true);
-			return re;
+			return GpUtil.generateApduWithCMac(apdu, this.sessionKey.getSmacSessionKey(), iVCmac , this.previousCmac,true);
 		} catch (Exception e) {
 			throw new ScpException("securityLevel01(SCP01)",e);
 		}		
@@ -79,8 +78,7 @@ public class SCP01 extends AbsSCP {
 	protected byte[] securityLevel03(byte[] data) throws ScpException {
 		try {
 			// Encrypts the data with the ENC session key, with the SCP01 flag set.
-			byte[] result=GpUtil.encryptionData(this.sessionKey.getSencSessionKey(), data,true);
-			return result;
+			return GpUtil.encryptionData(this.sessionKey.getSencSessionKey(), data,true);
 		} catch (Exception e) {
 			throw new ScpException("securityLevel03(SCP01)",e);
 		}
