@@ -919,8 +919,7 @@ public class GpApduCommand211 extends GpApduCommand {
 					System.arraycopy(keyData, 0, data, ith == 1 ? index + 1 : index, keyData.length);
 					index += ith == 1 ? keyData.length + 1 : keyData.length;
 					if (ith == keyDataFields.size()) {
-						byte[] bs = ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) p1, (byte) p2, data, 0, index);
-						rvs.add(bs);
+						rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) p1, (byte) p2, data, 0, index));
 					}
 				} else {
 					// Sends everything collected so far as a non-final block before the buffer is
@@ -932,8 +931,7 @@ public class GpApduCommand211 extends GpApduCommand {
 					System.arraycopy(keyData, 0, data, index, keyData.length);
 					index += keyData.length;
 					if (ith == keyDataFields.size()) {
-						byte[] bs = ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) p1, (byte) p2, data, 0, index);
-						rvs.add(bs);
+						rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) p1, (byte) p2, data, 0, index));
 					}
 				}
 			}
