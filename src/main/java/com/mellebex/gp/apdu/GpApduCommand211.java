@@ -317,7 +317,7 @@ public class GpApduCommand211 extends GpApduCommand {
 	public static final byte[] getResponse(byte p3) throws GenerateAPDUException {
 		try {
 			// p3 is passed through as the Le byte, the number of bytes to fetch.
-			return ApduCommand.generateAPDU((byte) 0x00, (byte) 0xC0, (byte) 0x00, (byte) 0x00, (byte) p3);
+			return ApduCommand.generateAPDU((byte) 0x00, (byte) 0xC0, (byte) 0x00, (byte) 0x00, p3);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("endRmacSession", e);
 		}
@@ -1100,7 +1100,7 @@ public class GpApduCommand211 extends GpApduCommand {
 			if (aid == null || aid.length == 0) {
 				return ApduCommand.generateAPDU((byte) 0x00, (byte) 0xA4, (byte) 0x04, p2);
 			}
-			return GpApduCommand.selectApdu((byte) 0x04, (byte) p2, aid);
+			return GpApduCommand.selectApdu((byte) 0x04, p2, aid);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("select", e);
 		}
