@@ -1147,7 +1147,7 @@ public class GpApduCommand211 extends GpApduCommand {
 			if (((p1 & 0x80) == 0x80) && (aidIfNeed == null || aidIfNeed.length == 0)) {
 				throw new NullPointerException("aid.");
 			}
-			return GpApduCommand.setStatusApdu(p1, p2, aidIfNeed == null ? null : aidIfNeed);
+			return GpApduCommand.setStatusApdu(p1, p2, aidIfNeed);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("setStatus", e);
 		}
