@@ -279,7 +279,7 @@ public class CommandHeader implements Serializable
         System.arraycopy(tar, 0,byts,4, 3);
         System.arraycopy(cntr, 0, byts, 7, 5);
         
-        byts[12] = (byte)pcntr;
+        byts[12] = pcntr;
         
         return byts;
     }
