@@ -65,7 +65,7 @@ public class BERTLV implements ITLV {
 		byte b2 = srcBytes[offSet + 1];
 
 		if (tagLen > 1) {
-			int secondByte = (int) (b2 & 0xFF);
+			int secondByte = b2 & 0xFF;
 			if (secondByte < 0x1F || secondByte == 0x80) {
 				throw new TLVException(
 						"The values '00' to '1E' and '80' are invalid for the tag's second byte.");
@@ -92,7 +92,7 @@ public class BERTLV implements ITLV {
 			throw new TLVException(
 					"When the number of this tag field's bytes is 1,then tag field can't be all set to 1");
 		} else if (tag.length > 1) {
-			int secondByte = (int) (tag[1] & 0xFF);
+			int secondByte = tag[1] & 0xFF;
 			if (secondByte < 0x1F || secondByte == 0x80) {
 				throw new TLVException(
 						"The values '00' to '1E' and '80' are invalid for the tag's second byte.");
@@ -187,7 +187,7 @@ public class BERTLV implements ITLV {
 	protected byte[] getValue(final byte[] srcBytes, final int offSet) {
 		byte[] baByte = null;
 
-		int length = (int) (srcBytes[offSet] & 0xFF);
+		int length = srcBytes[offSet] & 0xFF;
 		int offSetValue = offSet;
 		// Only 81 to 84 are allowed as long-form prefixes, so at most four length octets are read.
 		if (length == 0x80 || length > 0x84) {

@@ -47,11 +47,11 @@ public class SimpleTLV implements ITLV {
 		_t = tag;
 
 		// 'FF' introduces a two-byte length
-		int len = (int) (srcBytes[offSet + 1] & 0xFF);
+		int len = srcBytes[offSet + 1] & 0xFF;
 		// 'FF' is followed by a two-byte big-endian length, so the value starts four bytes after
 		// the tag instead of two.
 		if (len == 0xFF) {
-			len = (int) (srcBytes[offSet + 2] & 0xFF) * 256 + (int) (srcBytes[offSet + 3] & 0xFF);
+			len = (srcBytes[offSet + 2] & 0xFF) * 256 + (srcBytes[offSet + 3] & 0xFF);
 		}
 		// Two bytes can hold at most 65535, so this check never fails.
 		if (len > 65535) {
