@@ -312,7 +312,7 @@ public class IxvibexShopActivity extends BaseActivity {
 			case CANCEL_FLAG_RESET:
 				mCancelImmediately = false;
 				break;
-			case 1: // 订单详情
+			case IxvibexPayActivity.PAY_RESULT_SUCCESS: // 订单详情
 				mNeedClearHistory = true;
 				 
 				Map<String, String> params = new HashMap<>();
@@ -329,7 +329,7 @@ public class IxvibexShopActivity extends BaseActivity {
 				
 				break;
 
-			case 2:
+			case IxvibexPayActivity.PAY_RESULT_FAILED:
 				mNeedClearHistory = true;
 				String homeUrl = "";
 				try {
