@@ -50,7 +50,7 @@ public class GpApduCommand211 extends GpApduCommand {
 				System.arraycopy(data, 0, parameters, 1, data.length);
 			}
 			// P2 is fixed at 0x01 and P1 carries the requested response security level.
-			return ApduCommand.generateAPDU((byte) 0x80, (byte) 0x7A, responseSecurityLevel, (byte) 0x01, parameters);
+			return ApduCommand.generateAPDU(CLA_GP, INS_BEGIN_RMAC_SESSION, responseSecurityLevel, (byte) 0x01, parameters);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("beginRmacSession", e);
 		}
@@ -211,7 +211,7 @@ public class GpApduCommand211 extends GpApduCommand {
 	public static final byte[] endRmacSession(byte rmacSessionSecurityLevel) throws GenerateAPDUException {
 		try {
 			// Carries no data field. The trailing 0x00 is the Le byte.
-			return ApduCommand.generateAPDU((byte) 0x80, (byte) 0x78, (byte) 0x00, rmacSessionSecurityLevel, (byte) 0x00);
+			return ApduCommand.generateAPDU(CLA_GP, INS_END_RMAC_SESSION, (byte) 0x00, rmacSessionSecurityLevel, (byte) 0x00);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("endRmacSession", e);
 		}
@@ -249,7 +249,7 @@ public class GpApduCommand211 extends GpApduCommand {
 			if (mac == null) {
 				throw new IllegalArgumentException("mac.");
 			}
-			return ApduCommand.generateAPDU((byte) 0x84, (byte) 0x82, securityLevel, (byte) 0x00, mac);
+			return ApduCommand.generateAPDU((byte) 0x84, INS_EXTERNAL_AUTHENTICATE, securityLevel, (byte) 0x00, mac);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("externalAuthenticate", e);
 		}
@@ -288,9 +288,9 @@ public class GpApduCommand211 extends GpApduCommand {
 			// Without data the command becomes case 2, with only Le 0x00. Otherwise the data is
 			// sent and no Le is added.
 			if ((dataField == null) || (dataField.length == 0)) {
-				return ApduCommand.generateAPDU((byte) 0x80, (byte) 0xCA, p1, p2, (byte) 0x00);
+				return ApduCommand.generateAPDU(CLA_GP, INS_GET_DATA, p1, p2, (byte) 0x00);
 			}
-			return ApduCommand.generateAPDU((byte) 0x80, (byte) 0xCA, p1, p2, dataField);
+			return ApduCommand.generateAPDU(CLA_GP, INS_GET_DATA, p1, p2, dataField);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("getData", e);
 		}
@@ -408,7 +408,7 @@ public class GpApduCommand211 extends GpApduCommand {
 			if (hostChallenge == null || hostChallenge.length != 8) {
 				throw new IllegalArgumentException("hostChallenge.");
 			}
-			return ApduCommand.generateAPDU((byte) 0x80, (byte) 0x50, keyVersionNum, keyIdentifier, hostChallenge, (byte) 0x00);
+			return ApduCommand.generateAPDU(CLA_GP, INS_INITIALIZE_UPDATE, keyVersionNum, keyIdentifier, hostChallenge, (byte) 0x00);
 		} catch (Exception e) {
 			throw new GenerateAPDUException("initializeUpdate", e);
 		}
@@ -819,8 +819,8 @@ public class GpApduCommand211 extends GpApduCommand {
 					p1 = (byte) 0x80;
 				}
 				// With appendHash, each block also carries a trailing Le byte of 0x00.
-				rvs.add(appendHash ? ApduCommand.generateAPDU((byte) 0x80, (byte) 0xE8, p1, p2, data, offset, length, (byte) 0x00)
-						: ApduCommand.generateAPDU((byte) 0x80, (byte) 0xE8, p1, p2, data, offset, length));
+				rvs.add(appendHash ? ApduCommand.generateAPDU(CLA_GP, INS_LOAD, p1, p2, data, offset, length, (byte) 0x00)
+						: ApduCommand.generateAPDU(CLA_GP, INS_LOAD, p1, p2, data, offset, length));
 				offset += length;
 				// p2 is a byte, so after block 127 it continues as a negative value whose low 8
 				// bits still count upward.
@@ -919,19 +919,19 @@ public class GpApduCommand211 extends GpApduCommand {
 					System.arraycopy(keyData, 0, data, ith == 1 ? index + 1 : index, keyData.length);
 					index += ith == 1 ? keyData.length + 1 : keyData.length;
 					if (ith == keyDataFields.size()) {
-						rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) p1, (byte) p2, data, 0, index));
+						rvs.add(ApduCommand.generateAPDU(CLA_GP, INS_PUT_KEY, (byte) p1, (byte) p2, data, 0, index));
 					}
 				} else {
 					// Sends everything collected so far as a non-final block before the buffer is
 					// reused for this key.
 					if (index > 0) {
-						rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) (p1 | 0x80), (byte) p2, data, 0, index));
+						rvs.add(ApduCommand.generateAPDU(CLA_GP, INS_PUT_KEY, (byte) (p1 | 0x80), (byte) p2, data, 0, index));
 					}
 					index = ith == 1 ? 1 : 0;
 					System.arraycopy(keyData, 0, data, index, keyData.length);
 					index += keyData.length;
 					if (ith == keyDataFields.size()) {
-						rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) p1, (byte) p2, data, 0, index));
+						rvs.add(ApduCommand.generateAPDU(CLA_GP, INS_PUT_KEY, (byte) p1, (byte) p2, data, 0, index));
 					}
 				}
 			}
@@ -1040,12 +1040,12 @@ public class GpApduCommand211 extends GpApduCommand {
 			if (dataField.length > maxApduNum) {
 				int offset = 0;
 				while (maxApduNum > 0 && dataField.length - offset > maxApduNum) {
-					rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, (byte) (p1 | 0x80), p2, dataField, offset, maxApduNum));
+					rvs.add(ApduCommand.generateAPDU(CLA_GP, INS_PUT_KEY, (byte) (p1 | 0x80), p2, dataField, offset, maxApduNum));
 					offset += maxApduNum;
 				}
-				rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, p1, p2, dataField, offset, dataField.length - offset));
+				rvs.add(ApduCommand.generateAPDU(CLA_GP, INS_PUT_KEY, p1, p2, dataField, offset, dataField.length - offset));
 			} else {
-				rvs.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xD8, p1, p2, dataField));
+				rvs.add(ApduCommand.generateAPDU(CLA_GP, INS_PUT_KEY, p1, p2, dataField));
 			}
 			return rvs;
 		} catch (Exception e) {
@@ -1098,7 +1098,7 @@ public class GpApduCommand211 extends GpApduCommand {
 
 			// Without an AID, the select by name (P1 0x04) is sent with no data field.
 			if (aid == null || aid.length == 0) {
-				return ApduCommand.generateAPDU((byte) 0x00, (byte) 0xA4, (byte) 0x04, p2);
+				return ApduCommand.generateAPDU((byte) 0x00, INS_SELECT, (byte) 0x04, p2);
 			}
 			return GpApduCommand.selectApdu((byte) 0x04, p2, aid);
 		} catch (Exception e) {
@@ -1207,7 +1207,7 @@ public class GpApduCommand211 extends GpApduCommand {
 					moreBlocks = false;
 					p1 = (byte) 0x80;
 				}
-				rvlist.add(ApduCommand.generateAPDU((byte) 0x80, (byte) 0xE2, p1, p2, data, offset, length));
+				rvlist.add(ApduCommand.generateAPDU(CLA_GP, INS_STORE_DATA, p1, p2, data, offset, length));
 				offset += maxApduSize;
 				p2++;
 			}
