@@ -17,6 +17,7 @@ import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.event.RefreshRedEnvBalance;
 import com.talvatro.cxnj.njzxc.http.Api;
+import com.talvatro.cxnj.njzxc.http.ParameterHelper;
 import com.talvatro.cxnj.njzxc.util.DigitUtils;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -56,7 +57,7 @@ public class MyRedEnvActivity extends BaseActivity {
             Logger.d("====>>onSuccess-->flag:" + flag + "-->result:" + result);
             switch (flag) {
                 // 87 is the flag requestBalance uses for the balance request.
-                case 87:
+                case ParameterHelper.FLAG_RED_ENV_BALANCE:
                     // The result goes through the handler so view updates run on the thread that
                     // built the handler. That is the thread that constructs the activity.
                     postBalanceResponse(result);
@@ -68,7 +69,7 @@ public class MyRedEnvActivity extends BaseActivity {
         public void onError(int flag, Throwable ex, boolean isOnCallback) {
             Logger.d("====>>onError-->flag:" + flag + "-->message:" + ex.getMessage() + "-->");
             switch (flag) {
-                case 87:
+                case ParameterHelper.FLAG_RED_ENV_BALANCE:
                     showMessage(ex.getMessage());
                     break;
             }
@@ -127,7 +128,7 @@ public class MyRedEnvActivity extends BaseActivity {
         }
         progressDialog.show();
         requestCancelable = http.requestHttpAfterLogin(
-                87, Api.URL_RED_ENV_BALANCE,
+                ParameterHelper.FLAG_RED_ENV_BALANCE, Api.URL_RED_ENV_BALANCE,
                 MapCreateUtil.createRedEnvBalanceParameter());
     }
 

@@ -29,6 +29,7 @@ import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.RedEnvOrder;
 import com.talvatro.cxnj.njzxc.event.RefreshRedEnvOrderList;
 import com.talvatro.cxnj.njzxc.http.Api;
+import com.talvatro.cxnj.njzxc.http.ParameterHelper;
 import com.talvatro.cxnj.njzxc.util.DigitUtils;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -105,7 +106,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         public void onError(int flag, Throwable throwable, boolean b) {
             Logger.d("====>>onError-->flag:" + flag + "-->message:" + throwable.getMessage() + "-->");
             // 85：抢单，86：取消订单
-            if (flag == 85 || flag == 86) {
+            if (flag == ParameterHelper.FLAG_RED_ENV_LOOT_ORDER || flag == ParameterHelper.FLAG_RED_ENV_CANCEL_ORDER) {
                 showMessage("访问服务器失败");
             }
         }
@@ -125,9 +126,9 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
             // Flag 85 is the loot request and flag 86 the cancel request; both hand the raw body
             // to the handler so the screen is updated on the main thread, not the callback's
             // thread.
-            if (flag == 85) { // 抢单
+            if (flag == ParameterHelper.FLAG_RED_ENV_LOOT_ORDER) { // 抢单
                 postSuccessMessage(result);
-            } else if (flag == 86) { // 取消订单
+            } else if (flag == ParameterHelper.FLAG_RED_ENV_CANCEL_ORDER) { // 取消订单
                 postErrorMessage(result);
             }
         }
@@ -304,7 +305,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         // The dialog is shown before the request so the back-key listener can tell that a request
         // is running and cancel it.
         progressDialog.show();
-        cancelable = http.requestHttpAfterLogin(85, Api.URL_RED_ENV_ORDER_LOOT, MapCreateUtil.createRedEnvLootOrderParameter(order.getStopNo()));
+        cancelable = http.requestHttpAfterLogin(ParameterHelper.FLAG_RED_ENV_LOOT_ORDER, Api.URL_RED_ENV_ORDER_LOOT, MapCreateUtil.createRedEnvLootOrderParameter(order.getStopNo()));
     }
 
     /**
@@ -314,7 +315,7 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         // The dialog is shown before the request so the back-key listener can tell that a request
         // is running and cancel it.
         progressDialog.show();
-        cancelable = http.requestHttpAfterLogin(86, Api.URL_RED_ENV_CANCEL_ORDER, MapCreateUtil.createRedEnvCancelOrderParameter(order.getOrderId()));
+        cancelable = http.requestHttpAfterLogin(ParameterHelper.FLAG_RED_ENV_CANCEL_ORDER, Api.URL_RED_ENV_CANCEL_ORDER, MapCreateUtil.createRedEnvCancelOrderParameter(order.getOrderId()));
     }
 
 

@@ -26,6 +26,7 @@ import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.RedEnvOrder;
 import com.talvatro.cxnj.njzxc.event.RefreshRedEnvOrderList;
 import com.talvatro.cxnj.njzxc.http.Api;
+import com.talvatro.cxnj.njzxc.http.ParameterHelper;
 import com.talvatro.cxnj.njzxc.util.DialogUtil;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -84,7 +85,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
         // Flag 84 marks this pending-reward request in every callback. On success the handler gets
         // message 100 and opens GetARedEnvActivity.
         String url = Api.URL_RED_ENV_TO_RECEIVE;
-        pendingRequest = httpClient.requestHttpAfterLogin(84, url, parameter, null, null, null);
+        pendingRequest = httpClient.requestHttpAfterLogin(ParameterHelper.FLAG_RED_ENV_TO_RECEIVE, url, parameter, null, null, null);
     }
 
     /**
@@ -96,7 +97,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
         Map<String, Object> parameter = MapCreateUtil.createRedEnvOrderListParameter(pageIndex, pageSize);
         String url = Api.URL_RED_ENV_ORDER_LIST;
 
-        pendingRequest = httpClient.requestHttpAfterLogin(82, url, parameter);
+        pendingRequest = httpClient.requestHttpAfterLogin(ParameterHelper.FLAG_RED_ENV_ORDER_LIST_INT, url, parameter);
     }
 
     /**
@@ -107,7 +108,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
         Map<String, Object> parameter = MapCreateUtil.createRedEnvCanNotLootOrderParameter(pageIndex, pageSize);
         String url = Api.URL_RED_ENV_ORDER_CAN_NOT_LOOT_LIST;
 
-        pendingRequest = httpClient.requestHttpAfterLogin(83, url, parameter);
+        pendingRequest = httpClient.requestHttpAfterLogin(ParameterHelper.FLAG_RED_ENV_CAN_NOT_LOOT_ORDER_LIST_INT, url, parameter);
     }
 
     /**
@@ -171,7 +172,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
         Map<String, Object> parameter = MapCreateUtil.createRedEnvLootOrderParameter(stopNo);
         String url = Api.URL_RED_ENV_ORDER_LOOT;
 
-        pendingRequest = httpClient.requestHttpAfterLogin(85, url, parameter, null, null, null);
+        pendingRequest = httpClient.requestHttpAfterLogin(ParameterHelper.FLAG_RED_ENV_LOOT_ORDER, url, parameter, null, null, null);
     }
 
     /**
@@ -190,12 +191,12 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
             // Flag 84 has no error branch; its onFinished still calls loadOrders, so a failed
             // check still shows the list.
             switch (flag) {
-                case 82:
-                case 83:
+                case ParameterHelper.FLAG_RED_ENV_ORDER_LIST_INT:
+                case ParameterHelper.FLAG_RED_ENV_CAN_NOT_LOOT_ORDER_LIST_INT:
                     showMessage("访问服务器失败");
                     stopListRefreshing();
                     break;
-                case 85:
+                case ParameterHelper.FLAG_RED_ENV_LOOT_ORDER:
                     showMessage("访问服务器失败");
                     break;
             }
@@ -207,16 +208,16 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
 
             // For list and loot flags, onFinished is where the progress dialog is dismissed.
             switch (flag) {
-                case 82:
-                case 83:
+                case ParameterHelper.FLAG_RED_ENV_ORDER_LIST_INT:
+                case ParameterHelper.FLAG_RED_ENV_CAN_NOT_LOOT_ORDER_LIST_INT:
                     stopListRefreshing();
                     progressDialog.dismiss();
                     loaded = true;
                     break;
-                case 84:
+                case ParameterHelper.FLAG_RED_ENV_TO_RECEIVE:
                     loadOrders();
                     break;
-                case 85:
+                case ParameterHelper.FLAG_RED_ENV_LOOT_ORDER:
                     progressDialog.dismiss();
                     break;
             }
@@ -227,8 +228,8 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
             Logger.d("====>>" + "onSuccess" + "-->flag" + flag + "-->result:" + msg);
             Message message;
             switch (flag) {
-                case 82:
-                case 83:
+                case ParameterHelper.FLAG_RED_ENV_ORDER_LIST_INT:
+                case ParameterHelper.FLAG_RED_ENV_CAN_NOT_LOOT_ORDER_LIST_INT:
                     // A response that is not a success shows the server's description and leaves
                     // the current list untouched.
                     if (FastJsonUtils.isSuccess(msg)) {
@@ -241,7 +242,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
                     }
                     break;
 
-                case 84:
+                case ParameterHelper.FLAG_RED_ENV_TO_RECEIVE:
                     // A failed pending-reward check shows nothing. The user just gets the list.
                     if (FastJsonUtils.isSuccess(msg)) {
                         message = handler.obtainMessage();
@@ -251,7 +252,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
                     }
                     break;
 
-                case 85:
+                case ParameterHelper.FLAG_RED_ENV_LOOT_ORDER:
                     if (FastJsonUtils.isSuccess(msg)) {
                         message = handler.obtainMessage();
                         message.what = 103;

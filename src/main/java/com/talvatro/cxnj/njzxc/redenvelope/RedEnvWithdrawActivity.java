@@ -82,7 +82,7 @@ public class RedEnvWithdrawActivity extends BaseActivity {
         public void onSuccess(int flag, String result) {
             Logger.d("====>>onSuccess-->flag:" + flag + "-->result:" + result);
             // Only results tagged with flag 89 are handled. Other flags are logged and dropped.
-            if (flag == 89) {
+            if (flag == ParameterHelper.FLAG_RED_ENV_WITHDRAW) {
                 // The raw result is handed to the handler, so parsing and the screen change run on
                 // the handler's thread, not the callback's.
                 sendResultMessage(result);
@@ -94,7 +94,7 @@ public class RedEnvWithdrawActivity extends BaseActivity {
             Logger.d("====>>onError-->flag:" + flag
                     + "-->message:" + ex.getMessage()
                     + "-->");
-            if (flag == 89) {
+            if (flag == ParameterHelper.FLAG_RED_ENV_WITHDRAW) {
                 showMessage("访问服务器失败");
             }
         }
@@ -324,7 +324,7 @@ public class RedEnvWithdrawActivity extends BaseActivity {
                     ToastUtils.showShort("微信授权失败");
                     return;
                 }
-                withdrawRequest = http.requestHttpAfterLogin(89, Api.URL_RED_ENV_WITHDRAW, MapCreateUtil.createRedEnvWithdrawParameter(
+                withdrawRequest = http.requestHttpAfterLogin(ParameterHelper.FLAG_RED_ENV_WITHDRAW, Api.URL_RED_ENV_WITHDRAW, MapCreateUtil.createRedEnvWithdrawParameter(
                         token.getOpenid(), withdrawAmount, ParameterHelper.RequestParameter.WITHDRAW_CHANNEL_WECHAT));
             }
 
