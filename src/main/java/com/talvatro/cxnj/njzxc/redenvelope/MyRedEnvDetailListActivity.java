@@ -21,6 +21,7 @@ import com.talvatro.cxnj.njzxc.adapter.MyRedEnvDetailListAdapter;
 import com.talvatro.cxnj.njzxc.base.BaseActivity;
 import com.talvatro.cxnj.njzxc.bean.RedEnvDetail;
 import com.talvatro.cxnj.njzxc.http.Api;
+import com.talvatro.cxnj.njzxc.http.ParameterHelper;
 import com.talvatro.cxnj.njzxc.util.DialogUtil;
 import com.talvatro.cxnj.njzxc.util.FastJsonUtils;
 import com.talvatro.cxnj.njzxc.util.reqhttp.MapCreateUtil;
@@ -65,7 +66,7 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 				case 2:
 					break;
 				// 101 carries the raw response body; only its "records" array is read.
-				case 101:
+				case ParameterHelper.HandlerOperatorCode.RED_ENV_DETAIL_LIST:
 					String jsonObjectStr = (String) msg.obj;
 					JSONObject totalJsonObject = JSON.parseObject(jsonObjectStr);
 					List<RedEnvDetail> list = JSON.parseArray(totalJsonObject.getString("records"), RedEnvDetail.class);
@@ -157,7 +158,7 @@ public class MyRedEnvDetailListActivity extends BaseActivity {
 
 			// Parsing and list changes are posted so they run in handleMessage.
 			Message message = handler.obtainMessage();
-			message.what = 101;
+			message.what = ParameterHelper.HandlerOperatorCode.RED_ENV_DETAIL_LIST;
 			message.obj = result;
 			message.sendToTarget();
 		}

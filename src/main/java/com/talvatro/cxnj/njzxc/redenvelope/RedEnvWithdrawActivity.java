@@ -115,7 +115,7 @@ public class RedEnvWithdrawActivity extends BaseActivity {
         Message message = handler.obtainMessage();
         // The code 100 must match the check in handleMessage. A message with any other value is
         // ignored there.
-        message.what = 100;
+        message.what = ParameterHelper.HandlerOperatorCode.RED_ENV_WITHDRAW;
         message.obj = result;
         message.sendToTarget();
     }
@@ -125,7 +125,7 @@ public class RedEnvWithdrawActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == ParameterHelper.HandlerOperatorCode.RED_ENV_WITHDRAW) {
                 handleWithdrawResult((String) msg.obj);
             }
         }
