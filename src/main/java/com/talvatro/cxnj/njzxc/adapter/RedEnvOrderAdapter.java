@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.bean.RedEnvOrder;
+import com.talvatro.cxnj.njzxc.http.ParameterHelper;
 import com.talvatro.cxnj.njzxc.util.DigitUtils;
 
 import java.util.List;
@@ -117,11 +118,11 @@ public class RedEnvOrderAdapter extends BaseAdapter {
             // Only status 2 counts as finished and shows the return time; every other status shows
             // the valid time.
             switch (order.getOrderStatus()) {
-                case 0:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_CAN_LOOT:
+                case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_INVALID_OVER_TIME:
+                case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_INVALID_OVER_RIDING_TIME:
+                case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_RE_RENT:
+                case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_CANCEL_ORDER:
                     holder.ivRedEnvIsFinished.setImageResource(R.drawable.icon_unfinished);
                     holder.tvOrderTimeTitleCanNotLoot.setText("有效时间：");
 
@@ -129,7 +130,7 @@ public class RedEnvOrderAdapter extends BaseAdapter {
                         holder.tvTimeCanNotLoot.setText(order.getUserOrderValidTime());
                     }
                     break;
-                case 1:
+                case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_IN_PROGRESS:
                     holder.ivRedEnvIsFinished.setImageResource(R.drawable.icon_unfinished);
                     holder.tvOrderTimeTitleCanNotLoot.setText("有效时间：");
 
@@ -137,7 +138,7 @@ public class RedEnvOrderAdapter extends BaseAdapter {
                         holder.tvTimeCanNotLoot.setText(order.getUserOrderValidTime());
                     }
                     break;
-                case 2:
+                case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_FINISHED:
                     holder.ivRedEnvIsFinished.setImageResource(R.drawable.icon_finished);
                     holder.tvOrderTimeTitleCanNotLoot.setText("还车时间：");
 

@@ -448,13 +448,13 @@ public class RedEnvOrderDetailActivity extends BaseActivity {
         // Status 0 can be looted, 1 is in progress, 2 is finished with the bike returned, and any
         // other value is shown as finished with the valid time instead of a return time.
         switch (order.getOrderStatus()) {
-            case 0:
+            case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_CAN_LOOT:
                 showCanLootState();
                 break;
-            case 1:
+            case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_IN_PROGRESS:
                 showInProgressState();
                 break;
-            case 2:
+            case ParameterHelper.StatusCode.RED_ENV_ORDER_STATUS_FINISHED:
                 showFinishedState(true);
                 break;
             default:
