@@ -314,7 +314,7 @@ public class Recharge50Activity extends BaseActivity implements PayTypeAdapter.O
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(Recharge50Activity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("busState", 1);
+                        bundle.putInt("busState", BusinessResultActivity.STATE_TOPUP_SUCCESS);
                         bundle.putBoolean("isAccount", true);
                         setBundle(bundle);
                         // With fromEventBus the result is posted as event 2 and no result screen
@@ -346,7 +346,7 @@ public class Recharge50Activity extends BaseActivity implements PayTypeAdapter.O
                         case 0:
                             //业务成功
                             Bundle bundle = new Bundle();
-                            bundle.putInt("busState", 1);
+                            bundle.putInt("busState", BusinessResultActivity.STATE_TOPUP_SUCCESS);
                             bundle.putBoolean("isAccount", true);
                             setBundle(bundle);
                             if (fromEventBus) {

@@ -191,7 +191,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             if("3".equals(orderStatus)){
                 tempIntent  = new Intent(context, BusinessResultActivity.class);
-                bundlePost.putInt("busState",0);
+                bundlePost.putInt("busState",BusinessResultActivity.STATE_RENT_SUCCESS);
                 bundlePost.putString("orderno", JSON.parseObject(msg).getString("orderId"));
                 bundlePost.putString("bikeFirm", JSON.parseObject(msg).getString("bikeFirm"));
             } else if("4".equals(orderStatus)){

@@ -249,7 +249,7 @@ public class EdRealInfoActivity extends BaseActivity {
                     // In the order flow success goes to BusinessResultActivity with busState 0 and
                     // the order number.
                     Bundle bundle = new Bundle();
-                    bundle.putInt("busState", 0);
+                    bundle.putInt("busState", BusinessResultActivity.STATE_RENT_SUCCESS);
                     bundle.putString("orderno", orderId);
                     bundle.putBoolean("isUB", isUb);
                     setBundle(bundle);

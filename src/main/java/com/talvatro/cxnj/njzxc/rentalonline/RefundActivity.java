@@ -183,7 +183,7 @@ public class RefundActivity extends BaseActivity {
                             return;
                         }else {
                             Bundle bundle = new Bundle();
-                            bundle.putInt( "busState", 2 );
+                            bundle.putInt( "busState", BusinessResultActivity.STATE_REFUND_SUCCESS );
                             setBundle(bundle);
                             toActivity(BusinessResultActivity.class);
                         }
@@ -199,7 +199,7 @@ public class RefundActivity extends BaseActivity {
                             return;
                         }else {
                             Bundle bundle = new Bundle();
-                            bundle.putInt( "busState", 2 );
+                            bundle.putInt( "busState", BusinessResultActivity.STATE_REFUND_SUCCESS );
                             setBundle(bundle);
                             toActivity(BusinessResultActivity.class);
                         }

@@ -114,7 +114,7 @@ public class WattingActivity extends BaseActivity {
             // sends a request.
             if (bdLocation == null) {
                 Bundle bdBundle = new Bundle();
-                bdBundle.putInt("busState", 4);
+                bdBundle.putInt("busState", BusinessResultActivity.STATE_RENT_FAIL);
                 setBundle(bdBundle);
                 toActivity(BusinessResultActivity.class);
                 DialogMy.showToast(WattingActivity.this, "获取当前位置失败，请确保GPS打开");
@@ -155,7 +155,7 @@ public class WattingActivity extends BaseActivity {
             // 失败
             if (status != 0) {
                 Bundle bdBundle = new Bundle();
-                bdBundle.putInt("busState", 4);
+                bdBundle.putInt("busState", BusinessResultActivity.STATE_RENT_FAIL);
                 setBundle(bdBundle);
                 toActivity(BusinessResultActivity.class);
                 // 结束此页
@@ -171,7 +171,7 @@ public class WattingActivity extends BaseActivity {
         public void onError(int TYPE, Throwable ex, boolean isOnCallback) {
             // 失败Activity
             Bundle bdBundle = new Bundle();
-            bdBundle.putInt("busState", 4);
+            bdBundle.putInt("busState", BusinessResultActivity.STATE_RENT_FAIL);
             setBundle(bdBundle);
             toActivity(BusinessResultActivity.class);
             // 结束此页
@@ -202,7 +202,7 @@ public class WattingActivity extends BaseActivity {
             if (busStatus == null) {
                 // 失败Activity
                 Bundle bdBundle = new Bundle();
-                bdBundle.putInt("busState", 4);
+                bdBundle.putInt("busState", BusinessResultActivity.STATE_RENT_FAIL);
                 setBundle(bdBundle);
                 toActivity(BusinessResultActivity.class);
                 // 结束此页
@@ -211,7 +211,7 @@ public class WattingActivity extends BaseActivity {
             }
             if (busStatus.equals("1")) {
                 Bundle bdBundle = new Bundle();
-                bdBundle.putInt("busState", 4);
+                bdBundle.putInt("busState", BusinessResultActivity.STATE_RENT_FAIL);
                 setBundle(bdBundle);
                 toActivity(BusinessResultActivity.class);
             } else {
@@ -221,7 +221,7 @@ public class WattingActivity extends BaseActivity {
                 // 满足免押金租车条件
                 if (busStatus.equals("0")) {
                     Bundle bdBundle = new Bundle();
-                    bdBundle.putInt("busState", 0);
+                    bdBundle.putInt("busState", BusinessResultActivity.STATE_RENT_SUCCESS);
                     bdBundle.putString("orderno", orderId);
                     bdBundle.putBoolean("isUB",isUB);
                     setBundle(bdBundle);

@@ -390,7 +390,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayTypeAdapter.O
                         Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 
                         Bundle extras = new Bundle();
-                        extras.putInt("busState", 1);
+                        extras.putInt("busState", BusinessResultActivity.STATE_TOPUP_SUCCESS);
                         extras.putBoolean("isAccount", true);
                         setBundle(extras);
                         if (!isRentBike) {
@@ -418,7 +418,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayTypeAdapter.O
                     if (reslt == 0) {
                         //微信支付成功
                         Bundle extras = new Bundle();
-                        extras.putInt("busState", 1);
+                        extras.putInt("busState", BusinessResultActivity.STATE_TOPUP_SUCCESS);
                         extras.putBoolean("isAccount", true);
                         setBundle(extras);
                         if (!isRentBike) {
@@ -445,7 +445,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayTypeAdapter.O
                     int reslt = (Integer) msg.obj;
                     if (reslt == 0) {
                         Bundle extras = new Bundle();
-                        extras.putInt("busState", 1);
+                        extras.putInt("busState", BusinessResultActivity.STATE_TOPUP_SUCCESS);
                         extras.putBoolean("isAccount", true);
                         setBundle(extras);
                         if (!isRentBike) {
