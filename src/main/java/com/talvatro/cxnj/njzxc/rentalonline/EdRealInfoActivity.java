@@ -257,7 +257,7 @@ public class EdRealInfoActivity extends BaseActivity {
                 }
             } else if (busStatus.equals("2")) {
                 Bundle bundle = new Bundle();
-                bundle.putString("chargeAmountType", "1");
+                bundle.putString("chargeAmountType", TopupActivity.CHARGEAMOUNTTYPE_300);
                 bundle.putString("orderId", orderId);
                 bundle.putString("chargeType", "1");
                 bundle.putBoolean("isOrder", true);
@@ -266,7 +266,7 @@ public class EdRealInfoActivity extends BaseActivity {
                 toActivity(TopupActivity.class);
             } else if (busStatus.equals("3")) {
                 Bundle bundle = new Bundle();
-                bundle.putString("chargeAmountType", "4");
+                bundle.putString("chargeAmountType", TopupActivity.CHARGEAMOUNTTYPE_50);
                 bundle.putString("orderId", orderId);
                 bundle.putString("chargeType", "2");
                 bundle.putBoolean("isOrder", true);
