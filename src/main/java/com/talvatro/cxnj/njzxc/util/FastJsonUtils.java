@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.talvatro.cxnj.njzxc.http.Api;
 import com.orhanobut.logger.Logger;
 
 import java.util.List;
@@ -111,7 +112,7 @@ public class FastJsonUtils {
 
             // This is an exact string comparison, so only "000" matches. "0000" is treated as
             // success by isSuccess instead.
-            success = TextUtils.equals("000",jsonObject.getString("status")); //状态码
+            success = TextUtils.equals(Api.StatusCode.STATUS_CODE_TOKEN_INVALID,jsonObject.getString("status")); //状态码
         } catch (Exception e) {
             Logger.e("====>>Error:" + e.getMessage());
 
@@ -126,7 +127,7 @@ public class FastJsonUtils {
             JSONObject jsonObject = JSON.parseObject(responseStr);
 
             // Only a status of exactly "0000" counts as success. Any failure to parse gives false.
-            success = TextUtils.equals("0000",jsonObject.getString("status")); //状态码
+            success = TextUtils.equals(Api.StatusCode.STATUS_CODE_SUCCESS,jsonObject.getString("status")); //状态码
         } catch (Exception e) {
             Logger.e("====>>Error:" + e.getMessage());
 
