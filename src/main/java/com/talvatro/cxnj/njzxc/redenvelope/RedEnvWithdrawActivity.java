@@ -352,7 +352,7 @@ public class RedEnvWithdrawActivity extends BaseActivity {
     public void onWxLogin(Weixin weixin) {
         Logger.d("====>>onWxLogin-->weiXin:" + weixin.toString());
         // Any nonzero error code is treated as a failed authorization.
-        if (weixin.getErrorCode() != 0) {
+        if (weixin.getErrorCode() != Weixin.OPERATOR_SUCCESS) {
             ToastUtils.showShort("微信授权失败");
             return;
         }
