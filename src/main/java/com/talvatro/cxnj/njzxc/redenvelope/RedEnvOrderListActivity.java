@@ -278,7 +278,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
                 case 102:
                     String result = (String) msg.obj;
                     JSONObject resultJSObj = JSON.parseObject(result);
-                    String records = resultJSObj.getString("records");
+                    String records = resultJSObj.getString(ParameterHelper.ResponseParameter.RED_ENV_ORDER_LIST_RECORDS);
                     // Each page arrives as a JSON array under "records".
                     newOrders = JSON.parseArray(records, RedEnvOrder.class);
 
@@ -352,7 +352,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
                     // A reply that cannot be parsed leaves order null, so no screen is opened.
                     try {
                         JSONObject root = JSON.parseObject(json);
-                        String record = root.getString("record");
+                        String record = root.getString(ParameterHelper.ResponseParameter.RED_ENV_LOOT_ORDER_INFO);
                         order = FastJsonUtils.getSingleBean(record, RedEnvOrder.class);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -143,7 +143,7 @@ public class RedEnvWithdrawActivity extends BaseActivity {
         RedEnvWithDrawInfo redEnvWithDrawInfo = null;
         try {
             JSONObject jsonObject = JSON.parseObject(result);
-            redEnvWithDrawInfo = FastJsonUtils.getSingleBean(jsonObject.getString("withdrawInfo"), RedEnvWithDrawInfo.class);
+            redEnvWithDrawInfo = FastJsonUtils.getSingleBean(jsonObject.getString(ParameterHelper.ResponseParameter.RED_ENV_WITHDRAW_INFO), RedEnvWithDrawInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
