@@ -56,7 +56,7 @@ public class FastRegActivity extends BaseActivity {
     /**
      * 表单事件监听
      */
-    View.OnClickListener clickListener2 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()){
@@ -146,9 +146,9 @@ public class FastRegActivity extends BaseActivity {
      * 设置事件监听
      */
     private void setListeners(){
-        agreementText.setOnClickListener(clickListener2);
+        agreementText.setOnClickListener(clickListener);
         agreeCheckBox.setOnCheckedChangeListener(checkedListener);
-        regButton.setOnClickListener(clickListener2);
+        regButton.setOnClickListener(clickListener);
     }
 
 

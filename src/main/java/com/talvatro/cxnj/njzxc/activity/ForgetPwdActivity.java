@@ -80,7 +80,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		}
 	};
 
-	View.OnClickListener clickListener3 = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()){
@@ -275,9 +275,9 @@ public class ForgetPwdActivity extends BaseActivity {
 		getCodeText = (TextView) findViewById(R.id.forget_get_checkno);//获取手机验证码
 		submitButton = (Button) findViewById(R.id.forget_submit);//确认修改
 
-		captchaImage.setOnClickListener(clickListener3);
-		getCodeText.setOnClickListener(clickListener3);
-		submitButton.setOnClickListener(clickListener3);
+		captchaImage.setOnClickListener(clickListener);
+		getCodeText.setOnClickListener(clickListener);
+		submitButton.setOnClickListener(clickListener);
 
 	}
 

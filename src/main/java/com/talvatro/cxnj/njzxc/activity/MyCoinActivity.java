@@ -57,7 +57,7 @@ public class MyCoinActivity extends BaseActivity{
     /**
     *@注释：所有按钮的点击事件
     */
-    View.OnClickListener clickListener5 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()){
@@ -171,12 +171,12 @@ public class MyCoinActivity extends BaseActivity{
         /**
          * 查看碳币账户明细
          */
-        detailButton.setOnClickListener(clickListener5);
+        detailButton.setOnClickListener(clickListener);
 
         /**
          * 碳币兑换
          */
-        convertButton.setOnClickListener(clickListener5);
+        convertButton.setOnClickListener(clickListener);
     }
 
     /**

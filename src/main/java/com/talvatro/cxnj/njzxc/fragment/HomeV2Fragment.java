@@ -140,7 +140,7 @@ public class HomeV2Fragment extends BaseFragment {
     /**
      * 功能监听器
      */
-    View.OnClickListener clickListener7 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -359,12 +359,12 @@ public class HomeV2Fragment extends BaseFragment {
     }
 
     private void bindClickListeners() {
-        rentLayout.setOnClickListener(clickListener7);
-        contactLayout.setOnClickListener(clickListener7);
-        siteLayout.setOnClickListener(clickListener7);
-        faqLayout.setOnClickListener(clickListener7);
-        networkLayout.setOnClickListener(clickListener7);
-        newsLayout.setOnClickListener(clickListener7);
+        rentLayout.setOnClickListener(clickListener);
+        contactLayout.setOnClickListener(clickListener);
+        siteLayout.setOnClickListener(clickListener);
+        faqLayout.setOnClickListener(clickListener);
+        networkLayout.setOnClickListener(clickListener);
+        newsLayout.setOnClickListener(clickListener);
     }
 
     /**

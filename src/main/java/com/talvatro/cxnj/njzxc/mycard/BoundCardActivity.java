@@ -84,7 +84,7 @@ public class BoundCardActivity extends BaseActivity {
     /**
      * 按键事件
      */
-    View.OnClickListener clickListener13 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -368,16 +368,16 @@ public class BoundCardActivity extends BaseActivity {
         validTimeText = (TextView) findViewById(R.id.bound_vailTime);
 
         unboundButton = (Button) findViewById(R.id.bound_unbound);
-        unboundButton.setOnClickListener(clickListener13);
+        unboundButton.setOnClickListener(clickListener);
         queryRecordButton = (Button) findViewById(R.id.bound_queryRecord);
-        queryRecordButton.setOnClickListener(clickListener13);
+        queryRecordButton.setOnClickListener(clickListener);
 
 
         boundLayout = findViewById(R.id.bound_layout);
         unboundLayout = findViewById(R.id.bound_unbound_layout);
 
         unboundOkButton = (Button) findViewById(R.id.bound_unbound_ok);
-        unboundOkButton.setOnClickListener(clickListener13);
+        unboundOkButton.setOnClickListener(clickListener);
     }
 
     @Override

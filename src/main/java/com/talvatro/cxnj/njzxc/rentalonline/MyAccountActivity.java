@@ -151,12 +151,12 @@ public class MyAccountActivity extends BaseActivity {        //展示个人账�
     }
 
     private void bindClickListeners() {
-        chargeButton.setOnClickListener( clickListener15 );
-        refundButton.setOnClickListener( clickListener15 );
+        chargeButton.setOnClickListener( clickListener );
+        refundButton.setOnClickListener( clickListener );
     }
 
     //个人账户监听器
-    View.OnClickListener clickListener15 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 

@@ -104,10 +104,10 @@ public class RefundActivity extends BaseActivity {
     }
 
     private void bindClickListener() {
-        refundButton.setOnClickListener( clickListener16 );
+        refundButton.setOnClickListener( clickListener );
     }
 
-    View.OnClickListener clickListener16 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 

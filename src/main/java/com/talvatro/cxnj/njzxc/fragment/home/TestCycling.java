@@ -120,7 +120,7 @@ public class TestCycling extends BaseActivity {
     /**
      * 点击事件监听
      */
-    View.OnClickListener clickListener9 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @SuppressLint("NewApi")
         @Override
         public void onClick(View v) {
@@ -347,8 +347,8 @@ public class TestCycling extends BaseActivity {
         }
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(latLng);
         baiduMap.animateMapStatus(mapStatusUpdate);
-        startButton.setOnClickListener(clickListener9);//开启/暂停/继续
-        recordButton.setOnClickListener(clickListener9);//结束/记录
+        startButton.setOnClickListener(clickListener);//开启/暂停/继续
+        recordButton.setOnClickListener(clickListener);//结束/记录
     }
 
     @Override

@@ -89,15 +89,15 @@ public class AboutUsActivity extends BaseActivity {
             versionText.setText("V" + curVersionName);
         }
 
-        yszcLayout.setOnClickListener(clickListener10);
-        jcxbbLayout.setOnClickListener(clickListener10);
-        gnsmLayout.setOnClickListener(clickListener10);
-        yhxyLayout.setOnClickListener(clickListener10);
-        grxxLayout.setOnClickListener(clickListener10);
-        sfgxLayout.setOnClickListener(clickListener10);
+        yszcLayout.setOnClickListener(clickListener);
+        jcxbbLayout.setOnClickListener(clickListener);
+        gnsmLayout.setOnClickListener(clickListener);
+        yhxyLayout.setOnClickListener(clickListener);
+        grxxLayout.setOnClickListener(clickListener);
+        sfgxLayout.setOnClickListener(clickListener);
     }
 
-    View.OnClickListener clickListener10 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -59,11 +59,11 @@ public class ChangePwdActivity extends BaseActivity {
         newPwdInput = (EditText) findViewById(R.id.change_new_pwd);
         confirmPwdInput = (EditText) findViewById(R.id.change_cpwd);
         okButton = (Button) findViewById(R.id.change_btn_ok);
-        okButton.setOnClickListener(clickListener11);
+        okButton.setOnClickListener(clickListener);
     }
 
     // 提交密码修改
-    View.OnClickListener clickListener11 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.change_btn_ok) {

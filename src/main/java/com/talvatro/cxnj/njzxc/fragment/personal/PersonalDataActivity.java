@@ -123,16 +123,16 @@ public class PersonalDataActivity extends BaseActivity {
         girlRadio = findViewById(R.id.perdata_rb_girl);
         sexGroup = findViewById(R.id.perdata_rb_group);
         sexGroup.setOnCheckedChangeListener(sexChangeListener);
-        headerLayout.setOnClickListener(clickListener12);
-        aliasLayout.setOnClickListener(clickListener12);
+        headerLayout.setOnClickListener(clickListener);
+        aliasLayout.setOnClickListener(clickListener);
         popupView = LayoutInflater.from(this).inflate(R.layout.pop_header,null);
         albumText = popupView.findViewById(R.id.pop_header_album);
         graphText = popupView.findViewById(R.id.pop_header_graph);
         cancelText = popupView.findViewById(R.id.pop_header_cancel);
-        albumText.setOnClickListener(clickListener12);
-        graphText.setOnClickListener(clickListener12);
-        cancelText.setOnClickListener(clickListener12);
-        submitButton.setOnClickListener(clickListener12);
+        albumText.setOnClickListener(clickListener);
+        graphText.setOnClickListener(clickListener);
+        cancelText.setOnClickListener(clickListener);
+        submitButton.setOnClickListener(clickListener);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PersonalDataActivity extends BaseActivity {
     /**
      * 点击事件
      */
-    View.OnClickListener clickListener12 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int id = v.getId();
