@@ -61,7 +61,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		@Override
 		public void ONFINISH() {
 			getCodeText.setEnabled(true);
-			if (CommonUtil.isINT()){
+			if (CommonUtil.supportsSetBackground()){
 				getCodeText.setBackground(getResources().getDrawable(R.drawable.selector_persondata_headphoto_orangebg_btn));
 			}else {
 				getCodeText.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_persondata_headphoto_orangebg_btn));
@@ -71,7 +71,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		@Override
 		public void ONTICK(String time) {
 			getCodeText.setEnabled(false);
-			if (CommonUtil.isINT()){
+			if (CommonUtil.supportsSetBackground()){
 				getCodeText.setBackground(getResources().getDrawable(R.drawable.gray_bg));
 			}else {
 				getCodeText.setBackgroundDrawable(getResources().getDrawable(R.drawable.gray_bg));

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void ONTICK(String showtext) {
 			mTv_getCheckno.setEnabled(false);
-			if (CommonUtil.isINT()) {
+			if (CommonUtil.supportsSetBackground()) {
 				mTv_getCheckno.setBackground(getResources().getDrawable(R.drawable.gray_bg));
 			} else {
 				mTv_getCheckno.setBackgroundDrawable(getResources().getDrawable(R.drawable.gray_bg));
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
 		public void ONFINISH() {
 			mTv_getCheckno.setEnabled(true);
 			mTv_getCheckno.setTextColor(getResources().getColorStateList(R.color.selector_login_btn_text2));
-			if (CommonUtil.isINT()) {
+			if (CommonUtil.supportsSetBackground()) {
 				mTv_getCheckno.setBackground(getResources().getDrawable(R.drawable.whitebg_checkno2));
 			} else {
 				mTv_getCheckno.setBackgroundDrawable(getResources().getDrawable(R.drawable.whitebg_checkno2));

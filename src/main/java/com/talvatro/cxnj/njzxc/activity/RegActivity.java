@@ -71,9 +71,9 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void ONTICK(String tick) {
 			checknoTextView.setEnabled(false);
-			// The switch on CommonUtil.isINT() chooses between setBackground and the older
+			// The switch on CommonUtil.supportsSetBackground() chooses between setBackground and the older
 			// setBackgroundDrawable, depending on the platform level.
-			if (CommonUtil.isINT()) {
+			if (CommonUtil.supportsSetBackground()) {
 				checknoTextView.setBackground(getResources()
 						.getDrawable(R.drawable.gray_bg));
 			} else {
@@ -88,7 +88,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void ONFINISH() {
 			checknoTextView.setEnabled(true);
-			if (CommonUtil.isINT()) {
+			if (CommonUtil.supportsSetBackground()) {
 				checknoTextView.setBackground(getResources().getDrawable(
 						R.drawable.whitebg_checkno2));
 			} else {

@@ -142,7 +142,7 @@ public class BoundCardActivity extends BaseActivity {
         if (cardId.length() == 12) {
             LayoutParams linearParams;
             if (CommonUtil.isNumber(cardId)) { //纯数字卡号
-                if (CommonUtil.isINT()) {
+                if (CommonUtil.supportsSetBackground()) {
                     iconLayout.setBackground(getResources().getDrawable(R.drawable.jlcard));
                 } else {
                     iconLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.jlcard));
@@ -154,7 +154,7 @@ public class BoundCardActivity extends BaseActivity {
                 linearParams.setMargins(10, 10, 10, 20);
 
             } else { //自行车卡
-                if (CommonUtil.isINT()) {
+                if (CommonUtil.supportsSetBackground()) {
                     iconLayout.setBackground(getResources().getDrawable(R.drawable.bikecard));
 
                 } else {
@@ -171,7 +171,7 @@ public class BoundCardActivity extends BaseActivity {
 
         }
         else if (cardId.length() == 15) {
-            if (CommonUtil.isINT()) {
+            if (CommonUtil.supportsSetBackground()) {
                 iconLayout.setBackground(getResources().getDrawable(R.drawable.hangcard_img));
             } else {
                 iconLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.hangcard_img));
@@ -179,7 +179,7 @@ public class BoundCardActivity extends BaseActivity {
             }
         }
         else if (cardId.length() == 19) {
-            if (CommonUtil.isINT()) {
+            if (CommonUtil.supportsSetBackground()) {
                 iconLayout.setBackground(getResources().getDrawable(R.drawable.js_citycard));
             } else {
                 iconLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.js_citycard));

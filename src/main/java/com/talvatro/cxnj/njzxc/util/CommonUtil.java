@@ -48,7 +48,7 @@ public class CommonUtil {
     /**
      * 是否支持setBackground
      */
-    public static boolean isINT() {
+    public static boolean supportsSetBackground() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 

@@ -156,7 +156,7 @@ public class TestCycling extends BaseActivity {
                         recordButton.setVisibility(View.VISIBLE);
                         recordLayout.setVisibility(View.VISIBLE);
                         recordText.setText("结束");
-                        CommonUtil.isINT();
+                        CommonUtil.supportsSetBackground();
                         startButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_start_sel));
                         recordButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_cacel_sel));
                     } else if ("继续".equals(startText.getText().toString())) {
@@ -166,7 +166,7 @@ public class TestCycling extends BaseActivity {
                         handler.removeCallbacks(timerTask);
                         handler.postDelayed(timerTask, 1000);
                         startText.setText("暂停");
-                        if (CommonUtil.isINT()) {
+                        if (CommonUtil.supportsSetBackground()) {
                             startButton.setBackground(getResources().getDrawable(R.drawable.btn_pause_sel));
                         } else {
                             startButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_pause_sel));
@@ -486,7 +486,7 @@ public class TestCycling extends BaseActivity {
                 }
                 startButton.setEnabled(true);
                 startText.setText("暂停");
-                if (CommonUtil.isINT()) {
+                if (CommonUtil.supportsSetBackground()) {
                     startButton.setBackground(getResources().getDrawable(R.drawable.btn_pause_sel));
                 } else {
                     startButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_pause_sel));
@@ -535,7 +535,7 @@ public class TestCycling extends BaseActivity {
                 startText.setText("开始");
                 recordButton.setEnabled(true);
                 startButton.setEnabled(true);
-                if (CommonUtil.isINT()) {
+                if (CommonUtil.supportsSetBackground()) {
                     startButton.setBackground(getResources().getDrawable(R.drawable.btn_start_sel));
                     recordButton.setBackground(getResources().getDrawable(R.drawable.btn_record_sel));
                 } else {

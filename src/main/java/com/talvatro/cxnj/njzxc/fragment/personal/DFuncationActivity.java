@@ -44,9 +44,9 @@ public class DFuncationActivity extends BaseActivity {
                 if (clickCount >= explainImages.length) {
                     finish();
                 }else{
-                    // setBackground is used only when CommonUtil.isINT() is true. Otherwise the
+                    // setBackground is used only when CommonUtil.supportsSetBackground() is true. Otherwise the
                     // older setBackgroundDrawable is used.
-                    if(CommonUtil.isINT()){
+                    if(CommonUtil.supportsSetBackground()){
                         functionImage.setBackground(getResources().getDrawable(explainImages[clickCount]));
                     }else {
                         functionImage.setBackgroundDrawable(getResources().getDrawable(explainImages[clickCount]));
