@@ -164,7 +164,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
     /**
      * 抢当前订单
      */
-    private void lootOrder2(String stopNo) {
+    private void requestLootOrder(String stopNo) {
         // Flag 85 means a loot request. Success goes to message 103, which opens the detail screen
         // for the returned order.
         progressDialog.show();
@@ -428,7 +428,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
         public void lootOrder(RedEnvOrder order) {    //抢单
             Logger.d("====>>" + "lootOrder" + "-->orderId:" + order);
             // A loot request is keyed by the order's stop number.
-            lootOrder2(order.getStopNo());
+            requestLootOrder(order.getStopNo());
         }
     };
 
