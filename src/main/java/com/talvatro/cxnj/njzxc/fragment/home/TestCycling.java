@@ -200,21 +200,21 @@ public class TestCycling extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:// 开启位置获取时的实时速度
-                    double abc = (double) msg.obj;
-                    LogUtil.d(TAG, "===实时速度====" + abc);
+                    double currentSpeed = (double) msg.obj;
+                    LogUtil.d(TAG, "===实时速度====" + currentSpeed);
                     //超过15视为速度异常
-                    if (abc > 15) {
+                    if (currentSpeed > 15) {
                         DialogMy.showToast(TestCycling.this, "骑行速度异常，正在停止服务");
                         stopRecording(false);
                     }
-                    speedView.setText(distanceFormat.format(abc));
+                    speedView.setText(distanceFormat.format(currentSpeed));
                     break;
                 case 1:// 实时距离
-                    double temp = (double) msg.obj;
-                    LogUtil.d(TAG, "===距离====" + temp);
+                    double distanceMetres = (double) msg.obj;
+                    LogUtil.d(TAG, "===距离====" + distanceMetres);
                     // Distance arrives in metres and is shown in kilometres with two decimals,
                     // e.g. 1234.5 shows "1.23".
-                    distanceView.setText(distanceFormat.format(temp / 1000));
+                    distanceView.setText(distanceFormat.format(distanceMetres / 1000));
                     break;
 
                 default:
@@ -770,11 +770,11 @@ public class TestCycling extends BaseActivity {
             // below is also kept raw, so both ends of each step use the same coordinate system.
             if (lastPoint != null) {
                 //更新距离
-                double tt = DistanceUtil.getDistance(lastPoint, currentLatLng);//单位为M
-                LogUtil.e(TAG, "距离1---------------" + tt);
+                double stepDistance = DistanceUtil.getDistance(lastPoint, currentLatLng);//单位为M
+                LogUtil.e(TAG, "距离1---------------" + stepDistance);
                 // Distance is accumulated in metres even while paused; only the screen update is
                 // held back, so a resumed ride shows the distance covered during the pause too.
-                distance += tt;
+                distance += stepDistance;
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 msg.obj = distance;
