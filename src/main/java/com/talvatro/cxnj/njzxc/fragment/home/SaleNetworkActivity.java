@@ -364,18 +364,18 @@ public class SaleNetworkActivity extends BaseActivity {
 							try {
 								// Latitude and longitude arrive Base64 encoded and DES encrypted,
 								// each keyed by that site's grid id.
-								byte[] b1 = Base64.decode(serviceStates.get(i)
+								byte[] latCipher = Base64.decode(serviceStates.get(i)
 										.getLatitude());
-								byte[] b11 = DESUtil.decryptMode(serviceStates
-												.get(i).getGridId(), b1);
-								String strB1 = new String(b11);
-								byte[] b2 = Base64.decode(serviceStates.get(i)
+								byte[] latPlain = DESUtil.decryptMode(serviceStates
+												.get(i).getGridId(), latCipher);
+								String lat = new String(latPlain);
+								byte[] lngCipher = Base64.decode(serviceStates.get(i)
 										.getLongitude());
-								byte[] b22 = DESUtil.decryptMode(serviceStates
-												.get(i).getGridId(), b2);
-								String strB2 = new String(b22);
-								Log.e(TAG, strB1 + "===========" + strB2);
-								latLng[i] = new LatLng(Double.parseDouble(strB1), Double.parseDouble(strB2));
+								byte[] lngPlain = DESUtil.decryptMode(serviceStates
+												.get(i).getGridId(), lngCipher);
+								String lng = new String(lngPlain);
+								Log.e(TAG, lat + "===========" + lng);
+								latLng[i] = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 								Log.e(TAG, "serviceFlag======="+ serviceStates.get(i).getServiceFlag());
 								serviceFlag[i] = serviceStates.get(i).getServiceFlag();
 
