@@ -270,8 +270,7 @@ public class SaleNetworkActivity extends BaseActivity {
 				double v=s/t/1000;
 				speed+=v*LocUtils.EARTH_WEIGHT[i];
 			}
-			double temp = speed;
-			if(temp>9.99E-6&&temp<5.0E-5){
+			if(speed>9.99E-6&&speed<5.0E-5){
 				// Example: latest stored longitude 118.70 and new 118.80 give 118.75; the location
 				// object itself is changed, so the stored and displayed fix are the averaged one.
 				location.setLongitude((locationHistory.get(locationHistory.size() - 1).location.getLongitude() + location.getLongitude()) / 2);
