@@ -96,9 +96,9 @@ public class FastJsonUtils {
     }
 
     public static String getUserPoints(String result){
-        JSONObject tt = JSON.parseObject(result);//转为Map
+        JSONObject reply = JSON.parseObject(result);//转为Map
         // The value is returned as text, or null when totalCoins is missing.
-        String t1 = tt.getString("totalCoins");
+        String t1 = reply.getString("totalCoins");
         return t1;
     }
 
@@ -106,20 +106,20 @@ public class FastJsonUtils {
      * 状态码为000时token失效
      */
     public static boolean isTokenInValid(String responseStr) {
-        boolean success = false;
+        boolean invalid = false;
         try {
             JSONObject jsonObject = JSON.parseObject(responseStr);
 
             // This is an exact string comparison, so only "000" matches. "0000" is treated as
             // success by isSuccess instead.
-            success = TextUtils.equals(Api.StatusCode.STATUS_CODE_TOKEN_INVALID,jsonObject.getString("status")); //状态码
+            invalid = TextUtils.equals(Api.StatusCode.STATUS_CODE_TOKEN_INVALID,jsonObject.getString("status")); //状态码
         } catch (Exception e) {
             Logger.e("====>>Error:" + e.getMessage());
 
-            success = false;
+            invalid = false;
         }
 
-        return success;
+        return invalid;
     }
     public static boolean isSuccess(String responseStr) {
         boolean success = false;
