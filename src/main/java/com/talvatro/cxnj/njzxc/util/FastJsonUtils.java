@@ -98,8 +98,7 @@ public class FastJsonUtils {
     public static String getUserPoints(String result){
         JSONObject reply = JSON.parseObject(result);//转为Map
         // The value is returned as text, or null when totalCoins is missing.
-        String t1 = reply.getString("totalCoins");
-        return t1;
+        return reply.getString("totalCoins");
     }
 
     /**
