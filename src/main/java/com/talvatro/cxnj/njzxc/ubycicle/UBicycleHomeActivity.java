@@ -180,20 +180,20 @@ public class UBicycleHomeActivity extends BaseActivity {
                     }
                     break;
                 case 80: // 搜索周边点
-                    JSONObject jsonObject1 = JSON.parseObject(result);
+                    JSONObject reply = JSON.parseObject(result);
 
-                    String s = jsonObject1.getString("bikeInfos");
+                    String bikeInfosJson = reply.getString("bikeInfos");
 
-                    bikeInfos = JSON.parseArray(s, BikeInfo.class);
+                    bikeInfos = JSON.parseArray(bikeInfosJson, BikeInfo.class);
 
                     // One LatLng per BikeInfo, in order, so index i in showBikeMarkers pairs each
                     // marker with its BikeInfo.
-                    LatLng[] p = new LatLng[bikeInfos.size()];
+                    LatLng[] bikePositions = new LatLng[bikeInfos.size()];
                     for (int i = 0; i < bikeInfos.size(); i++) {
-                        p[i] = new LatLng(Double.parseDouble(bikeInfos.get(i).getBikeLat()), Double.parseDouble(bikeInfos.get(i).getBikeLng()));
+                        bikePositions[i] = new LatLng(Double.parseDouble(bikeInfos.get(i).getBikeLat()), Double.parseDouble(bikeInfos.get(i).getBikeLng()));
                     }
 
-                    showBikeMarkers(p);
+                    showBikeMarkers(bikePositions);
                     break;
                 default:
                     break;
@@ -314,19 +314,19 @@ public class UBicycleHomeActivity extends BaseActivity {
      */
     private void searchBikes(String lat, String lng) {
         url = Common.baseUrl + Common.UrlType.FLAG_UBSEARCHBIKE;
-        LoginResult lt = AppUtils.loginResult;
+        LoginResult loginResult = AppUtils.loginResult;
         String userID = null;
-        if (lt != null) {
-            userID = lt.getUserid();
+        if (loginResult != null) {
+            userID = loginResult.getUserid();
         }
         // A fresh UUID suffix gives every request its own order flag.
-        String Flag_Order = Common.RequestType.FLAG_UBSEARCHBIKE + UUID.randomUUID().toString();
+        String reqId = Common.RequestType.FLAG_UBSEARCHBIKE + UUID.randomUUID().toString();
         String token = AppUtils.loginToken;
         String phoneNo = AppUtils.userPhone;
-        params = MapCreateUtil.createUBSearchBike(Flag_Order, userID, phoneNo, lat, lng);
+        params = MapCreateUtil.createUBSearchBike(reqId, userID, phoneNo, lat, lng);
         // Dismissed in onSuccess or onError of httpCallback.
         progressDialog.show();
-        nanJingHttp.requestHttpAfterLogin(80, url, params, userID, Flag_Order, token);
+        nanJingHttp.requestHttpAfterLogin(80, url, params, userID, reqId, token);
 
     }
 
@@ -359,17 +359,17 @@ public class UBicycleHomeActivity extends BaseActivity {
                     // When not logged in, nothing is sent.
                     if (isLogined()) {  // 扫一扫进行扫码操作
                         url = Common.baseUrl + Common.UrlType.FLAG_UBRENTBIKE;
-                        LoginResult lt = AppUtils.loginResult;
+                        LoginResult loginResult = AppUtils.loginResult;
                         String userID = null;
-                        if (lt != null) {
-                            userID = lt.getUserid();
+                        if (loginResult != null) {
+                            userID = loginResult.getUserid();
                         }
-                        String Flag_Order = Common.RequestType.FLAG_UBSEARCHBIKE + UUID.randomUUID().toString();
+                        String reqId = Common.RequestType.FLAG_UBSEARCHBIKE + UUID.randomUUID().toString();
                         String token = AppUtils.loginToken;
                         String phoneNo = AppUtils.userPhone;
-                        params = MapCreateUtil.createUBRentBike(Flag_Order, userID, phoneNo);
+                        params = MapCreateUtil.createUBRentBike(reqId, userID, phoneNo);
                         // 向后台发送请求，查询是否有租赁车辆
-                        nanJingHttp.requestHttpAfterLogin(69, url, params, userID, Flag_Order, token);
+                        nanJingHttp.requestHttpAfterLogin(69, url, params, userID, reqId, token);
 
                     }
                     break;
