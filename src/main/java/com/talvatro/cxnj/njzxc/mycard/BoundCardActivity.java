@@ -202,10 +202,10 @@ public class BoundCardActivity extends BaseActivity {
         try {
             byte[] mingwen = DESUtil.decryptMode(reqId, Base64.decode(cardInfo.getName()));
             String cardName = new String(mingwen);
-            byte[] miwen = DESUtil.decryptMode(reqId, Base64.decode(cardInfo.getCardno()));
-            String cardNoS = new String(miwen);
+            byte[] cardNoPlain = DESUtil.decryptMode(reqId, Base64.decode(cardInfo.getCardno()));
+            String cardNoS = new String(cardNoPlain);
             byte[] bytes = DESUtil.decryptMode(reqId, Base64.decode(cardInfo.getCardstatus()));
-            String cardType = new String(bytes);
+            String cardStatus = new String(bytes);
             byte[] balance = DESUtil.decryptMode(reqId, Base64.decode(cardInfo.getBalance()));
             String cardBalance = new String(balance);
             String cardProDate = cardInfo.getValiddate();//不解密
