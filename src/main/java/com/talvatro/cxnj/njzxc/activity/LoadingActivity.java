@@ -312,8 +312,8 @@ public class LoadingActivity extends BaseActivity {
 				JPushInterface.setDebugMode(true);
 				JPushInterface.init(LoadingActivity.this);
 
-				Intent nullIntent = new Intent(getApplicationContext(), NetworkService.class);
-				startService(nullIntent);
+				Intent networkServiceIntent = new Intent(getApplicationContext(), NetworkService.class);
+				startService(networkServiceIntent);
 				AppUtils.init(getApplicationContext());
 				Utils.init(getApplication());
 			}
