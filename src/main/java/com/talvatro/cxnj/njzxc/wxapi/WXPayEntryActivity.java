@@ -174,21 +174,21 @@ public class WXPayEntryActivity extends BaseActivity implements PayTypeAdapter.O
     private void initPayTypes() {
         payTypes = new ArrayList<>();
 
-        MyPayType myPayType = new MyPayType();
-        myPayType.setImgId(R.drawable.icon_pay_zfb);
-        myPayType.setPayType("0");
-        myPayType.setIsSelect(true);
+        MyPayType alipayType = new MyPayType();
+        alipayType.setImgId(R.drawable.icon_pay_zfb);
+        alipayType.setPayType("0");
+        alipayType.setIsSelect(true);
         if(!isRecharge && (chargeType==null || !chargeType.equals("1"))) {//只有支付宝
-            myPayType.setTypeName("支付宝");
-            payTypes.add(myPayType);
+            alipayType.setTypeName("支付宝");
+            payTypes.add(alipayType);
         }else{//支付宝和畅行卡绑卡
-            MyPayType myPayType2 = new MyPayType();
-            myPayType2.setImgId(R.mipmap.pay_type);
-            myPayType2.setTypeName("畅行卡绑卡（免250元押金）");
-            myPayType2.setPayType("2");
-            myPayType.setTypeName("支付宝支付");
-            payTypes.add(myPayType);
-            payTypes.add(myPayType2);
+            MyPayType cardBindingType = new MyPayType();
+            cardBindingType.setImgId(R.mipmap.pay_type);
+            cardBindingType.setTypeName("畅行卡绑卡（免250元押金）");
+            cardBindingType.setPayType("2");
+            alipayType.setTypeName("支付宝支付");
+            payTypes.add(alipayType);
+            payTypes.add(cardBindingType);
         }
 
         payTypeAdapter = new PayTypeAdapter(getApplicationContext(), payTypes);
