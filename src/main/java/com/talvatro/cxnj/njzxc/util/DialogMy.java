@@ -140,10 +140,10 @@ public class DialogMy {
                  // A value of 0.5 dims the screen behind the dialog to half brightness.
                  params.dimAmount = 0.5f;
                 win.setAttributes(params);
-                TextView tv=win.findViewById(R.id.tv_1);
-                 tv.setText(desp);
+                TextView descriptionView=win.findViewById(R.id.tv_1);
+                 descriptionView.setText(desp);
                 TextView cancel=win.findViewById(R.id.tv_cancel);
-                TextView confirm1=win.findViewById(R.id.tv_agree);
+                TextView confirmView=win.findViewById(R.id.tv_agree);
                  cancel.setOnClickListener(new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {
@@ -153,7 +153,7 @@ public class DialogMy {
                              }
                                  }
                      });
-                confirm1.setOnClickListener(new View.OnClickListener() {
+                confirmView.setOnClickListener(new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {
                                  dialog.cancel();
