@@ -292,27 +292,27 @@ public class MyAccountActivity extends BaseActivity {        //展示个人账�
                     Gson gson;
                     gson = new Gson();
 
-                    String alValues  = JSON.parseObject(json).getString("accountInfo");
-                    AccountInfo alaccountinfo = gson.fromJson(alValues,AccountInfo.class);
-                    LogUtil.d( "MyAccountActivity", "accountinfo:" + alValues.toString() );
+                    String accountInfoJson  = JSON.parseObject(json).getString("accountInfo");
+                    AccountInfo accountInfo = gson.fromJson(accountInfoJson,AccountInfo.class);
+                    LogUtil.d( "MyAccountActivity", "accountinfo:" + accountInfoJson.toString() );
 
-                    if( alaccountinfo != null ) {
-                        if( alaccountinfo.getIsCard() != null && alaccountinfo.getIsCard().equals("1") ){
-                            cardNo = alaccountinfo.getCardNo();
+                    if( accountInfo != null ) {
+                        if( accountInfo.getIsCard() != null && accountInfo.getIsCard().equals("1") ){
+                            cardNo = accountInfo.getCardNo();
                             accountLabelView.setText("实体卡号");
-                            pledgeView.setText(alaccountinfo.getEngravedNo()+"");
-                            DecimalFormat decimal2=new DecimalFormat("#0.00");
-                            cardBalance = alaccountinfo.getCardBalance() != null ?
-                                    decimal2.format(Double.parseDouble(alaccountinfo.getCardBalance())):
-                                    decimal2.format(Double.parseDouble("0.00"));
+                            pledgeView.setText(accountInfo.getEngravedNo()+"");
+                            DecimalFormat moneyFormat=new DecimalFormat("#0.00");
+                            cardBalance = accountInfo.getCardBalance() != null ?
+                                    moneyFormat.format(Double.parseDouble(accountInfo.getCardBalance())):
+                                    moneyFormat.format(Double.parseDouble("0.00"));
                             balanceView.setText(cardBalance + "元");
                             refundButton.setText("退款解绑");
-                            if( alaccountinfo.getCardName() != null &&! alaccountinfo.getCardName().equals("") )
-                            nameView.setText(alaccountinfo.getCardName()+"");
+                            if( accountInfo.getCardName() != null &&! accountInfo.getCardName().equals("") )
+                            nameView.setText(accountInfo.getCardName()+"");
                             isCard = true;
 
-                            if(alaccountinfo.getIsFirstTopUp() != null &&! alaccountinfo.getIsFirstTopUp().equals("")
-                                    &&  alaccountinfo.getIsFirstTopUp().equals("1")  )
+                            if(accountInfo.getIsFirstTopUp() != null &&! accountInfo.getIsFirstTopUp().equals("")
+                                    &&  accountInfo.getIsFirstTopUp().equals("1")  )
                                 isFirstTopUp = true;
                             else
                                 isFirstTopUp = false;
@@ -321,12 +321,12 @@ public class MyAccountActivity extends BaseActivity {        //展示个人账�
                             isCard = false;
 
                             DecimalFormat decimal = new DecimalFormat("#0.00");
-                            depositBalance = alaccountinfo.getDepositBalance() != null ?
-                                    decimal.format(Double.parseDouble(alaccountinfo.getDepositBalance())):
+                            depositBalance = accountInfo.getDepositBalance() != null ?
+                                    decimal.format(Double.parseDouble(accountInfo.getDepositBalance())):
                                     decimal.format(Double.parseDouble("0.00"));
 
-                            consumeBalance = alaccountinfo.getConsumeBalance() != null ?
-                                    decimal.format(Double.parseDouble(alaccountinfo.getConsumeBalance())):
+                            consumeBalance = accountInfo.getConsumeBalance() != null ?
+                                    decimal.format(Double.parseDouble(accountInfo.getConsumeBalance())):
                                     decimal.format(Double.parseDouble("0.00"));
                             accountLabelView.setText("押金金额");
                             refundButton.setText("我要退款");
@@ -335,11 +335,11 @@ public class MyAccountActivity extends BaseActivity {        //展示个人账�
                             balanceView.setText(consumeBalance != null ?
                                     consumeBalance + "元" : "0.00元");
 
-                            if( alaccountinfo.getDepositBalance() != null &&! alaccountinfo.getDepositBalance().equals("")
-                                    && alaccountinfo.getConsumeBalance() != null &&! alaccountinfo.getConsumeBalance().equals("")){
+                            if( accountInfo.getDepositBalance() != null &&! accountInfo.getDepositBalance().equals("")
+                                    && accountInfo.getConsumeBalance() != null &&! accountInfo.getConsumeBalance().equals("")){
 
-                                float deposit = Float.parseFloat(alaccountinfo.getDepositBalance());
-                                float consume = Float.parseFloat(alaccountinfo.getConsumeBalance());
+                                float deposit = Float.parseFloat(accountInfo.getDepositBalance());
+                                float consume = Float.parseFloat(accountInfo.getConsumeBalance());
 
                                 if(deposit == 0 && consume == 0){
                                     refundButton.setClickable(false);
