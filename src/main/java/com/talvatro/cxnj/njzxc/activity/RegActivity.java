@@ -187,47 +187,47 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 					// type.
 					switch (requestType) {
 					case 1: // 获取验证码回调
-						GetCheckno_Result result1 = JSON.parseObject(res,
+						GetCheckno_Result checknoResult = JSON.parseObject(res,
 								GetCheckno_Result.class);
 						// If the reply cannot be parsed, the button that onClick disabled is
 						// turned back on, so the user can try again.
-						if (result1 == null) {
+						if (checknoResult == null) {
 							checknoTextView.setEnabled(true);
 							DialogUtil.showToast(RegActivity.this, "验证码发送失败，请稍后");
 							return;
 						}
 
-						if (result1.getStatus() == 0) {
+						if (checknoResult.getStatus() == 0) {
 							DialogUtil.showToast(RegActivity.this, "短信已下发，请注意查收");
 							// The token from this reply is what later allows registration. onClick
 							// refuses to register while it is still null.
-							token = result1.getToken();
+							token = checknoResult.getToken();
 							// The 60-second countdown starts only once the SMS has been sent. On
 							// failure the button is re-enabled straight away instead.
 							timerCount.start();
 						} else {
 							checknoTextView.setEnabled(true);
-							DialogUtil.showToast(RegActivity.this, result1.getDesc());
+							DialogUtil.showToast(RegActivity.this, checknoResult.getDesc());
 						}
 
 						break;
 					case 2: // 注册回调
 						LogUtil.d("RegActivity", "======注册成功返回====="+ res);
 
-						RegResult result2 = JSON.parseObject(res,
+						RegResult regResult = JSON.parseObject(res,
 								RegResult.class);
 						// An unparsable register reply does nothing, with no toast and no
 						// navigation.
-						if (result2 == null) {
+						if (regResult == null) {
 							return;
 						}
 
-						if (result2.getStatus() == 0) {
+						if (regResult.getStatus() == 0) {
 							DialogUtil.showToast(RegActivity.this, "注册成功");
 							toActivity(LoginActivity.class);
 							finish();
 						} else {
-							DialogUtil.showToast(RegActivity.this, result2.getDesc());
+							DialogUtil.showToast(RegActivity.this, regResult.getDesc());
 						}
 
 						break;
@@ -396,8 +396,8 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 			
 			
 		case R.id.reg_change_checkno: // 切换验证码
-			Bitmap bap = CodeUtils.getInstance().createBitmap(this, 0);
-			captchaImage.setImageBitmap(bap);
+			Bitmap captcha = CodeUtils.getInstance().createBitmap(this, 0);
+			captchaImage.setImageBitmap(captcha);
 			break;
 
 		default:
