@@ -655,7 +655,6 @@ public class TestCycling extends BaseActivity {
                 public void onSnapshotReady(Bitmap bitmap) {
                     try {
                         CommonUtil.saveToSD(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath(), "bitmap.png");
-                        String dis = rideDistance;
                         String hour = "" + rideHours;
                         String min = "" + rideMinutes;
                         String sec = "" + rideSeconds;
@@ -666,7 +665,7 @@ public class TestCycling extends BaseActivity {
                         String time = hour + ":" + min + ":" + sec;
                         if (isUpload) {
                             //向服务器上传骑行轨迹
-                            uploadRecord(dis, time);
+                            uploadRecord(rideDistance, time);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
