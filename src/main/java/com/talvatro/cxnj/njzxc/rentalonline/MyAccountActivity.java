@@ -84,7 +84,6 @@ public class MyAccountActivity extends BaseActivity {        //展示个人账�
         pledgeView = (TextView) findViewById( R.id.tv_pledge_myaccount );
         balanceView = (TextView) findViewById( R.id.tv_balance_myaccount );
         accountLabelView = (TextView) findViewById( R.id.tv_account );
-        TextView cardLabelLiew = (TextView) findViewById( R.id.tv_card );
         chargeButton = (Button) findViewById( R.id.btn_charge_myaccount );
         refundButton = (Button) findViewById( R.id.btn_refund_myaccount );
 
