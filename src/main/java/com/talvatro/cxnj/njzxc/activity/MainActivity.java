@@ -154,12 +154,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         networkInfoView = (TextView) findViewById(R.id.home_networkInfo);
         radioGroup = (RadioGroup) findViewById(R.id.radio);
         homeRadioButton = (MyRadioButton) findViewById(R.id.home_btn_home);
-        MyRadioButton myRadioButton = (MyRadioButton) findViewById(R.id.home_btn_personal);
-        MyRadioButton myRadioButton1 = (MyRadioButton) findViewById(R.id.home_btn_card);
         networkInfoView.setOnClickListener(this);
         //监听RadioButton的选中事件
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
-        String street = AppUtils.street;
 
     }
 
