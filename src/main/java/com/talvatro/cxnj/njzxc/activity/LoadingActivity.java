@@ -245,7 +245,6 @@ public class LoadingActivity extends BaseActivity {
 		SpannableString spannableString = new SpannableString(tips);
 
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorBlue));
-		foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorBlue));
 		spannableString.setSpan(foregroundColorSpan, start2, start2 + keyWord2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		AbsoluteSizeSpan absoluteSizeSpan1 = new AbsoluteSizeSpan(18, true);
