@@ -216,9 +216,9 @@ public class BoundCardActivity extends BaseActivity {
             cardIdText.setText(cardNoS);
             balanceText.setText(DigitUtils.fenToYuanString(Integer.parseInt(cardBalance)) + " 元");
             if (cardProDate.length() == 8) {
-                String proDate = cardProDate.substring(0, 4).toString() + "年"
-                        + cardProDate.substring(4, 6).toString() + "月"
-                        + cardProDate.substring(6, 8).toString()+"日";
+                String proDate = cardProDate.substring(0, 4) + "年"
+                        + cardProDate.substring(4, 6) + "月"
+                        + cardProDate.substring(6, 8)+"日";
                 validTimeText.setText(proDate);
             } else {
                 validTimeText.setText(cardProDate);
