@@ -156,7 +156,6 @@ public class TestCycling extends BaseActivity {
                         recordButton.setVisibility(View.VISIBLE);
                         recordLayout.setVisibility(View.VISIBLE);
                         recordText.setText("结束");
-                        CommonUtil.supportsSetBackground();
                         startButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_start_sel));
                         recordButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_cacel_sel));
                     } else if ("继续".equals(startText.getText().toString())) {
