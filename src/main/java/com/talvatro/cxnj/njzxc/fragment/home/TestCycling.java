@@ -376,15 +376,7 @@ public class TestCycling extends BaseActivity {
         DialogUtil.cancelToast();
         entityListener = null;
         startRefreshThread(false);
-        if (receiverRegistered) {
-            try {
-                context.unregisterReceiver(powerReceiver);
-                receiverRegistered = false;
-            } catch (Exception e) {
-                e.printStackTrace();
-                LogUtil.e(TAG, e.toString());
-            }
-        }
+        unregisterPowerReceiver();
         mapView.onDestroy();
         client.onDestroy();
     }
@@ -682,6 +674,10 @@ public class TestCycling extends BaseActivity {
         if (serviceIntent != null) {
             this.stopService(serviceIntent);
         }
+        unregisterPowerReceiver();
+    }
+
+    private void unregisterPowerReceiver() {
         if (receiverRegistered) {
             try {
                 context.unregisterReceiver(powerReceiver);
