@@ -92,8 +92,8 @@ public class SmsPackager implements Serializable
 		{
 			logger.debug("packageCommand parameters:");
 			logger.debug(StringFormat.append("header: ", header.toString()));
-			logger.debug(StringFormat.append("keyC: ", keyC));
-			logger.debug(StringFormat.append("keyD: ", keyD));
+			logger.debug(StringFormat.append("keyC length", keyC == null ? null : keyC.length));
+			logger.debug(StringFormat.append("keyD length", keyD == null ? null : keyD.length));
 			logger.debug(StringFormat.append("data: ", data));
 			logger.debug(StringFormat.append("macLen: ", macLength));
 		}

@@ -3,12 +3,15 @@ package com.mellebex.thirdgpp.ts0348;
 import static com.mellebex.util.CrbUtil.ba2HexString;
 import static com.mellebex.util.CrbUtil.hexString2Ba;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.mellebex.thirdgpp.ts0348.resp.AirResponseBean;
 import com.mellebex.thirdgpp.ts0348.resp.GpSmsResponsePackage;
 
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -17,6 +20,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 public class Ts0348Test {
@@ -103,6 +110,24 @@ public class Ts0348Test {
 		assertEquals("027000" + packet, ba2HexString(ud.get(0)));
 		assertEquals("0700030102017000", ba2HexString(SmsPackager.packageUD(header(1, 1), hexString2Ba(KIC),
 				hexString2Ba(KID), new byte[200], 8, (byte) 1).get(0), 0, 8));
+	}
+
+	@Test
+	public void debugLoggingLeavesTheKeysOut() throws Exception {
+		Logger log = Logger.getLogger(SmsPackager.class);
+		StringWriter out = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), out);
+		log.addAppender(appender);
+		log.setLevel(Level.DEBUG);
+		try {
+			SmsPackager.packageCommand(header(1, 1), hexString2Ba(KIC), hexString2Ba(KID), hexString2Ba(APDU), 8);
+		} finally {
+			log.removeAppender(appender);
+			log.setLevel(null);
+		}
+		assertTrue(out.toString().contains("keyC length: 16"));
+		assertFalse(out.toString().contains(KIC));
+		assertFalse(out.toString().contains(KID));
 	}
 
 	@Test
