@@ -321,7 +321,7 @@ public class IxvibexPayActivity extends BaseActivity {
 
 	@Override
 	public void setContentView() {
-		setContentView(R.bool.abc_config_actionMenuItemAllCaps);
+		setContentView(R.layout.ixvibex_activity_pay);
 	}
 
 	private void showChoosePayDialog() {

@@ -126,7 +126,7 @@ public class OtherPointListActivity extends BaseActivity {
 
 	@Override
 	public void setContentView() {
-		setContentView(androidx.appcompat.R.bool.abc_allow_stacked_button_bar);
+		setContentView(R.layout.ixvibex_activity_other_point);
 	}
 
 	/**
