@@ -72,11 +72,11 @@ public class RankingListAdapter extends BaseAdapter{
 		}else if (record.getRanking().equals("2")) {
 			holder.rankIcon.setVisibility(View.VISIBLE);
 			holder.rankText.setVisibility(View.GONE);
-			holder.rankIcon.setImageResource(R.drawable.bronze_img);
+			holder.rankIcon.setImageResource(R.drawable.runner_up_img);
 		}else if (record.getRanking().equals("3")) {
 			holder.rankIcon.setVisibility(View.VISIBLE);
 			holder.rankText.setVisibility(View.GONE);
-			holder.rankIcon.setImageResource(R.drawable.runner_up_img);
+			holder.rankIcon.setImageResource(R.drawable.bronze_img);
 		}else {
 			holder.rankIcon.setVisibility(View.GONE);
 			holder.rankText.setVisibility(View.VISIBLE);

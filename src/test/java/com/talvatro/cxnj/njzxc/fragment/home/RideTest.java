@@ -186,6 +186,8 @@ public class RideTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_ranking).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.tv_ranking).getVisibility());
+        assertEquals(R.drawable.runner_up_img, shadowOf(((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.iv_ranking)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bronze_img, shadowOf(((ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.iv_ranking)).getDrawable()).getCreatedFromResId());
         View fourth = list.getAdapter().getView(3, null, list);
         assertEquals(View.GONE, fourth.findViewById(R.id.iv_ranking).getVisibility());
         assertEquals("4", ((TextView) fourth.findViewById(R.id.tv_ranking)).getText().toString());
