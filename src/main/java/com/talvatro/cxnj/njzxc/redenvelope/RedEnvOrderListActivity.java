@@ -193,6 +193,9 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
             switch (flag) {
                 case ParameterHelper.FLAG_RED_ENV_ORDER_LIST_INT:
                 case ParameterHelper.FLAG_RED_ENV_CAN_NOT_LOOT_ORDER_LIST_INT:
+                    if (pageIndex > 1) {
+                        --pageIndex;
+                    }
                     showMessage("访问服务器失败");
                     stopListRefreshing();
                     break;
@@ -215,7 +218,10 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
                     loaded = true;
                     break;
                 case ParameterHelper.FLAG_RED_ENV_TO_RECEIVE:
-                    loadOrders();
+                    // A check cancelled in onDestroy still finishes here, with no screen to load.
+                    if (!isDestroyed()) {
+                        loadOrders();
+                    }
                     break;
                 case ParameterHelper.FLAG_RED_ENV_LOOT_ORDER:
                     progressDialog.dismiss();
@@ -497,8 +503,12 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
 
     @Override
     protected void onDestroy() {
-        // Drop queued results so none are handled after the activity is gone.
+        // Cancel the pending request and drop queued results so none are handled after the
+        // activity is gone.
         super.onDestroy();
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -598,6 +608,7 @@ public class RedEnvOrderListActivity extends BaseActivity implements RadioGroup.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshRedEnvOrderList(RefreshRedEnvOrderList refreshRedEnvOrderList) {
+        pageIndex = 1;
         isRefreshing = true;
         if (!showCanLoot) {    //仅在显示不可抢订单时重新加载
             loadOrders();

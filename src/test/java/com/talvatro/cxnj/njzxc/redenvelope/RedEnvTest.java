@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import com.talvatro.cxnj.njzxc.Backend;
 import com.talvatro.cxnj.njzxc.R;
 import com.talvatro.cxnj.njzxc.Rent;
@@ -27,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendStandIn;
 import backend.RedEnvApi;
 import backend.RentApi;
 import butterknife.internal.ButterKnifeClicks;
@@ -239,9 +244,11 @@ public class RedEnvTest {
         tasks.addTask("S3", "大行宫站", "32.04", "118.79", 300, 60);
         RedEnvOrderListActivity list = openList();
         ((ListView) list.findViewById(R.id.lv_red_env_order)).performItemClick(row(list, 0), 1, 0);
-        RedEnvOrderDetailActivity detail = open(RedEnvOrderDetailActivity.class, next(list));
+        ActivityController<RedEnvOrderDetailActivity> c = Robolectric.buildActivity(RedEnvOrderDetailActivity.class, next(list)).setup();
         tasks.passMinutes(61);
-        detail.findViewById(R.id.tv_red_env_order_detail_can_loot_loot).performClick();
+        c.get().findViewById(R.id.tv_red_env_order_detail_can_loot_loot).performClick();
+        assertEquals("该任务已被抢或已过期", alert());
+        c.recreate();   // the device turned: the message stays
         assertEquals("该任务已被抢或已过期", alert());
 
         tasks.addTask("S4", "张府园站", "32.03", "118.78", 300, 60);
@@ -252,6 +259,69 @@ public class RedEnvTest {
         log.findViewById(R.id.rb_order_can_not_loot).performClick();
         Backend.waitFor(() -> rows(log, R.id.lv_red_env_order) == 1);
         assertEquals("有效时间：", ((TextView) row(log, 0).findViewById(R.id.tv_red_env_order_time_title)).getText().toString());
+    }
+
+    /** The endpoint the server runs at this path, for a test to route around it and back. */
+    @SuppressWarnings("unchecked")
+    BackendStandIn.Endpoint endpoint(String path) throws Exception {
+        java.lang.reflect.Field routes = BackendStandIn.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, BackendStandIn.Endpoint>) routes.get(backend.server)).get(path);
+    }
+
+    @Test
+    public void theLogRetriesAFailedPageAndReloadsFromItsFirstPageAfterACancel() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            tasks.addTask("S" + i, "站点" + i, "32.04", "118.79", 300, 60);
+            grabFromList();
+            if (i < 11) {
+                tasks.passMinutes(31);   // the grab runs out, so the next one can be made
+            }
+        }
+        RedEnvOrderListActivity list = openList();
+        list.findViewById(R.id.rb_order_can_not_loot).performClick();
+        Backend.waitFor(() -> rows(list, R.id.lv_red_env_order) == 10);
+        ListView lv = list.findViewById(R.id.lv_red_env_order);
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        String path = "/rewardTaskServer/userFinishedTaskLog";
+        BackendStandIn.Endpoint log = endpoint(path);
+        backend.server.route(path, r -> {
+            throw new IllegalStateException("down");
+        });
+        footer.performClick();
+        assertEquals("访问服务器失败", alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        backend.server.route(path, log);
+        footer.performClick();
+        Backend.waitFor(() -> rows(list, R.id.lv_red_env_order) == 11);
+
+        // the grab in progress is the newest, at the top; cancelling it reloads the log
+        lv.performItemClick(row(list, 0), 1, 0);
+        RedEnvOrderDetailActivity detail = open(RedEnvOrderDetailActivity.class, next(list));
+        detail.findViewById(R.id.tv_red_env_order_detail_in_progress_cancel).performClick();
+        assertEquals("确定要取消订单吗？", alert());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_dialog_left).performClick();
+        Backend.waitFor(() -> shown(detail, R.id.ll_red_env_order_detail_finished));
+        Backend.waitFor(() -> rows(list, R.id.lv_red_env_order) != 11);
+        assertEquals(10, rows(list, R.id.lv_red_env_order));
+    }
+
+    @Test
+    public void leavingBeforeTheRewardCheckAnswersStartsNothing() throws Exception {
+        earn(600);
+        for (String path : new String[] {"/rewardTaskServer/noReceiveReward", "/rewardTaskServer/taskOrderList"}) {
+            BackendStandIn.Endpoint answer = endpoint(path);
+            backend.server.route(path, r -> {
+                Thread.sleep(500);
+                return answer.handle(r);
+            });
+        }
+        ActivityController<RedEnvOrderListActivity> c = Robolectric.buildActivity(RedEnvOrderListActivity.class).create();
+        c.destroy();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertNull(next(c.get()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -18,7 +18,8 @@ import com.talvatro.cxnj.njzxc.R;
 
 /**
  * Centered dialog with one or two buttons. The chained setters only store fields, which
- * onCreateDialog reads, so call them before show().
+ * onCreateDialog reads, so call them before show(). The style and texts are saved with the
+ * fragment's state, so a recreated dialog shows them again; the listener is not.
  */
 public class AlertDialogFragment extends DialogFragment {
 
@@ -54,6 +55,13 @@ public class AlertDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            style = savedInstanceState.getInt("key_style");
+            title = savedInstanceState.getString("key_title");
+            content = savedInstanceState.getString("key_content");
+            leftText = savedInstanceState.getString("key_left");
+            rightText = savedInstanceState.getString("key_right");
+        }
         dialog = new Dialog(getActivity(), R.style.AlertDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
@@ -84,6 +92,16 @@ public class AlertDialogFragment extends DialogFragment {
             window.setAttributes(params);
         }
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_style", style);
+        outState.putString("key_title", title);
+        outState.putString("key_content", content);
+        outState.putString("key_left", leftText);
+        outState.putString("key_right", rightText);
     }
 
     private void applySingleButtonLayout() {
