@@ -54,10 +54,11 @@ public class AccountTest {
 
         MyAccountActivity page = Rent.open(Rent.awaitNext(MyAccountActivity.class));
         assertEquals("赵六", text(page, R.id.tv_name_myaccount));
-        Backend.waitFor(() -> "押金金额".equals(text(page, R.id.tv_account)));
+        // the layout already reads 押金金额: the reply shows in the refund button turning off
+        Backend.waitFor(() -> !page.findViewById(R.id.btn_refund_myaccount).isClickable());
+        assertEquals("押金金额", text(page, R.id.tv_account));
         assertEquals("0.00元", text(page, R.id.tv_pledge_myaccount));
         assertEquals("0.00元", text(page, R.id.tv_balance_myaccount));
-        assertFalse(page.findViewById(R.id.btn_refund_myaccount).isClickable());
 
         page.findViewById(R.id.btn_charge_myaccount).performClick();
         Intent topup = Rent.awaitNext(TopupActivity.class);
